@@ -1,0 +1,15 @@
+package com.gi.base.model;
+
+import com.google.a.e;
+
+/**
+ * Base type required for the result type parameter of JsonRequest.
+ */
+public class GsonModel {
+
+	@Override
+	public String toString() {
+		return new e().a(this);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.gi.downloadlibrary.manager;
+
+public class ManagerBase {
+}

@@ -1,0 +1,7 @@
+package com.gi.touchybooksmotor.actions;
+
+/**
+ * Marker type shared by all action wrappers; it declares no methods.
+ */
+public interface IGIActionWrapper {
+}

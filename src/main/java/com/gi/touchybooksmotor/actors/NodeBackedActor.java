@@ -1,0 +1,26 @@
+package com.gi.touchybooksmotor.actors;
+
+import com.gi.touchybooksmotor.nodes.ActorNode;
+import com.gi.touchybooksmotor.nodes.TextNode2;
+
+import java.util.HashMap;
+
+public class NodeBackedActor extends Actor {
+
+	public NodeBackedActor(String name, HashMap<String, Object> data) {
+		super(name, data);
+	}
+
+	@Override
+	public ActorNode createNodeFromData(HashMap<String, Object> data) {
+		// Subclasses supply the node; this base builds none.
+		return null;
+	}
+
+	/**
+	 * Valid only when the node is a text node; otherwise the cast throws.
+	 */
+	public void setText(String text) {
+		((TextNode2) node).setText(text);
+	}
+}

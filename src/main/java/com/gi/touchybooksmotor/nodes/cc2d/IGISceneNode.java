@@ -1,0 +1,10 @@
+package com.gi.touchybooksmotor.nodes.cc2d;
+
+/**
+ * 
+ * Custom CCScene node extensions
+ * 
+ */
+public interface IGISceneNode {
+	
+}

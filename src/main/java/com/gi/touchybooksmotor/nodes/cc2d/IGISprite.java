@@ -1,0 +1,10 @@
+package com.gi.touchybooksmotor.nodes.cc2d;
+
+/**
+ * 
+ * CCSprite Extensions TBM Cocos2D node extensions
+ * 
+ */
+public interface IGISprite {
+
+}

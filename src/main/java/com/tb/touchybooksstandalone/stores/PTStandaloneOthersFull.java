@@ -1,0 +1,9 @@
+package com.tb.touchybooksstandalone.stores;
+
+import com.tb.touchybooksstandalone.PTStandaloneAppDelegate;
+
+/**
+ * Adds nothing to the app delegate.
+ */
+public abstract class PTStandaloneOthersFull extends PTStandaloneAppDelegate {
+}
