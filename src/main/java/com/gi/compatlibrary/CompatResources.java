@@ -10,6 +10,10 @@ public final class CompatResources {
 		public static final int secondaryLayout = R.layout.secondary_layout;
 	}
 
+	public static final class Layouts {
+		public static final int loaderContent = R.layout.loader_content;
+	}
+
 	public static final class ViewIds {
 		public static final int contentContainerId = R.id.tab_content_container;
 	}

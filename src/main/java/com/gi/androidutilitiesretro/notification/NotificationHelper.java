@@ -46,7 +46,7 @@ public class NotificationHelper
 		Intent intent = new Intent(context, activity);
 		// The task stack rebuilds the activity's declared parents so back navigation from the
 		// notification goes up through them.
-		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 		// Adds the back stack for the Intent (but not the Intent itself)
 		stackBuilder.addParentStack(activity);
 
@@ -63,7 +63,7 @@ public class NotificationHelper
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// mId allows you to update the notification later on.
 		int mId = 1;
-		mNotificationManager.notify(mId, mBuilder.build());
+		mNotificationManager.notify(mId, mBuilder.getNotification());
 		
 	}
 }

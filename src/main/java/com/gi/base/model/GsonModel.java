@@ -1,6 +1,6 @@
 package com.gi.base.model;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 /**
  * Base type required for the result type parameter of JsonRequest.
@@ -9,7 +9,7 @@ public class GsonModel {
 
 	@Override
 	public String toString() {
-		return new e().a(this);
+		return new Gson().toJson(this);
 	}
 
 }

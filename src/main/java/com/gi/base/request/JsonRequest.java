@@ -4,8 +4,8 @@ import com.gi.androidutilities.logging.Logger;
 import com.gi.base.exception.ResponseParseException;
 import com.gi.base.exception.ServerException;
 import com.gi.base.model.GsonModel;
-import com.google.a.e;
-import com.google.a.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.net.MalformedURLException;
 import java.util.Map;
@@ -29,9 +29,9 @@ public class JsonRequest<T extends GsonModel> extends HttpRequest {
 	protected void onSuccess(Response response) throws ResponseParseException {
 		try {
 			Logger.logDebug(TAG, "Petición de lista de promociones realizada con éxito");
-			result = createParser().a(response.body, type);
+			result = createParser().fromJson(response.body, type);
 			Logger.logDebug(TAG, "Extracción de información de la lista de promociones realizada con éxito");
-		} catch (p e) {
+		} catch (JsonParseException e) {
 			Logger.logWarning(TAG, "Error al parsear la respuesta");
 			throw new ResponseParseException();
 		}
@@ -44,8 +44,8 @@ public class JsonRequest<T extends GsonModel> extends HttpRequest {
 	/**
 	 * Subclasses may override this to supply a differently configured parser.
 	 */
-	protected e createParser(){
-		return new e();
+	protected Gson createParser(){
+		return new Gson();
 	}
 	
 	/**
@@ -53,6 +53,13 @@ public class JsonRequest<T extends GsonModel> extends HttpRequest {
 	 */
 	public T getResult(){
 		return result;
+	}
+
+	/**
+	 * The result of a request that has been executed.
+	 */
+	public T fetch(){
+		return getResult();
 	}
 
 }

@@ -311,7 +311,7 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 							searchView,
 							new SearchViewCompat.OnQueryTextListenerCompat() {
 								@Override
-								public boolean b(String newText) {
+								public boolean onQueryTextChange(String newText) {
 									// Update the adapter's filter with the current search text.
 									searchQuery = TextUtils.isEmpty(newText) ? null : newText;
 									adapter.getFilter().filter(searchQuery);

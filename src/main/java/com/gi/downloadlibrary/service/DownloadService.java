@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.gi.androidutilities.network.ConnectivityUtils;
+import com.gi.androidutilities.network.NetworkUtils;
 import com.gi.androidutilities.logging.Logger;
 import com.gi.androidutilitiesretro.notification.NotificationHelper;
 import com.gi.downloadlibrary.manager.FileDownloader;
@@ -54,7 +54,7 @@ public class DownloadService extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-        connected = ConnectivityUtils.isConnected(getApplicationContext());
+        connected = NetworkUtils.isNetworkAvailable(getApplicationContext());
 
         IntentFilter filters = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         networkReceiver = new NetworkStateReceiver();
@@ -276,7 +276,7 @@ public class DownloadService extends IntentService {
     public class NetworkStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            connected = ConnectivityUtils.isConnected(context);
+            connected = NetworkUtils.isNetworkAvailable(context);
             if(!connected && currentDownload != null) currentDownload.markError();
             Logger.logInfo("DownloadService", NetworkStateReceiver.class.getSimpleName(), "action: " + intent.getAction() + " hay conexion -> " + connected);
         }

@@ -135,14 +135,14 @@ public abstract class BaseOptionsMenuTabs extends TabActivity {
 
 	@Override
 	public void onStop() {
-		Logger.d("TouchyBooksMenu", "TouchyBooksPhone", "onStop de las pestañas");
+		Logger.logDebug("TouchyBooksMenu", "TouchyBooksPhone", "onStop de las pestañas");
 		releaseScenes();
 		super.onStop();
 	}
 
 	@Override
 	public void onDestroy() {
-		Logger.d("TouchyBooksMenu", "TouchyBooksPhone", "onDestroy de las pestañas");
+		Logger.logDebug("TouchyBooksMenu", "TouchyBooksPhone", "onDestroy de las pestañas");
 		super.onDestroy();
 	}
 
@@ -358,7 +358,7 @@ public abstract class BaseOptionsMenuTabs extends TabActivity {
 
 		@Override
 		public void onTabChanged(String tabId) {
-			Logger.i("TouchyBooksMenu", "TouchyBooksPhone", "TabChanged ->" + tabId);
+			Logger.logInfo("TouchyBooksMenu", "TouchyBooksPhone", "TabChanged ->" + tabId);
 			// A tag not seen before gets a new index here.
 			int tabIndex = getTabIndex(tabId);
 

@@ -67,7 +67,7 @@ public abstract class BaseScenes extends Activity implements Startable {
 		else
 			currentPage = 0;
 
-		Logger.i("tag", "actualPage " + currentPage);
+		Logger.logInfo("tag", "actualPage " + currentPage);
 
 		// Scene numbers shown are 1-based, so the last index plus one marks the selected cell.
 		selectedSceneNumber = getLastSceneNumber() + 1;
@@ -136,7 +136,7 @@ public abstract class BaseScenes extends Activity implements Startable {
 
 	@Override
 	public void start() {
-		Logger.i("TouchyBooksMenu", "BaseScenes", "cache destroy de la clase BaseScenes");
+		Logger.logInfo("TouchyBooksMenu", "BaseScenes", "cache destroy de la clase BaseScenes");
 	}
 
 	@Override

@@ -560,8 +560,8 @@ public class TBMSoundManager {
                 if (soundEffect.equals(sndItem.getSoundFile())) {
                     // When SoundPoolManager is enabled, pausing goes through it by file name.
                     // Otherwise each matching item is paused by its id.
-                    if (SoundPoolManager.getInstance().isEnabled()) {
-                        SoundPoolManager.getInstance().pauseSound(soundEffect);
+                    if (SoundPoolManager.getInstance().isSpecialDevice()) {
+                        SoundPoolManager.getInstance().pause(soundEffect);
                     } else {
                         if (sndItem.getSoundId() != null) {
                             SoundPlayerManager.getInstance().pauseSound(sndItem.getSoundId());
@@ -584,8 +584,8 @@ public class TBMSoundManager {
             while (iter.hasNext()) {
                 sndItem = iter.next();
                 if (soundEffect.equals(sndItem.getSoundFile()))
-                    if (SoundPoolManager.getInstance().isEnabled()) {
-                        SoundPoolManager.getInstance().resumeSound(soundEffect);
+                    if (SoundPoolManager.getInstance().isSpecialDevice()) {
+                        SoundPoolManager.getInstance().resume(soundEffect);
                     } else {
                         if (sndItem.getSoundId() != null) {
                             SoundPlayerManager.getInstance().resumeSound(sndItem.getSoundId());
@@ -599,8 +599,8 @@ public class TBMSoundManager {
      * The pool pauses everything in one call. The per-item path pauses voices first, then effects.
      */
     public void pauseAllSounds() {
-        if (SoundPoolManager.getInstance().isEnabled()) {
-            SoundPoolManager.getInstance().pauseAllSounds();
+        if (SoundPoolManager.getInstance().isSpecialDevice()) {
+            SoundPoolManager.getInstance().pauseAll();
         } else {
             if (voicesChannelsInfo != null) {
                 Iterator<SoundItem> iter = voicesChannelsInfo.iterator();
@@ -618,8 +618,8 @@ public class TBMSoundManager {
     }
 
     public void resumeAllSounds() {
-        if (SoundPoolManager.getInstance().isEnabled()) {
-            SoundPoolManager.getInstance().resumeAllSounds();
+        if (SoundPoolManager.getInstance().isSpecialDevice()) {
+            SoundPoolManager.getInstance().resumeAll();
         } else {
             if (voicesChannelsInfo != null) {
                 Iterator<SoundItem> iter = voicesChannelsInfo.iterator();
@@ -720,8 +720,8 @@ public class TBMSoundManager {
                 // and are not tracked in the lists either.
                 if (bVoice && voicesEnabled && !voicesPaused) {
                     ResourceLocation mStorage = TouchyEngine.getInstance().getStorage();
-                    if (SoundPoolManager.getInstance().isEnabled()) {
-                        SoundPoolManager.getInstance().playSound(TouchyEngine.getInstance().getActivity(), soundEffect, true);
+                    if (SoundPoolManager.getInstance().isSpecialDevice()) {
+                        SoundPoolManager.getInstance().play(TouchyEngine.getInstance().getActivity(), soundEffect, true);
 
                     } else {
                         String soundId = SoundPlayerManager.getInstance().playSound(
@@ -740,8 +740,8 @@ public class TBMSoundManager {
                 } else if (!bVoice && fxsEnabled && !fxsPaused) {
                     ResourceLocation mStorage = TouchyEngine.getInstance().getStorage();
 
-                    if (SoundPoolManager.getInstance().isEnabled()) {
-                        SoundPoolManager.getInstance().playSound(TouchyEngine.getInstance().getActivity(), soundEffect, true);
+                    if (SoundPoolManager.getInstance().isSpecialDevice()) {
+                        SoundPoolManager.getInstance().play(TouchyEngine.getInstance().getActivity(), soundEffect, true);
                     } else {
 
                         String soundId = SoundPlayerManager.getInstance().playSound(

@@ -19,6 +19,6 @@ public class NetworkStateReceiver extends BroadcastReceiver
 		// Runs on every broadcast the receiver is registered for and only logs; it changes no
 		// state.
 		Logger.logInfo("AndroidUtilities", NetworkStateReceiver.class.getSimpleName(),
-				"action: " + intent.getAction() + " hay conexion -> " + NetworkUtils.isConnected(context));
+				"action: " + intent.getAction() + " hay conexion -> " + NetworkUtils.isNetworkAvailable(context));
 	}
 }
