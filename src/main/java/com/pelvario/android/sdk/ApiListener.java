@@ -59,4 +59,16 @@ public class ApiListener {
 
     public void onCloseGameplayFailure(String result) {}
 
+    public void onEbookRawdataSuccess() {}
+
+    public void onEbookRawdataFailure(String result) {}
+
+    public void onGameRawdataSuccess() {}
+
+    public void onGameRawdataFailure(String result) {}
+
+    public void onVideoRawdataSuccess() {}
+
+    public void onVideoRawdataFailure(String result) {}
+
 }

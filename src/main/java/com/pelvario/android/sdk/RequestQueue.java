@@ -11,6 +11,7 @@ import android.util.Log;
 import com.pelvario.android.sdk.common.ApiMethod;
 import com.pelvario.android.sdk.common.DebugFlags;
 import com.pelvario.android.sdk.database.QueueDatabase;
+import com.pelvario.android.sdk.http.JsonResponseHandler;
 
 import java.util.concurrent.Semaphore;
 
@@ -104,9 +105,9 @@ public class RequestQueue {
 
                 // Two failure overloads: with a JSON response body and without one; both share the
                 // same retry rules.
-                com.a.a.a.e responseHandler = new com.a.a.a.e() {
+                JsonResponseHandler responseHandler = new JsonResponseHandler() {
                     @Override
-                    public void a(int statusCode, JSONObject response) {
+                    public void onResponse(int statusCode, JSONObject response) {
                         if (DebugFlags.enabled) Log.d(logTag, "Successful GET response from the handler. Method: " + currentMethod + ". Id: " + currentRequestId);
 
                         deleteRequest(currentRequestId);
@@ -114,7 +115,7 @@ public class RequestQueue {
                     }
 
                     @Override
-                    public void a(Throwable error, JSONObject response) {
+                    public void onError(Throwable error, JSONObject response) {
                         // Retry resends the row still at the head of the queue, since it has not
                         // been deleted yet; the permit stays held.
                         if (retryCount < maxRetries) {
@@ -126,14 +127,14 @@ public class RequestQueue {
                             deleteRequest(currentRequestId);
                             if (DebugFlags.enabled) Log.e(logTag, "Failed to send a GET " + currentMethod + " request from the queue.");
                             // Reset before reporting so the next request starts with 0 tries;
-                            // success never resets it.
+                            // onSuccess resets it too.
                             retryCount = 0;
                             onFailure(currentMethod, error, response);
                         }
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         if (retryCount < maxRetries) {
                             if (DebugFlags.enabled) Log.d(logTag, "Retrying failed GET response from the handler. Method: " + currentMethod + ". Id: " + currentRequestId + ". Tries: " + retryCount);
                             retryCount++;
@@ -153,9 +154,9 @@ public class RequestQueue {
 
                 if (DebugFlags.enabled) Log.d(logTag, "Entered a POST call from the Queue. Method: " + currentMethod);
 
-                com.a.a.a.e responseHandler = new com.a.a.a.e() {
+                JsonResponseHandler responseHandler = new JsonResponseHandler() {
                     @Override
-                    public void a(int statusCode, JSONObject response) {
+                    public void onResponse(int statusCode, JSONObject response) {
                         if (DebugFlags.enabled) Log.d(logTag, "Successful POST response from the handler. Method: " + currentMethod + ". Id: " + currentRequestId);
 
                         deleteRequest(currentRequestId);
@@ -163,7 +164,7 @@ public class RequestQueue {
                     }
 
                     @Override
-                    public void a(Throwable error, JSONObject response) {
+                    public void onError(Throwable error, JSONObject response) {
                         if (retryCount < maxRetries) {
                             if (DebugFlags.enabled) Log.d(logTag, "Retrying failed POST response from the handler. Method: " + currentMethod + ". Id: " + currentRequestId + ". Tries: " + retryCount);
                             retryCount++;
@@ -178,7 +179,7 @@ public class RequestQueue {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         if (retryCount < maxRetries) {
                             if (DebugFlags.enabled) Log.d(logTag, "Retrying failed POST response from the handler. Method: " + currentMethod + ". Id: " + currentRequestId + ". Tries: " + retryCount);
                             retryCount++;
@@ -313,6 +314,8 @@ public class RequestQueue {
 
         // Released before the callbacks, so processQueue at the end can acquire the permit again.
         accessSemaphore.release();
+        // A request that needed retries leaves the full count to the next one.
+        retryCount = 0;
 
         // Throws IllegalArgumentException if the stored method name no longer matches an ApiMethod
         // constant.

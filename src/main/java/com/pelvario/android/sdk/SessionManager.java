@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.pelvario.android.sdk.common.ApiMethod;
 import com.pelvario.android.sdk.common.DebugFlags;
+import com.pelvario.android.sdk.http.JsonHttpClient;
+import com.pelvario.android.sdk.http.JsonResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -34,7 +36,8 @@ public class SessionManager {
 	private String apiKey;
 
 	private final Locale locale = Locale.ENGLISH;
-	private String baseUrl = "https://api.learnkit.example";
+	// The service's address: the setting pelvario.base_url (a system property), else the default.
+	private String baseUrl = System.getProperty("pelvario.base_url", "https://api.learnkit.example");
 	private String apiPath = "/api/v1/";
 	private String playerPath = "player/";
 	private String tutorPath = "tutor/";
@@ -307,9 +310,9 @@ public class SessionManager {
 		requestManager.processQueue();
 	}
 	
-	void sendRequest(QueuedRequest request, com.a.a.a.e responseHandler) {
-		com.a.a.a.a client = new com.a.a.a.a();
-	    client.a(null, request.getUrl(), responseHandler);
+	void sendRequest(QueuedRequest request, JsonResponseHandler responseHandler) {
+		JsonHttpClient client = new JsonHttpClient();
+	    client.get(null, request.getUrl(), responseHandler);
 	}
 	
 	void postRequest(String command, String data, ApiMethod method) {
@@ -321,7 +324,7 @@ public class SessionManager {
 	 * A null or empty body, or one that fails to encode, is sent with the url-only overload
 	 * instead of a JSON entity.
 	 */
-	void sendPost(QueuedRequest request, com.a.a.a.e responseHandler) {
+	void sendPost(QueuedRequest request, JsonResponseHandler responseHandler) {
 		// Prepare the message content
 		StringEntity entity = null;
 		Boolean empty = true;
@@ -335,13 +338,13 @@ public class SessionManager {
 			}
 		}
 
-		com.a.a.a.a client = new com.a.a.a.a();
+		JsonHttpClient client = new JsonHttpClient();
 		if (empty) {
 			if(DebugFlags.debugEnabled) Log.v("LearnKitSDK", "Sending POST request - Type A.");
-			client.a(request.getUrl(), responseHandler);
+			client.post(request.getUrl(), responseHandler);
 		} else {
 			if(DebugFlags.debugEnabled) Log.v("LearnKitSDK", "Sending POST request - Type B.");
-			client.a(null, request.getUrl(), entity, "application/json", responseHandler);
+			client.post(null, request.getUrl(), entity, "application/json", responseHandler);
 		}
 	}
 	
@@ -558,7 +561,7 @@ public class SessionManager {
 	void onNewPlayerResponse(int statusCode, JSONObject responseBody) {
 		Log.i("LearnKitSDK", "--- New Player Created ---");
 		refreshPlayerList();
-		callback.onTutorSuccess();
+		callback.onNewPlayerSuccess();
 	}
 	
 	void onNewPlayerError(Throwable error, JSONObject errorResponse) {
@@ -586,7 +589,7 @@ public class SessionManager {
 		} catch(Exception e) {	// Not an HTTP error (timeout...): keep the default message
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onTutorFailure(message);
+		callback.onNewPlayerFailure(message);
 	}
 	
 
@@ -627,9 +630,9 @@ public class SessionManager {
 		}
 		Log.e("LearnKitSDK", message);
 		// The next action decides which failure callback runs. Tutor lookups made after creating
-		// an anonymous player report through onLogoutFailure.
+		// an anonymous player report through onNewAnonymousPlayerFailure.
 		if (nextAction.equals("newAnonymousPlayer")) {
-			callback.onLogoutFailure(message);
+			callback.onNewAnonymousPlayerFailure(message);
 		}  else {
 			callback.onPlayerFailure(message);
 		}
@@ -668,7 +671,7 @@ public class SessionManager {
 			callback.onElementReceived(currentPlayer);
 		} catch (JSONException e) {
 			Log.e("LearnKitSDK", "JSONError when parsing new anonymous player.");
-			callback.onLogoutFailure("JSONError when parsing new anonymous player.");
+			callback.onNewAnonymousPlayerFailure("JSONError when parsing new anonymous player.");
 		}
 	}
 
@@ -694,7 +697,7 @@ public class SessionManager {
 		} catch(Exception e) {	// Not an HTTP error (timeout...): keep the default message
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onLogoutFailure(message);
+		callback.onNewAnonymousPlayerFailure(message);
 	}
 	
 	// Callbacks to refresh player list----------------
@@ -783,15 +786,11 @@ public class SessionManager {
 	void onGameplayCreated(int statusCode, JSONObject responseBody) {
 		try {
 			gameplayId = responseBody.getInt("id");
-		
+			callback.onCreateGameplaySuccess();
 		} catch (JSONException e) {
 			callback.onCreateGameplayFailure("JSON Exception. PlayerID: " + player.position + " . ContentAppId: " + contentAppId);
 			restoreParentGameplay();
 		}
-		
-		// Runs even after the JSON failure above, so both the failure and the success callbacks
-		// can fire for one response.
-		callback.onLogoutSuccess();
 	}
 	
 	void onGameplayCreateError(Throwable error, JSONObject errorResponse) {
@@ -878,7 +877,7 @@ public class SessionManager {
 		
 		if (player.getElementId() == null) {
 			callback.onCreateGameplayFailure("Error: Player not selected yet.");
-		} else if (contentUuid == null) {
+		} else if (contentAppUuid == null) {	// the content app UUID that createGameplay sends
 			callback.onCreateGameplayFailure("Error: Content UUID not informed yet");
 		} else if (gameplayUuid != null) {
 			callback.onCreateGameplayFailure("Error: A Gameplay is alredy open. Please, close it before opening more gameplays.");
@@ -891,7 +890,7 @@ public class SessionManager {
 	/// (EbookCloseGameplay) callbacks
 	
 	void onGameplayClosed(int statusCode, JSONObject responseBody) {
-		callback.onRefreshPlayersSuccess();
+		callback.onCloseGameplaySuccess();
 	}
 	
 	void onGameplayCloseError(Throwable error, JSONObject errorResponse) {
@@ -920,7 +919,7 @@ public class SessionManager {
 		}
 		
 		Log.e("LearnKitSDK", message);
-		callback.onLoginFailure(message);
+		callback.onCloseGameplayFailure(message);
 	}	
 	
 	/**
@@ -928,7 +927,7 @@ public class SessionManager {
 	 */
 	public void closeGameplay() {
 		if (gameplayUuid == null) {
-			callback.onLoginFailure("Error: Gameplay not created.");
+			callback.onCloseGameplayFailure("Error: Gameplay not created.");
 		} else {
 			String endpoint = gameplayUuidPath + "finish/";
 			JSONObject bodyParams = new JSONObject();
@@ -942,7 +941,7 @@ public class SessionManager {
 				Log.i("LearnKitSDK", "--- Gameplay Closed ---");
 				postRequest(buildUrl(endpoint), output, ApiMethod.CloseGameplay);
 			} catch (JSONException e) {
-				callback.onLoginFailure("JSON Exception. PlayerUUID: " + player.getElementId());
+				callback.onCloseGameplayFailure("JSON Exception. PlayerUUID: " + player.getElementId());
 			}
 			// Runs right after the POST is queued, without waiting for the server. A nested
 			// gameplay goes back to its parent at once; a top-level gameplay clears gameplayUuid
@@ -963,11 +962,11 @@ public class SessionManager {
 			tutor.setDescription(userProfileJson.get("sex").toString());
 			
 			Log.i("LearnKitSDK", "--- Logged in ---");
-			callback.onNewPlayerSuccess();	// Main callback function to notify that it's logged in
+			callback.onLoginSuccess();	// Main callback function to notify that it's logged in
 			refreshPlayerList();	// Request the player list
 		} catch (JSONException e) {
 			Log.e("LearnKitSDK", "JSONError when parsing tutor at login.");
-			callback.onEbookRawdataFailure("JSONError when parsing tutor at login.");
+			callback.onLoginFailure("JSONError when parsing tutor at login.");
 		}
 	}
 	
@@ -996,7 +995,7 @@ public class SessionManager {
 		} catch(Exception e) {	// Not an HTTP error (timeout...): keep the default message
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onEbookRawdataFailure(message);
+		callback.onLoginFailure(message);
 	}
 	
 	/**
@@ -1008,7 +1007,7 @@ public class SessionManager {
 		clearPlayerData();
 		clearTutorFields();
 		
-		callback.onCloseGameplaySuccess();
+		callback.onLogoutSuccess();
 	}
 	
 	void onLogoutError(Throwable error, JSONObject errorResponse) {
@@ -1030,7 +1029,7 @@ public class SessionManager {
 		} catch(Exception e) {	// Not an HTTP error (timeout...): keep the default message
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onGameRawdataFailure(message);
+		callback.onLogoutFailure(message);
 	}
 	
 	// PRIVATE functions
@@ -1136,7 +1135,7 @@ public class SessionManager {
 	
 	// Video rawdata callbacks
 	void onVideoRawDataSent(int statusCode, JSONObject responseBody) {
-		callback.onCreateGameplaySuccess();
+		callback.onVideoRawdataSuccess();
 	}
 	
 	void onVideoRawDataError(Throwable error, JSONObject errorResponse) {
@@ -1170,12 +1169,12 @@ public class SessionManager {
 			message = "Error SendVideoRawData: " + error.getClass().getName() + " when connecting the server. Please, try again later.";			
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onNewAnonymousPlayerFailure(message);
+		callback.onVideoRawdataFailure(message);
 	}
 	
 	// Ebook rawdata callbacks
 	void onEbookRawDataSent(int statusCode, JSONObject responseBody) {
-		callback.onNewAnonymousPlayerSuccess();
+		callback.onEbookRawdataSuccess();
 	}
 	
 	void onEbookRawDataError(Throwable error, JSONObject errorResponse) {
@@ -1207,12 +1206,12 @@ public class SessionManager {
 			message = "Error SendEbookRawData: " + error.getClass().getName() + " when connecting the server. Please, try again later.";			
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onCloseGameplayFailure(message + "--" + this.toString());
+		callback.onEbookRawdataFailure(message + "--" + this.toString());
 	}
 	
 	// Game rawdata callbacks
 	void onGameRawDataSent(int statusCode, JSONObject responseBody) {
-		callback.onLoginSuccess();
+		callback.onGameRawdataSuccess();
 	}
 	
 	void onGameRawDataError(Throwable error, JSONObject errorResponse) {
@@ -1247,6 +1246,6 @@ public class SessionManager {
 			message = "Error SendGameRawData: " + error.getClass().getName() + " when connecting the server. Please, try again later.";
 		}
 		Log.e("LearnKitSDK", message);
-		callback.onNewPlayerFailure(message);
+		callback.onGameRawdataFailure(message);
 	}
 }
