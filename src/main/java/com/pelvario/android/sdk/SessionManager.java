@@ -3,6 +3,7 @@ package com.pelvario.android.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.util.Log;
 
@@ -551,7 +552,13 @@ public class SessionManager {
 		timeoutHandler.postDelayed(timeoutTask, timeoutMs);
 		Intent intent = new Intent("com.xamarin.ServicePelvario");
 		intent.putExtra("BroadCastToPelvario", "com.pelvario.android.sdk.ReceivePlayer");
-		context.startService(intent);
+		// A service is started only by an explicit intent (Android 5+): address the companion app's
+		// service for the action. Without one, the timeout above falls back to the default UUID.
+		List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+		if (services != null && !services.isEmpty()) {
+			intent.setClassName(services.get(0).serviceInfo.packageName, services.get(0).serviceInfo.name);
+			context.startService(intent);
+		}
 		if(DebugFlags.debugEnabled) Log.i("LearnKitSDK", "Entered the getPlayerUUIDFromApp func. Waiting for reply.");
 		
 	}
