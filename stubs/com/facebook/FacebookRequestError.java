@@ -1,0 +1,23 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook Android SDK's FacebookRequestError (a sign-in service that cannot be
+ * had here): why a Graph request was refused.
+ */
+public final class FacebookRequestError {
+
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "{FacebookRequestError: " + errorMessage + "}";
+	}
+}

@@ -1,0 +1,23 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook Android SDK's GraphResponse (a sign-in service that cannot be had
+ * here): the outcome of a Graph request, with an error or none.
+ */
+public class GraphResponse {
+
+	private final FacebookRequestError error;
+
+	GraphResponse(FacebookRequestError error) {
+		this.error = error;
+	}
+
+	public FacebookRequestError getError() {
+		return error;
+	}
+
+	@Override
+	public String toString() {
+		return "{GraphResponse error:" + error + "}";
+	}
+}

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook Android SDK's HttpMethod (a sign-in service that cannot be had here).
+ */
+public enum HttpMethod {
+	DELETE
+}
