@@ -1,3 +1,5 @@
+// Stand-in for the Facebook Android SDK's FacebookSdk (a sign-in service that cannot be had here): only the
+// members the Newton SDK calls, written from those calls.
 package com.facebook;
 
 import android.content.Context;
