@@ -9,8 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Facebook Android SDK's AccessToken (a sign-in service that cannot be had here):
- * the token of the signed-in user, the permissions it still holds and when it expires. The current
+ * The token of the signed-in user, the permissions it still holds and when it expires. The current
  * token is set by the stand-in's LoginManager; trackers hear of each change.
  */
 public final class AccessToken {

@@ -6,8 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the Facebook Android SDK's AccessTokenTracker (a sign-in service that cannot be had
- * here): tracks from its creation until stopTracking, hearing each change of the current token.
+ * Tracks from its creation until stopTracking, hearing each change of the current token.
  */
 public abstract class AccessTokenTracker {
 

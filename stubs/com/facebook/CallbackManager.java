@@ -5,8 +5,7 @@ package com.facebook;
 import android.content.Intent;
 
 /**
- * Stand-in for the Facebook Android SDK's CallbackManager (a sign-in service that cannot be had
- * here). The stand-in's sign-in opens no screen of its own, so no activity result is ever its
+ * The stand-in's sign-in opens no screen of its own, so no activity result is ever its
  * own: onActivityResult reports false.
  */
 public interface CallbackManager {

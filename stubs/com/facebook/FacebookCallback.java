@@ -3,8 +3,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook Android SDK's FacebookCallback (a sign-in service that cannot be had
- * here): the three ends of a sign-in.
+ * The three ends of a sign-in.
  */
 public interface FacebookCallback<RESULT> {
 	void onSuccess(RESULT result);

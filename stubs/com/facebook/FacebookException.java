@@ -3,8 +3,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook Android SDK's FacebookException (a sign-in service that cannot be had
- * here): an unchecked failure of the sign-in.
+ * An unchecked failure of the sign-in.
  */
 public class FacebookException extends RuntimeException {
 

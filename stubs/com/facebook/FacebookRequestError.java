@@ -3,8 +3,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook Android SDK's FacebookRequestError (a sign-in service that cannot be
- * had here): why a Graph request was refused.
+ * Why a Graph request was refused.
  */
 public final class FacebookRequestError {
 

@@ -5,8 +5,7 @@ package com.facebook;
 import android.content.Context;
 
 /**
- * Stand-in for the Facebook Android SDK's FacebookSdk (a sign-in service that cannot be had here):
- * only the members the Newton SDK calls. It keeps the application context; LoginManager refuses
+ * It keeps the application context; LoginManager refuses
  * to work before it is set.
  */
 public final class FacebookSdk {

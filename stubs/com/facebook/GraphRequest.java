@@ -9,8 +9,7 @@ import android.os.Looper;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook Android SDK's GraphRequest (a sign-in service that cannot be had
- * here). It answers without a network: DELETE /me/permissions revokes the permissions of a valid
+ * It answers without a network: DELETE /me/permissions revokes the permissions of a valid
  * token; a missing, expired or already revoked token and any other request get an error. The
  * callback runs later on the main thread.
  */

@@ -3,8 +3,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook Android SDK's GraphResponse (a sign-in service that cannot be had
- * here): the outcome of a Graph request, with an error or none.
+ * The outcome of a Graph request, with an error or none.
  */
 public class GraphResponse {
 

@@ -2,9 +2,6 @@
 // members the Newton SDK calls, written from those calls.
 package com.facebook;
 
-/**
- * Stand-in for the Facebook Android SDK's HttpMethod (a sign-in service that cannot be had here).
- */
 public enum HttpMethod {
 	DELETE
 }

@@ -17,8 +17,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the Facebook Android SDK's LoginManager (a sign-in service that cannot be had
- * here). No sign-in screen opens: what the user does there is set beforehand by the run or test
+ * No sign-in screen opens: what the user does there is set beforehand by the run or test
  * (answerLogin*, good for one sign-in; with none set the user cancels). A sign-in makes a token
  * holding the asked permissions the current one; the registered callback hears the outcome later
  * on the main thread.
