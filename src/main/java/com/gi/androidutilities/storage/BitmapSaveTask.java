@@ -122,9 +122,8 @@ public class BitmapSaveTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		// The params array is cast to Intent[]; a task executed with any other array type fails
-		// here with ClassCastException.
-		return saveBitmap((Intent[]) params);
+		// The params are unused: execute() on this raw task hands in an Object[], not an Intent[].
+		return saveBitmap();
 	}
 
 	@Override

@@ -55,7 +55,8 @@ public class NotificationHelper
 		PendingIntent resultPendingIntent =
 		        stackBuilder.getPendingIntent(
 		            0,
-		            PendingIntent.FLAG_UPDATE_CURRENT
+		            // Apps targeting API 31+ must say whether the PendingIntent is mutable
+		            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 		        );
 		mBuilder.setContentIntent(resultPendingIntent);
 		
