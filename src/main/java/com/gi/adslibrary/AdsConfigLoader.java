@@ -25,12 +25,17 @@ public class AdsConfigLoader {
 	private static final String TAG = AdsConfigLoader.class.getSimpleName();
 
 	/**
+	 * Where the configs are served: config_<package>.json is fetched from here.
+	 */
+	public static String configBaseUrl = "https://ads-config.example/Android/";
+
+	/**
 	 * Downloads the per-package JSON config, applies its "ads" object and notifies Unity of
 	 * success or failure.
 	 */
 	public static void start(Activity activity, boolean loadAmazon) {
 		String packageName = activity.getPackageName();
-		String url = "https://ads-config.example/Android/config_" + packageName;
+		String url = configBaseUrl + "config_" + packageName;
 		
 		HttpClient httpClient = new DefaultHttpClient();
 	 

@@ -17,7 +17,7 @@ import com.gi.adslibrary.provider.AdMobMediationProvider;
 import com.gi.adslibrary.provider.AdMobProvider;
 import com.gi.adslibrary.provider.ChartboostProvider;
 import com.gi.adslibrary.publicity.PublicityConfig;
-import com.gi.adslibrary.util.ConnectionChecker;
+import com.gi.androidutilities.network.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -53,6 +53,12 @@ public class AdsManager {
 		return false;
 	}
 
+	/**
+	 * Called by the providers when a banner is requested; a hook for subclasses.
+	 */
+	public void onBannerRequest() {
+	}
+
 	public ViewGroup container;
 	public Ad currentAd;
 	protected Activity activity;
@@ -76,7 +82,7 @@ public class AdsManager {
 		this.activity = activity;
 		// Stored even when null and later passed to the mediation provider.
 		interstitialContainer = container;
-        if (isInterstitial && ConnectionChecker.isConnected(this.activity)) {
+        if (isInterstitial && NetworkUtils.isNetworkAvailable(this.activity)) {
 			Ad pub = null;
 			try {
 				pub = PublicityConfig.getInstance().getInterstitialPublisher(false);
@@ -110,14 +116,14 @@ public class AdsManager {
 				String networkName = pub.getNetworkName().toLowerCase();
                 if (networkName.equalsIgnoreCase(AdMobProvider.getInstance().getInterstitialName())) {
 					Log.d(TAG, "Publicidad seleccionada AdMobInterstitial");
-					AdMobProvider.getInstance().init(pub, activity, container);
+					AdMobProvider.getInstance().init(pub, activity, null);
 					if (like)
 						AdMobProvider.getInstance().requestAd();
 					else
 						AdMobProvider.getInstance().cacheAd();
 				} else if (networkName.equalsIgnoreCase(AdMobMediationProvider.getInstance().getNetworkName()) && pub.isInterstitial()) {
 					Log.d(TAG, "Publicidad seleccionada AdmobMediation con Interstitial");
-					AdMobMediationProvider.getInstance().init(pub, activity, container,interstitialContainer);
+					AdMobMediationProvider.getInstance().init(pub, activity, null, interstitialContainer);
 					if (like)
 						AdMobMediationProvider.getInstance().requestAd();
 					else
@@ -170,9 +176,8 @@ public class AdsManager {
                         View decorView = activity.getWindow().getDecorView();
                         View contentView = decorView.findViewById(android.R.id.content);
                         ViewGroup rootView = (ViewGroup) contentView.getRootView();
-                        // Looks up an empty name, which yields 0 whenever the lookup fails, so the
-                        // ads_container layout is inflated.
-                        int resId = resources.getIdentifier("", "id", packageName);
+                        // The ads group of an earlier call is reused; the first call inflates it.
+                        int resId = resources.getIdentifier("layoutAdsGroup", "id", packageName);
                         ViewGroup layoutAds = (ViewGroup) rootView.findViewById(resId);
                         if (layoutAds == null) {
                             LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -222,7 +227,7 @@ public class AdsManager {
 			// loads.
 			showTemporaryView(activity, imageAd);
 
-            if (like && ConnectionChecker.isConnected(this.activity)) {
+            if (like && NetworkUtils.isNetworkAvailable(this.activity)) {
                 Ad pub = PublicityConfig.getInstance().getPublisher(false);
                 try {
                     loadAd(views, pub);

@@ -107,12 +107,10 @@ public class ChartBoostMediationEvent extends BasicMediationEvent implements Cus
 		};
 
 		/**
-		 * Close and dismiss both report onDismissScreen, so the listener may get two dismiss calls
-		 * for one ad.
+		 * A close is followed by a dismiss, which alone reports onDismissScreen.
 		 */
 		@Override
 		public void didCloseInterstitial(String location) {
-			listener.onDismissScreen();
 		}
 
 		@Override

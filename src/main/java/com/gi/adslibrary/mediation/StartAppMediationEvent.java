@@ -87,10 +87,6 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 				params.gravity = Gravity.CENTER_HORIZONTAL;
 				banner.setLayoutParams(params);
 
-				// The banner is handed to AdMob right after it is built, without waiting for the
-				// StartApp callbacks.
-				adNetworkListener.onReceivedAd(banner);
-
 			}
 			else
 				adNetworkListener.onFailedToReceiveAd();

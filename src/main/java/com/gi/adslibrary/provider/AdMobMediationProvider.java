@@ -201,7 +201,16 @@ public class AdMobMediationProvider extends BaseAdProvider
 		this.bannerView = new AdView(activity);
 		this.bannerView.setAdSize(adSize);
 		this.bannerView.setAdUnitId(adUnit);
-		this.bannerView.setAdListener(this.getAdListener(false));
+		// The banner has a listener of its own: the shared one reports interstitials, to Unity too.
+		final AdView banner = this.bannerView;
+		this.bannerView.setAdListener(new AdListener()
+		{
+			@Override
+			public void onAdLoaded()
+			{
+				banner.bringToFront();
+			}
+		});
 		
 		// Skips attaching when no container was given or the resolved id is the literal
 		// "interstitial".
@@ -258,8 +267,8 @@ public class AdMobMediationProvider extends BaseAdProvider
 	
 	public AdListener getAdListener(final boolean isCacheActivated)
 	{
-		// Created once and shared by the banner and every interstitial, so the isCacheActivated
-		// argument of the first call is captured but not read.
+		// Created once and shared by every interstitial, so the isCacheActivated argument of the
+		// first call is captured but not read.
 		if (this.listener == null)
 		{
 			this.listener = new AdListener()
@@ -291,8 +300,6 @@ public class AdMobMediationProvider extends BaseAdProvider
 							"OnInterstitialCached", "Interstitial cached");
 					}
 					
-					// Set on every load, including banner loads, since the same listener serves
-					// both.
 					AdsManager.interstitialShown = true;
 					
 					cleanMediationEvents();

@@ -47,11 +47,16 @@ public class AdMobProvider extends BaseAdProvider
 		this.activity = activity;
 		this.adUnit = adUnit;
 		
-		if (adUnit == null || activity == null || bannerParentLayout == null)
+		if (adUnit == null || activity == null)
 			throw new AdException();
 		
+		// An interstitial passes no layout and gets no banner.
+		this.bannerView = null;
+		if (bannerParentLayout == null)
+			return;
+		
 		this.bannerView = new AdView(activity);
-		this.bannerView.setAdUnitId(adUnit.getId());
+		this.bannerView.setAdUnitId(adUnit.getPublisherId());
 		this.bannerView.setAdSize(AdSize.BANNER);
 		
 		bannerParentLayout.addView(this.bannerView);
@@ -76,7 +81,7 @@ public class AdMobProvider extends BaseAdProvider
 			throw new AdException();
 		
 		final InterstitialAd interstitialAd = new InterstitialAd(this.activity);
-		interstitialAd.setAdUnitId(this.adUnit.getId());
+		interstitialAd.setAdUnitId(this.adUnit.getPublisherId());
 		
 		AdRequest adRequest = new AdRequest.Builder().build();
 		// The listener is attached after loadAd, so a load that finishes very quickly could reach

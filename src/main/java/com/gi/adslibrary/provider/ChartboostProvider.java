@@ -39,7 +39,7 @@ public class ChartboostProvider extends BaseAdProvider
 			throw new AdException();
 		}
 		
-		String appId = adUnit.getId();
+		String appId = adUnit.getPublisherId();
 		String appSignature = null;
 		
 		// Any failure reading the signature, including null data, leaves it null and skips setup.

@@ -81,8 +81,7 @@ public class PublicityConfig {
 
 	/**
 	 * Entries without "iso_code" are dropped, and an entry that throws JSONException is skipped
-	 * while the rest still parse. Keys are stored exactly as given, yet lookups use a lower-cased
-	 * code, so only lower-case codes in the config are ever matched.
+	 * while the rest still parse. Keys are stored lower-cased, as the lookups use them.
 	 */
 	private Map<String, Country> parseCountryPublicities(final JSONArray jsonCountrys) {
 		final Map<String, Country> parsedCountries = new HashMap<String, Country>();
@@ -108,7 +107,7 @@ public class PublicityConfig {
 						country.setCities(weightedPublisherCities);
 					}
 					if (isoCode != null) {
-						parsedCountries.put(isoCode, country);
+						parsedCountries.put(isoCode.toLowerCase(), country);
 					}
 				} catch (final JSONException e) {
 					e.printStackTrace();

@@ -1,0 +1,13 @@
+// Stand-in for Chartboost's CBError (outside SDK): the load and click error types under their
+// other names, which the ads library also uses.
+package com.chartboost.sdk.Model;
+
+public class CBError {
+	public enum CBImpressionError {
+		NO_AD_FOUND
+	}
+
+	public enum CBClickError {
+		URI_INVALID
+	}
+}
