@@ -101,6 +101,7 @@ public class DoubleClickMediation extends BasicMediationEvent implements CustomE
 			@Override
 			public void onAdOpened() {
 				super.onAdOpened();
+				listener.onPresentScreen();
 			}
 
 			@Override
