@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.chartboost.sdk.Chartboost;
 import com.gi.adslibrary.mediation.*;
-import com.gi.adslibrary.model.Ad;
 import com.gi.adslibrary.publicity.PublicityConfig;
 import com.gi.adslibrary.view.CrossPromotionActivity;
 import com.gi.adslibrary.view2.AbstractImageAd;
