@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.gi.androidmarket.billing.market.BillingService;
 import com.gi.androidmarket.billing.market.ObserverBase;
-import com.gi.androidmarket.billing.market.ObserverCodes.PurchaseStateCode;
-import com.gi.androidmarket.billing.market.ObserverCodes.ResponseCode;
+import com.gi.androidmarket.billing.market.BillingConstants.PurchaseStateCode;
+import com.gi.androidmarket.billing.market.BillingConstants.ResponseCode;
 import com.gi.androidmarket.billing.market.ResponseHandler;
 import com.gi.androidutilities.logging.Logger;
 
@@ -139,8 +139,8 @@ public abstract class InAppBilling extends AndroidMarketInApp {
             // accepted, so purchased notices arriving earlier are only logged.
             if (purchaseState == PurchaseStateCode.PURCHASED) {
 				if (purchasePending) {
-					// The SKU is passed as orderId and the purchase id as quantity.
-					onPurchase(productID, purchaseId, signedData, info);                	
+					// The SKU is passed as orderId.
+					onPurchase(productID, quantity, signedData, info);                	
                 }
             }
         }

@@ -9,8 +9,8 @@ import android.os.Handler;
 import com.gi.androidmarket.billing.exceptions.BillingException;
 import com.gi.androidmarket.billing.market.BillingService;
 import com.gi.androidmarket.billing.market.ObserverBase;
-import com.gi.androidmarket.billing.market.ObserverCodes.PurchaseStateCode;
-import com.gi.androidmarket.billing.market.ObserverCodes.ResponseCode;
+import com.gi.androidmarket.billing.market.BillingConstants.PurchaseStateCode;
+import com.gi.androidmarket.billing.market.BillingConstants.ResponseCode;
 import com.gi.androidmarket.billing.market.ResponseHandler;
 import com.gi.androidutilities.logging.Logger;
 
@@ -39,6 +39,13 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp {
 		if (!billingService.checkBillingSupported()) {
 			showDialog(1);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Unregistered so a later answer meant for another screen does not restart this one.
+		ResponseHandler.unregister(observer);
 	}
 
 	@Override
@@ -104,9 +111,8 @@ public abstract class RestoreInAppTransactions extends AndroidMarketInApp {
 			 Logger.logDebug("AndroidMarket", "RestoreTransactions", "Restaurando -> " + info.getItemId() + (info.getSubscription() != null ? info.getSubscription() : "NoSuscription"));
 			 try {
 				 List<String> restoredRef = new ArrayList<String>();
-				 // Here quantity is passed where restoreItem declares purchaseId, and the SKU as
-				 // orderId.
-				 restoreItem(productID, quantity, info);
+				 // The SKU is passed as orderId.
+				 restoreItem(productID, purchaseId, info);
 				 restoredRef.add(signedData);
 			 } catch (IllegalArgumentException e) {
 				 Logger.logInfo("AndroidMarket", "RestoreTransactions", "Error: no se notificara un pedido");

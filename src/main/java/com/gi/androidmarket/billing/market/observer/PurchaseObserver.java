@@ -58,7 +58,7 @@ public abstract class PurchaseObserver extends ObserverBase {
 	}
 
 	@Override
-	public void onPurchaseResponse (final BillingService.PurchaseRequest request, final ResponseCode code)
+	public void onPurchaseResponse (final BillingService.RequestPurchase request, final ResponseCode code)
 	{
 	}
 
