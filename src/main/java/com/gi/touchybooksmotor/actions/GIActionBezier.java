@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.actions;
 
 import com.gi.touchybooksmotor.actors.Actor;
-import com.gi.touchybooksmotor.effects.ActionFactory;
+import com.gi.touchybooksmotor.effects.CocosActionFactory;
 import com.gi.touchybooksmotor.managers.ScreenScaler;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class GIActionBezier extends GIActionWrapper {
 		}
 
 		Object[] params = {this.actionDuration, bezierConfig};
-		this.cc2dAction = (CCAction) ActionFactory.createAction(this.actionType, params);
+		this.cc2dAction = (CCAction) CocosActionFactory.createAction(this.actionType, params);
 	}
 
 }

@@ -80,8 +80,8 @@ public class GIActionCallback implements IGIActionCallback{
 			transitionDuration = duration;
 		// Navigation only happens when the shared manager is a SceneNavigator; otherwise the call
 		// does nothing.
-		if(ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).changeSceneByName(name, effect, transitionDuration);
+		if(ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).changeSceneByName(name, effect, transitionDuration);
 	}
 
 	/** GI_SceneCallback
@@ -100,8 +100,8 @@ public class GIActionCallback implements IGIActionCallback{
 			if(duration != null)
 				transitionDuration = duration;
 		}
-		if(ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).nextPage(effect, transitionDuration);
+		if(ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).nextPage(effect, transitionDuration);
 	}
 
 	@Override
@@ -115,8 +115,8 @@ public class GIActionCallback implements IGIActionCallback{
 			if(duration != null)
 				transitionDuration = duration;
 		}
-		if(ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).previousPage(effect, transitionDuration);
+		if(ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).previousPage(effect, transitionDuration);
 	}
 
 	@Override
@@ -128,8 +128,8 @@ public class GIActionCallback implements IGIActionCallback{
 		float transitionDuration = -1f;
 		if(duration != null)
 			transitionDuration = duration;
-		if(ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).pushScene(name, effect, transitionDuration);
+		if(ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).pushScene(name, effect, transitionDuration);
 	}
 
 	@Override
@@ -143,8 +143,8 @@ public class GIActionCallback implements IGIActionCallback{
 			if(duration != null)
 				transitionDuration = duration;
 		}
-		if(ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).popScene(effect, transitionDuration);
+		if(ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).popScene(effect, transitionDuration);
 	}
 
 	@Override
@@ -155,8 +155,8 @@ public class GIActionCallback implements IGIActionCallback{
 		float transitionDuration = -1f;
 		if(duration != null)
 			transitionDuration = duration;
-		if(ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).popToRoot(effect, transitionDuration);
+		if(ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).popToRoot(effect, transitionDuration);
 	}
 
 	//GI_ActorCallback
@@ -257,14 +257,14 @@ public class GIActionCallback implements IGIActionCallback{
 	public void dropEnd() {
         Actor actor = instanceFromCallbackData();
         List<Object> params = (List<Object>) this.callbackData;
-        actor.searchTargetAndRunAction((ArrayList<Object>)(params.get(1)), "dropEnd");
+        actor.searchTargetAndRunAction((ArrayList<HashMap<String,Object>>)(params.get(1)), "dropEnd");
 	}
 
 	@Override
 	public void highlight() {
         Actor actor = instanceFromCallbackData();
         List<Object> params = (List<Object>)this.callbackData;
-        actor.searchTargetAndRunAction((ArrayList<Object>) params.get(1), "dragging");
+        actor.searchTargetAndRunAction((ArrayList<HashMap<String,Object>>) params.get(1), "dragging");
 	}
 
 	@Override
@@ -386,12 +386,12 @@ public class GIActionCallback implements IGIActionCallback{
         String targetName = (String) params.get(0);
         Actor ownerActor;
         if(targetName.equalsIgnoreCase(SCENE_MANAGER_KEYWORD))
-        	ownerActor = (Actor)ResourceFacade.soundManager;
+        	ownerActor = (Actor)ResourceFacade.sceneHost;
         else
         {
         	if(targetName.equalsIgnoreCase(CURRENT_SCENE_KEYWORD))
-        		targetName = ResourceFacade.soundManager.getCurrentSceneName();
-        	ownerActor = ResourceFacade.soundManager.getCurrentScene().childByName(targetName);
+        		targetName = ResourceFacade.sceneHost.getCurrentSceneName();
+        	ownerActor = ResourceFacade.sceneHost.getCurrentScene().childByName(targetName);
         }
 		return ownerActor;
 	}

@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.actions;
 
 import com.gi.touchybooksmotor.actors.Actor;
-import com.gi.touchybooksmotor.effects.ActionFactory;
+import com.gi.touchybooksmotor.effects.CocosActionFactory;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public class GIActionScale extends GIActionWrapper{
 		Object[] mArgs= {actionDuration, x, y};
 		// The factory picks CCScaleBy or CCScaleTo from actionType and receives duration, x, y in
 		// that order.
-		cc2dAction = (CCAction) ActionFactory.createAction(actionType, mArgs);
+		cc2dAction = (CCAction) CocosActionFactory.createAction(actionType, mArgs);
     	
 	}
 	

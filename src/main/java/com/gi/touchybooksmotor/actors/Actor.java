@@ -23,7 +23,7 @@ import org.cocos2d.types.CGPoint;
  * Scene-graph actor: holds children ordered by z order, mirrors them in its node, maps action
  * names to wrappers and routes touch input.
  */
-public class Actor extends Actor2 {
+public class Actor extends BaseActor {
 
 	//Dragging
 	public CGPoint positionChangeFromInput(TrackedInput trackedInput)
@@ -339,55 +339,55 @@ public class Actor extends Actor2 {
 
 		// Children get the input first; this actor reacts only if none handled it.
 		this.dispatchInput(input);
-		if (!input.isHandled())
+		if (!input.isFinished())
 		{			
 			if (active)
 			{		
 				// Input types: 1 and 2 are shake start and end, 3 a touch down inside the node, 4
 				// a move and 5 a release.
-				if (input.getType() == 1)
+				if (input.getState() == 1)
 				{					
 					runActionNamed("shakeStart");
 				}
-				else if (input.getType() == 2)
+				else if (input.getState() == 2)
 				{
 					runActionNamed("shakeEnd");
 				}
-				else if (input.getType() == 3 && node.containsPoint(input.getLocation()))
+				else if (input.getState() == 3 && node.containsPoint(input.getLastPoint()))
 				{					
 					if (draggable) {
-						input.setDraggedActor(this);
-						input.setHandled(true);
+						input.setActor(this);
+						input.updatePending(true);
 						runActionNamed("dragBegin");						
 					}
 					else if (touchable) {
-						input.setHandled(true);
+						input.updatePending(true);
 						runActionNamed("touch");
 					}						
 				}
-				else if (input.getType() == 4)
+				else if (input.getState() == 4)
 				{
-					if (input.getDraggedActor() == this) {
+					if (input.getActor() == this) {
 						if (draggable) {
-							input.setHandled(true);
+							input.updatePending(true);
 							
 							updatePositionFromInput(input);		
 							runActionNamed("dragging");
 						}
 					}
 				}
-				else if (input.getType() == 5)
+				else if (input.getState() == 5)
 				{
-					if (input.getDraggedActor() == this) {
+					if (input.getActor() == this) {
 						if (draggable) {
 							// A release after at most two tracked points counts as a tap on a
 							// touchable actor rather than a drop.
 							if (touchable && input.getPoints().size() <= 2) {
-								input.setHandled(true);
+								input.updatePending(true);
 								runActionNamed("touch");
 							}
 							else {
-								input.setHandled(true);
+								input.updatePending(true);
 								runActionNamed("drop");
 							}
 						}
@@ -472,7 +472,7 @@ public class Actor extends Actor2 {
 		if (shouldPerformHighlight()) {
 			// Sprite sheet members cannot highlight alone, so the whole sheet is highlighted.
 			if (node.isInSpriteSheet()) {
-				GISpriteSheet spriteSheet = scene.spriteSheetByName(node.getSpriteSheetName());
+				Actor spriteSheet = scene.spriteSheetByName(node.getSpriteSheetName());
 				spriteSheet.highlight(duration);			
 			}
 			else node.highlight();
@@ -509,20 +509,20 @@ public class Actor extends Actor2 {
 	public void dispatchInput(TrackedInput input) {
 		// With this check enabled, children receive input in descending name order instead of
 		// topmost z order first.
-		if (ResourceFacade.getInstance().isCompatibilityCheckEnabled(CompatibilityChecks.Check.TBMCompatibilityCheckDispatchTouchByActorName)) {
+		if (ResourceFacade.getInstance().checkCompatibility(CompatibilityChecks.Check.TBMCompatibilityCheckDispatchTouchByActorName)) {
 			List<Actor> sonsList = new ArrayList<Actor>(children);
 			Collections.sort(sonsList, new DescendingNameComparator());
 			for (int i = 0; i < sonsList.size(); i++) {
 				Actor subActor = sonsList.get(i);
 				subActor.onInputReceived(input); //Sorted by name descending
-				if (input.isHandled()) return;
+				if (input.isFinished()) return;
 			}
 		}
 		else {
 			//In reverse, topmost children first
 			for (int i = children.size() - 1; i >= 0; i--) {
 				children.get(i).onInputReceived(input); //Sorted by z index
-				if (input.isHandled()) return;
+				if (input.isFinished()) return;
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.gi.touchybooksmotor.actors;
 import com.gi.cocos2dgenera.textures.GITexture;
 import com.gi.touchybooksmotor.config.AppConstants;
 import com.gi.touchybooksmotor.config.ResourceFacade;
-import com.gi.touchybooksmotor.engine.Facade.ResourceType;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.builder.NodeFactory;
 import com.gi.touchybooksmotor.builder.NodeFactory.NodeType;
 import com.gi.touchybooksmotor.touch.TrackedInput;
@@ -204,7 +204,7 @@ public class CanvasDrawingActor extends Actor {
 					// Map keys use the same "r,g,b" form as the sampled colour.
 					String name = String.format("%d,%d,%d", color.r, color.g, color.b);
 					CGPoint[] points = (CGPoint[]) colorsMap.get(name);
-					canvasNode.fillRegion(points, brushColor, drawingMode);
+					canvasNode.drawStroke(points, brushColor, drawingMode);
 				}
 			}
 		}
@@ -236,7 +236,7 @@ public class CanvasDrawingActor extends Actor {
 							// just draw a dot with the latest
 							ArrayList<CGPoint> aPoint = new ArrayList<CGPoint>();
 							aPoint.add(lastPoint);
-							canvasNode.drawPoints(brushImage, aPoint, brushColor, brushWidth,
+							canvasNode.drawStamps(brushImage, aPoint, brushColor, brushWidth,
 									drawingMode);
 							pointsArray.set(0, lastPoint);
 						} else {
@@ -266,7 +266,7 @@ public class CanvasDrawingActor extends Actor {
 									apoints.add(CGPoint.make(x, y));
 									t += (1.0f / iterations);
 								}
-								canvasNode.drawPoints(brushImage, apoints, brushColor, brushWidth,
+								canvasNode.drawStamps(brushImage, apoints, brushColor, brushWidth,
 										drawingMode);
 								pointsArray.clear();
 							}
@@ -278,7 +278,7 @@ public class CanvasDrawingActor extends Actor {
 					List<CGPoint> points = new ArrayList<CGPoint>();
 					points.add(dstPoint);
 					activePaths.put(input.getTouchId(), points);
-					canvasNode.drawPoints(brushImage, points, brushColor, brushWidth, drawingMode);
+					canvasNode.drawStamps(brushImage, points, brushColor, brushWidth, drawingMode);
 				} else {
 					// Any other state ends the stroke for this touch.
 					activePaths.remove(input.getTouchId());

@@ -7,8 +7,8 @@ import com.gi.touchybooksmotor.actors.listeners.ActorListener;
 import com.gi.touchybooksmotor.actors.listeners.ActorTouchListener;
 import com.gi.touchybooksmotor.config.AppConstants;
 import com.gi.touchybooksmotor.config.ResourceFacade;
-import com.gi.touchybooksmotor.facade.Facade.ReadMode;
-import com.gi.touchybooksmotor.factories.ActorFactory;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
+import com.gi.touchybooksmotor.builder.ActorFactory;
 import com.gi.touchybooksmotor.managers.actions.DirectorManager;
 import com.gi.touchybooksmotor.nodes.ActorNode;
 

@@ -1,10 +1,10 @@
 package com.gi.touchybooksmotor.actors;
 
 import com.gi.touchybooksmotor.config.AppConstants;
-import com.gi.touchybooksmotor.core.Compatibility.Check;
+import com.gi.touchybooksmotor.config.CompatibilityChecks.Check;
 import com.gi.touchybooksmotor.config.ResourceFacade;
-import com.gi.touchybooksmotor.engine.Facade.ReadMode;
-import com.gi.touchybooksmotor.engine.Facade.ResourceType;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.builder.NodeFactory;
 import com.gi.touchybooksmotor.builder.NodeFactory.NodeType;

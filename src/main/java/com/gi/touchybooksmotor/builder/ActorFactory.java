@@ -22,19 +22,18 @@ import com.gi.touchybooksmotor.games.base.ResultActor;
 import com.gi.touchybooksmotor.games.memory.MemoryCard;
 import com.gi.touchybooksmotor.games.instrument.NoteKey;
 import com.gi.touchybooksmotor.games.instrument.SongInstrument;
-import com.gi.touchybooksmotor.games.matching.MatchPairCard;
+import com.gi.touchybooksmotor.games.pairs.PairCard;
 import com.gi.touchybooksmotor.games.puzzle.DraggablePiece;
 import com.gi.touchybooksmotor.games.puzzle.MirrorPiece;
-import com.gi.touchybooksmotor.managers.ActorFactoryListener;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 
 /**
  * Builds actors from scene dictionaries. Built-in types are chosen through ActorType. Any other
- * type goes to the registered ActorFactoryListeners, then to reflection by class name.
+ * type goes to the registered managers.ActorFactory listeners, then to reflection by class name.
  */
-public class ActorFactory implements ActorFactoryListener{
+public class ActorFactory implements com.gi.touchybooksmotor.managers.ActorFactory{
 	
 	/**
 	 * classPaths maps an actor type name to a fully qualified class name. It is filled by
@@ -144,7 +143,7 @@ public class ActorFactory implements ActorFactoryListener{
 			retval = new NoteKey(actorType, data);
 			break;
 		case TBMActorFactoryActorTypeGameMatchPair:
-			retval = new MatchPairCard(actorType, data);
+			retval = new PairCard(actorType, data);
 			break;
 		case TBMActorFactoryActorTypeGamePairsCard:
 			retval = new com.gi.touchybooksmotor.games.pairs2.PairCard(actorType, data);
@@ -159,7 +158,7 @@ public class ActorFactory implements ActorFactoryListener{
 		// actor wins. Only when all return null is reflection tried.
 		case TBMActorFactoryActorTypeUnknow:
 			retval = null;
-			for(ActorFactoryListener af : ResourceFacade.listeners){
+			for(com.gi.touchybooksmotor.managers.ActorFactory af : ResourceFacade.listeners){
 				retval = af.createActor(actorName, actorType, data);
 				if(retval != null)
 					break;

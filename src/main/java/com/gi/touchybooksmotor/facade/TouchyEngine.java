@@ -246,43 +246,43 @@ public class TouchyEngine implements FacadeTypes {
 	
 	public Integer getMusicVolume () {
 		Integer result = null;
-		if (ResourceFacade.soundManager instanceof SceneNavigator)
-			result = ((SceneNavigator)ResourceFacade.soundManager).getCurrentIndex();
+		if (ResourceFacade.sceneHost instanceof SceneNavigator)
+			result = ((SceneNavigator)ResourceFacade.sceneHost).getCurrentIndex();
 		return result;
 	}
 	
 	public void setMusicVolume (Integer volume) {
-		if (ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).changeSceneByIndex(volume, null, 0.5f);
+		if (ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).changeSceneByIndex(volume, null, 0.5f);
 	}
 	
 	public void fadeInMusic() {
-		if (ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).nextPage(null, 0.5f);
+		if (ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).nextPage(null, 0.5f);
 	}
 	
 	public void fadeOutMusic() {
-		if (ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).previousPage(null, 0.5f);
+		if (ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).previousPage(null, 0.5f);
 	}
 	
 	public String getMusicName() {
-		return ResourceFacade.soundManager.getCurrentSceneName();
+		return ResourceFacade.sceneHost.getCurrentSceneName();
 	}
 	
 	public String getMusicPath() {
-		return ResourceFacade.soundManager.getStartScene();
+		return ResourceFacade.sceneHost.getStartScene();
 	}
 	
 	public void playMusicFile (String musicName) {
-		if (ResourceFacade.soundManager instanceof SceneNavigator)
-			((SceneNavigator)ResourceFacade.soundManager).changeSceneByName(musicName, null, 0.5f);
+		if (ResourceFacade.sceneHost instanceof SceneNavigator)
+			((SceneNavigator)ResourceFacade.sceneHost).changeSceneByName(musicName, null, 0.5f);
 	}
 	
 	public List<String> getMusicList() {
 		List<String> result = null;
-		if (ResourceFacade.soundManager instanceof SceneNavigator)
-			result = ((SceneNavigator)ResourceFacade.soundManager).getSceneNames();
+		if (ResourceFacade.sceneHost instanceof SceneNavigator)
+			result = ((SceneNavigator)ResourceFacade.sceneHost).getSceneNames();
 		return result;
 	}
 	
@@ -391,12 +391,12 @@ public class TouchyEngine implements FacadeTypes {
 	 */
 	public void loadScenes(HashMap<String, Object> settings) {
 		SceneLoader sceneLoader = SceneLoader.getInstance();
-		if(ResourceFacade.soundManager == null){
-			ResourceFacade.soundManager = SceneManager.getInstance();
+		if(ResourceFacade.sceneHost == null){
+			ResourceFacade.sceneHost = SceneManager.getInstance();
 		}
 		HashMap<String, Object> scenesMap = (HashMap<String, Object>)settings.get("scenes");
 		sceneLoader.setData(settings);
-		ResourceFacade.soundManager.load(settings);
+		ResourceFacade.sceneHost.load(settings);
 		
 	}
 	
@@ -608,11 +608,11 @@ public class TouchyEngine implements FacadeTypes {
 	
 	/** Criterio de elección de escena tras reinicio */
 	public void handleSceneRestart() {
-		if (null != ResourceFacade.soundManager) {
-			SceneActor sceneToReload = ResourceFacade.soundManager.getCurrentScene();
+		if (null != ResourceFacade.sceneHost) {
+			SceneActor sceneToReload = ResourceFacade.sceneHost.getCurrentScene();
 			if (null != sceneToReload) {
 				if (sceneToReload instanceof PuzzleScene) {
-					ResourceFacade.soundManager.reloadCurrent();
+					ResourceFacade.sceneHost.reloadCurrent();
 				} else if (sceneToReload instanceof DrawingController) {
 					SceneManager.getInstance().goFirstScene();
 				}
@@ -646,6 +646,10 @@ public class TouchyEngine implements FacadeTypes {
 	
 	public ResourceLocation getStorage() {
 		return storage;
+	}
+
+	public Context getContext() {
+		return context;
 	}
 
 	public Activity getActivity() {

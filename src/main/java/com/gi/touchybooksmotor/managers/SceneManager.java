@@ -331,7 +331,7 @@ public class SceneManager implements ActorTouchListener, SceneNavigator, SceneHo
     /*
      * Texture format
      */
-    String pixelFormat = (String)bookConfig.get(ConfigKeys.pixelFormatKey);
+    String pixelFormat = (String)bookConfig.get(ConfigKeys.kPixelFormatKey);
     if (StringUtils.isNotBlank(pixelFormat))
     {
       DirectorManager.getInstance().setTextureFormat(pixelFormat);
@@ -340,7 +340,7 @@ public class SceneManager implements ActorTouchListener, SceneNavigator, SceneHo
     /*
      * Alpha Texture format
      */
-    String alphaPixelFormat = (String)bookConfig.get(ConfigKeys.alphaPixelFormatKey);
+    String alphaPixelFormat = (String)bookConfig.get(ConfigKeys.kAlphaPixelFormatKey);
     if (StringUtils.isNotBlank(alphaPixelFormat))
     {
       DirectorManager.getInstance().setAlphaTextureFormat(alphaPixelFormat);
@@ -501,7 +501,7 @@ public class SceneManager implements ActorTouchListener, SceneNavigator, SceneHo
           .onSceneShown(pageNumber, this.currentScene.getName(), ResourceFacade.getInstance().getReadMode(), scene.isSceneWithSoundsVoices());
     }
 
-    DirectorManager.getInstance().runScene(scene, transitionName, duration, push, isNext);
+    DirectorManager.getInstance().replaceScene(scene, transitionName, duration, push, isNext);
   }
 
   public void goFirstScene()

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.gi.androidutilities.sound.SoundPoolManager;
 import com.gi.touchybooksmotor.config.AppConstants;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
-import com.gi.touchybooksmotor.facade.ResourceLocation;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceLocation;
 import com.gi.touchybooksmotor.sound.SoundPlayerManager;
 
 import java.io.File;
@@ -129,8 +129,8 @@ public class TBMSoundManager {
         List<SoundItem> storage = storageForSoundFile(soundName);
         if (storage != null) {
             for (SoundItem sndItem : storage) {
-                if (soundName.equals(sndItem.getSoundFile())) {
-                    sndItem.setCurrentVolume(volume);
+                if (soundName.equals(sndItem.getSoundPath())) {
+                    sndItem.setVolume(volume);
                 }
             }
         }
@@ -139,8 +139,8 @@ public class TBMSoundManager {
     // Sound store
     public void storeSoundWithChannelInfo(SoundItem soundEffect) {
         // Items without a file name are not stored.
-        if (soundEffect != null && soundEffect.getSoundFile() != null) {
-            List<SoundItem> storage = storageForSoundFile(soundEffect.getSoundFile());
+        if (soundEffect != null && soundEffect.getSoundPath() != null) {
+            List<SoundItem> storage = storageForSoundFile(soundEffect.getSoundPath());
             if (storage != null)
                 storage.add(soundEffect);
         }
@@ -152,10 +152,10 @@ public class TBMSoundManager {
      */
     public void freeSoundWithChannelInfo(SoundItem soundEffect) {
         if (soundEffect != null) {
-            if (soundEffect.getSoundId() != null) {
-                SoundPlayerManager.getInstance().unloadSound(soundEffect.getSoundId());
+            if (soundEffect.getSoundName() != null) {
+                SoundPlayerManager.getInstance().stopEffect(soundEffect.getSoundName());
             }
-            List<SoundItem> storage = storageForSoundFile(soundEffect.getSoundFile());
+            List<SoundItem> storage = storageForSoundFile(soundEffect.getSoundPath());
             if (storage != null)
                 storage.remove(soundEffect);
         }
@@ -193,25 +193,25 @@ public class TBMSoundManager {
             SoundPlayerManager soundPlayerManager = SoundPlayerManager.getInstance();
 
             for (SoundItem sndItem : fxsChannelsInfo) {
-                soundName = sndItem.getSoundId();
-                soundFile = sndItem.getSoundFile();
-                currentVolume = sndItem.getCurrentVolume();
-                targetVolume = sndItem.getTargetVolume();
-                fadeDuration = sndItem.getFadeRatio();
+                soundName = sndItem.getSoundName();
+                soundFile = sndItem.getSoundPath();
+                currentVolume = sndItem.getVolume();
+                targetVolume = sndItem.getEndValue();
+                fadeDuration = sndItem.getFadeTime();
                 soundStatus = sndItem.getStatus();
 
                 switch (soundStatus) {
                     case TBMSoundStatusPlaying:
                         // When the player no longer reports the sound, it has ended. The item is
                         // queued for freeing and its listener is notified once.
-                        if (!soundPlayerManager.isSoundPlaying(soundName)) {
+                        if (!soundPlayerManager.isEffectPlaying(soundName)) {
                             if (itemsToRemove == null)
                                 itemsToRemove = new ArrayList<SoundItem>();
                             itemsToRemove.add(sndItem);
 
                             // If the sound has ended and there is a listener, we notify it
                             if (sndItem.getListener() != null)
-                                sndItem.getListener().onSoundFinished(soundFile);
+                                sndItem.getListener().onSoundEnd(soundFile);
 
                         }
                         break;
@@ -224,7 +224,7 @@ public class TBMSoundManager {
                         if (fadeDuration == 0) {
                             volume = targetVolume;
                         }
-                        sndItem.setCurrentVolume(volume);
+                        sndItem.setVolume(volume);
                         break;
                     case TBMSoundStatusFadeOut:
                         // This mirrors the fade-in. The max clamp stops the volume at the target,
@@ -233,10 +233,9 @@ public class TBMSoundManager {
                         if (fadeDuration == 0) {
                             volume = targetVolume;
                         }
-                        sndItem.setCurrentVolume(volume);
+                        sndItem.setVolume(volume);
                         break;
-                    // Stopped items are freed and reported with onSoundStopped instead of
-                    // onSoundFinished.
+                    // Stopped items are freed and reported to the listener as ended.
                     case TBMSoundStatusStopped:
                         if (itemsToRemove == null)
                             itemsToRemove = new ArrayList<SoundItem>();
@@ -244,7 +243,7 @@ public class TBMSoundManager {
 
                         // If the sound has been stopped and there is a listener, we notify it
                         if (sndItem.getListener() != null)
-                            sndItem.getListener().onSoundStopped(soundFile);
+                            sndItem.getListener().onSoundEnd(soundFile);
 
                         break;
 
@@ -275,10 +274,10 @@ public class TBMSoundManager {
                 while (iter.hasNext()) {
                     sndItem = iter.next();
 
-                    float currentVolume = sndItem.getCurrentVolume();
+                    float currentVolume = sndItem.getVolume();
 
-                    if (sndItem.getTargetVolume() > maxVolume || currentVolume == fxsMaxVolume)
-                        sndItem.fade(currentVolume, maxVolume, DEFAULT_FX_FADE_RATIO);
+                    if (sndItem.getEndValue() > maxVolume || currentVolume == fxsMaxVolume)
+                        sndItem.setFade(currentVolume, maxVolume, DEFAULT_FX_FADE_RATIO);
                 }
             }
             fxsMaxVolume = maxVolume;
@@ -298,7 +297,7 @@ public class TBMSoundManager {
         if (fxsChannelsInfo != null) {
             Iterator<SoundItem> iter = fxsChannelsInfo.iterator();
             while (iter.hasNext()) {
-                stopSound(iter.next().getSoundFile());
+                stopSound(iter.next().getSoundPath());
             }
         }
     }
@@ -316,15 +315,15 @@ public class TBMSoundManager {
             SoundPlayerManager soundPlayerManager = SoundPlayerManager.getInstance();
 
             for (SoundItem sndItem : voicesChannelsInfo) {
-                soundName = sndItem.getSoundId();
-                soundFile = sndItem.getSoundFile();
-                currentVolume = sndItem.getCurrentVolume();
-                targetVolume = sndItem.getTargetVolume();
-                fadeDuration = sndItem.getFadeRatio();
+                soundName = sndItem.getSoundName();
+                soundFile = sndItem.getSoundPath();
+                currentVolume = sndItem.getVolume();
+                targetVolume = sndItem.getEndValue();
+                fadeDuration = sndItem.getFadeTime();
                 soundStatus = sndItem.getStatus();
                 switch (soundStatus) {
                     case TBMSoundStatusPlaying:
-                        boolean isPlaying = soundPlayerManager.isSoundPlaying(soundName);
+                        boolean isPlaying = soundPlayerManager.isEffectPlaying(soundName);
 
                         // Only the first voice still reported as playing sets the flag. The
                         // continue skips the rest of the switch for that voice alone, and later
@@ -341,7 +340,7 @@ public class TBMSoundManager {
 
                             // If the sound has ended and there is a listener, we notify it
                             if (sndItem.getListener() != null)
-                                sndItem.getListener().onSoundFinished(soundFile);
+                                sndItem.getListener().onSoundEnd(soundFile);
 
                         }
                         break;
@@ -350,14 +349,14 @@ public class TBMSoundManager {
                         if (fadeDuration == 0) {
                             volume = targetVolume;
                         }
-                        sndItem.setCurrentVolume(volume);
+                        sndItem.setVolume(volume);
                         break;
                     case TBMSoundStatusFadeOut:
                         volume = Math.max(targetVolume, currentVolume - fadeDuration * delta);
                         if (fadeDuration == 0) {
                             volume = targetVolume;
                         }
-                        sndItem.setCurrentVolume(volume);
+                        sndItem.setVolume(volume);
                         break;
                     case TBMSoundStatusStopped:
                         if (itemsToRemove == null)
@@ -366,7 +365,7 @@ public class TBMSoundManager {
 
                         // If the sound has been stopped and there is a listener, we notify it
                         if (sndItem.getListener() != null)
-                            sndItem.getListener().onSoundStopped(soundFile);
+                            sndItem.getListener().onSoundEnd(soundFile);
 
                         break;
 
@@ -407,10 +406,10 @@ public class TBMSoundManager {
                 while (iter.hasNext()) {
                     sndItem = iter.next();
 
-                    float currentVolume = sndItem.getCurrentVolume();
+                    float currentVolume = sndItem.getVolume();
 
-                    if (sndItem.getTargetVolume() > maxVolume || currentVolume == voicesMaxVolume)
-                        sndItem.fade(currentVolume, maxVolume, DEFAULT_VOICES_FADE_RATIO);
+                    if (sndItem.getEndValue() > maxVolume || currentVolume == voicesMaxVolume)
+                        sndItem.setFade(currentVolume, maxVolume, DEFAULT_VOICES_FADE_RATIO);
                 }
             }
             voicesMaxVolume = maxVolume;
@@ -425,7 +424,7 @@ public class TBMSoundManager {
         if (voicesChannelsInfo != null) {
             Iterator<SoundItem> iter = voicesChannelsInfo.iterator();
             while (iter.hasNext()) {
-                stopSound(iter.next().getSoundFile());
+                stopSound(iter.next().getSoundPath());
             }
         }
     }
@@ -443,9 +442,9 @@ public class TBMSoundManager {
             float fadeDuration;
             SoundStatus status;
 
-            currentVolume = bgMusicChannelInfo.getCurrentVolume();
-            targetVolume = bgMusicChannelInfo.getTargetVolume();
-            fadeDuration = bgMusicChannelInfo.getFadeRatio();
+            currentVolume = bgMusicChannelInfo.getVolume();
+            targetVolume = bgMusicChannelInfo.getEndValue();
+            fadeDuration = bgMusicChannelInfo.getFadeTime();
             status = bgMusicChannelInfo.getStatus();
 
             float volume;
@@ -456,11 +455,11 @@ public class TBMSoundManager {
                         volume = targetVolume;
                     }
                     // Comprobamos si la musica estaba parada:
-                    if(!soundPlayerManager.isMusicPlaying()){
+                    if(!soundPlayerManager.isBackgroundPlaying()){
                         if(currentBgMusic != null && !currentBgMusic.equals("")){
                             try {
                                 ResourceLocation mStorage = TouchyEngine.getInstance().getStorage();
-                                soundPlayerManager.playMusic(TouchyEngine.getInstance().getActivity(),
+                                soundPlayerManager.playBackground(TouchyEngine.getInstance().getActivity(),
                                 		currentBgMusic, 
                                 		true, 
                                 		mStorage);
@@ -474,7 +473,7 @@ public class TBMSoundManager {
                     // The player volume and the channel's stored volume are kept in step every
                     // frame.
                     soundPlayerManager.setVolumes(volume, volume);
-                    bgMusicChannelInfo.setCurrentVolume(volume);
+                    bgMusicChannelInfo.setVolume(volume);
                     break;
                 case TBMSoundStatusFadeOut:
                     volume = Math.max(targetVolume, currentVolume - fadeDuration * delta);
@@ -482,12 +481,12 @@ public class TBMSoundManager {
                         volume = targetVolume;
                     }
                     soundPlayerManager.setVolumes(volume, volume);
-                    bgMusicChannelInfo.setCurrentVolume(volume);
+                    bgMusicChannelInfo.setVolume(volume);
                     break;
                 case TBMSoundStatusStopped:
                     // Silence the player before moving on so the next track fades in from 0.
-                    if (soundPlayerManager.isMusicPlaying()) {
-                        soundPlayerManager.stopMusic();
+                    if (soundPlayerManager.isBackgroundPlaying()) {
+                        soundPlayerManager.stopBackground();
                         soundPlayerManager.setVolumes(0f, 0f);
                     }
                     // This is where a queued track starts. The name is copied and the queue
@@ -515,12 +514,12 @@ public class TBMSoundManager {
         // current volume, against the old cap.
         if (maxVolume != bgMusicMaxVolume) {
             if (bgMusicChannelInfo != null) {
-                float currentVolume = bgMusicChannelInfo.getCurrentVolume();
-                float targetVolume = bgMusicChannelInfo.getTargetVolume();
+                float currentVolume = bgMusicChannelInfo.getVolume();
+                float targetVolume = bgMusicChannelInfo.getEndValue();
                 // For example, when the cap drops from 1 to 0.2 while the target is 1, the music
                 // fades down to 0.2. A target already below the old cap is kept.
                 if (targetVolume > maxVolume || targetVolume == bgMusicMaxVolume)
-                    bgMusicChannelInfo.fade(currentVolume, maxVolume, DEFAULT_BG_MUSIC_FADE_RATIO);
+                    bgMusicChannelInfo.setFade(currentVolume, maxVolume, DEFAULT_BG_MUSIC_FADE_RATIO);
             }
             bgMusicMaxVolume = maxVolume;
         }
@@ -529,14 +528,14 @@ public class TBMSoundManager {
     public void pauseBgMusic() {
         if (!bgMusicPaused) {
             Log.i(TAG, "Se llama a pauseBgMusic");
-            SoundPlayerManager.getInstance().pauseMusic();
+            SoundPlayerManager.getInstance().pauseBackground();
             bgMusicPaused = true;
         }
     }
 
     public void resumeBgMusic() {
         if (bgMusicPaused) {
-            SoundPlayerManager.getInstance().resumeMusic();
+            SoundPlayerManager.getInstance().resumeBackground();
             bgMusicPaused = false;
         }
     }
@@ -557,14 +556,14 @@ public class TBMSoundManager {
             SoundItem sndItem;
             while (iter.hasNext()) {
                 sndItem = iter.next();
-                if (soundEffect.equals(sndItem.getSoundFile())) {
+                if (soundEffect.equals(sndItem.getSoundPath())) {
                     // When SoundPoolManager is enabled, pausing goes through it by file name.
                     // Otherwise each matching item is paused by its id.
                     if (SoundPoolManager.getInstance().isSpecialDevice()) {
                         SoundPoolManager.getInstance().pause(soundEffect);
                     } else {
-                        if (sndItem.getSoundId() != null) {
-                            SoundPlayerManager.getInstance().pauseSound(sndItem.getSoundId());
+                        if (sndItem.getSoundName() != null) {
+                            SoundPlayerManager.getInstance().pauseEffect(sndItem.getSoundName());
                         }
                     }
                 }
@@ -583,12 +582,12 @@ public class TBMSoundManager {
             SoundItem sndItem;
             while (iter.hasNext()) {
                 sndItem = iter.next();
-                if (soundEffect.equals(sndItem.getSoundFile()))
+                if (soundEffect.equals(sndItem.getSoundPath()))
                     if (SoundPoolManager.getInstance().isSpecialDevice()) {
                         SoundPoolManager.getInstance().resume(soundEffect);
                     } else {
-                        if (sndItem.getSoundId() != null) {
-                            SoundPlayerManager.getInstance().resumeSound(sndItem.getSoundId());
+                        if (sndItem.getSoundName() != null) {
+                            SoundPlayerManager.getInstance().resumeEffect(sndItem.getSoundName());
                         }
                     }
             }
@@ -605,13 +604,13 @@ public class TBMSoundManager {
             if (voicesChannelsInfo != null) {
                 Iterator<SoundItem> iter = voicesChannelsInfo.iterator();
                 while (iter.hasNext()) {
-                    pauseSound(iter.next().getSoundFile());
+                    pauseSound(iter.next().getSoundPath());
                 }
             }
             if (fxsChannelsInfo != null) {
                 Iterator<SoundItem> iter = fxsChannelsInfo.iterator();
                 while (iter.hasNext()) {
-                    pauseSound(iter.next().getSoundFile());
+                    pauseSound(iter.next().getSoundPath());
                 }
             }
         }
@@ -624,13 +623,13 @@ public class TBMSoundManager {
             if (voicesChannelsInfo != null) {
                 Iterator<SoundItem> iter = voicesChannelsInfo.iterator();
                 while (iter.hasNext()) {
-                    resumeSound(iter.next().getSoundFile());
+                    resumeSound(iter.next().getSoundPath());
                 }
             }
             if (fxsChannelsInfo != null) {
                 Iterator<SoundItem> iter = fxsChannelsInfo.iterator();
                 while (iter.hasNext()) {
-                    resumeSound(iter.next().getSoundFile());
+                    resumeSound(iter.next().getSoundPath());
                 }
             }
         }
@@ -646,7 +645,7 @@ public class TBMSoundManager {
             float targetVolume = 0;
 
             if (bgMusicChannelInfo != null) {
-                volume = bgMusicChannelInfo.getCurrentVolume();
+                volume = bgMusicChannelInfo.getVolume();
             }
 
             // Three cases apply when a new track is requested. With no track yet, or the current
@@ -673,7 +672,7 @@ public class TBMSoundManager {
                     switch (bgMusicChannelInfo.getStatus()) {
                         case TBMSoundStatusFadeOut:
                         case TBMSoundStatusStopped:
-                            bgMusicChannelInfo.fade(volume, bgMusicMaxVolume(), DEFAULT_BG_MUSIC_FADE_RATIO);
+                            bgMusicChannelInfo.setFade(volume, bgMusicMaxVolume(), DEFAULT_BG_MUSIC_FADE_RATIO);
                             break;
                     }
                 }
@@ -694,9 +693,9 @@ public class TBMSoundManager {
             // This is a no-op when no track was ever set.
             nextBgMusic = null;
 
-            float volume = bgMusicChannelInfo.getCurrentVolume();
+            float volume = bgMusicChannelInfo.getVolume();
 
-            bgMusicChannelInfo.fade(volume, 0f, DEFAULT_BG_MUSIC_FADE_RATIO);
+            bgMusicChannelInfo.setFade(volume, 0f, DEFAULT_BG_MUSIC_FADE_RATIO);
         }
     }
 
@@ -724,7 +723,7 @@ public class TBMSoundManager {
                         SoundPoolManager.getInstance().play(TouchyEngine.getInstance().getActivity(), soundEffect, true);
 
                     } else {
-                        String soundId = SoundPlayerManager.getInstance().playSound(
+                        String soundId = SoundPlayerManager.getInstance().playEffectWithVolumes(
                                 TouchyEngine.getInstance().getActivity(),
                                 soundEffect,
                                 mStorage,
@@ -744,7 +743,7 @@ public class TBMSoundManager {
                         SoundPoolManager.getInstance().play(TouchyEngine.getInstance().getActivity(), soundEffect, true);
                     } else {
 
-                        String soundId = SoundPlayerManager.getInstance().playSound(
+                        String soundId = SoundPlayerManager.getInstance().playEffectWithVolumes(
                                 TouchyEngine.getInstance().getActivity(),
                                 soundEffect,
                                 mStorage,
@@ -783,9 +782,9 @@ public class TBMSoundManager {
             float volume;
             while (iter.hasNext()) {
                 sndItem = iter.next();
-                if (soundEffect.equals(sndItem.getSoundFile())) {
-                    volume = sndItem.getCurrentVolume();
-                    sndItem.fade(volume, 0f, DEFAULT_BG_MUSIC_FADE_RATIO);
+                if (soundEffect.equals(sndItem.getSoundPath())) {
+                    volume = sndItem.getVolume();
+                    sndItem.setFade(volume, 0f, DEFAULT_BG_MUSIC_FADE_RATIO);
                 }
             }
         }
@@ -851,7 +850,7 @@ public class TBMSoundManager {
 
         CCScheduler.sharedScheduler().unscheduleUpdate(sharedSoundManager);
 
-        SoundPlayerManager.getInstance().release();
+        SoundPlayerManager.getInstance().releaseAll();
 
         if (sharedSoundManager != null) {
             sharedSoundManager.nextBgMusic = null;
@@ -909,8 +908,8 @@ public class TBMSoundManager {
         if (music != bgMusicEnabled) {
             bgMusicEnabled = music;
             if (bgMusicChannelInfo != null) {
-                float currentVolume = bgMusicChannelInfo.getCurrentVolume();
-                bgMusicChannelInfo.fade(currentVolume, bgMusicMaxVolume(), DEFAULT_BG_MUSIC_FADE_RATIO);
+                float currentVolume = bgMusicChannelInfo.getVolume();
+                bgMusicChannelInfo.setFade(currentVolume, bgMusicMaxVolume(), DEFAULT_BG_MUSIC_FADE_RATIO);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.gi.touchybooksmotor.nodes;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.gi.cocos2dgenera.utils.HitTester;
+import com.gi.cocos2dgenera.geometry.HitTester;
 import com.gi.touchybooksmotor.actions.GIActionWrapper;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.config.CompatibilityChecks;

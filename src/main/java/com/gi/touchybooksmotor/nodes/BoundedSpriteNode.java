@@ -1,6 +1,6 @@
 package com.gi.touchybooksmotor.nodes;
 
-import com.gi.cocos2dgenera.utils.HitTester;
+import com.gi.cocos2dgenera.geometry.HitTester;
 
 import java.util.HashMap;
 
@@ -24,6 +24,10 @@ public class BoundedSpriteNode extends SpriteNode {
 
     public void setBounds(CGRect bounds) {
         this.bounds = bounds;
+    }
+
+    public Boolean isClampToBounds() {
+        return clampToBounds;
     }
 
     public void setClampToBounds(Boolean clampToBounds) {

@@ -68,7 +68,7 @@ public class DrawingNode extends ActorNode {
 		// Create the brush sprite
 		GISprite brush = TextureLoader.createSprite((String)o);
 		// Divides out the global scale: with a factor of 2 the brush is drawn at 0.5.
-		float factor = 1 / ScreenScaler.getInstance().getGlobalScaleFactor();
+		float factor = 1 / ScreenScaler.getScaleFactor();
 		brush.setScale(factor);
 		CGSize slSize = brush.getContentSize();
 		canvas.getSprite().setTextureRect(0, 0, slSize.width, slSize.height, false);
@@ -114,7 +114,7 @@ public class DrawingNode extends ActorNode {
 		setStampImage(imagePath);
 		setDrawingMode(drawingMode);
 		GISprite s = stamp;
-		float scale = ScreenScaler.getInstance().getGlobalScaleFactor();
+		float scale = ScreenScaler.getScaleFactor();
 		// Size is relative to the unscaled image: scale factor 2 and size 1 give 0.5.
 		s.setScale(1f / scale * size);
 		// All stamps draw between one begin and end pair on the canvas.

@@ -40,7 +40,7 @@ public class SpriteNode extends ActorNode {
             Object texturePixelFormatStr = params.get("texturePixelFormat");
 
             if (texturePixelFormatStr != null)
-                DirectorManager.getInstance().setDefaultPixelFormat((String) texturePixelFormatStr, image);
+                DirectorManager.getInstance().setTextureFormatFor((String) texturePixelFormatStr, image);
 
             sprite = TextureLoader.createSprite(image);
         } else {

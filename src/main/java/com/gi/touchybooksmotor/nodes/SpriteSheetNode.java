@@ -39,7 +39,7 @@ public class SpriteSheetNode extends ActorNode {
         // Sets the correct GLES value if needed
         Object textureFormat = params.get("texturePixelFormat");
         if (textureFormat != null){
-            DirectorManager.getInstance().setDefaultPixelFormat((String) textureFormat, texturePath);
+            DirectorManager.getInstance().setTextureFormatFor((String) textureFormat, texturePath);
         }
 
         // The loading path depends on the storage location. Loading failures in expansion or

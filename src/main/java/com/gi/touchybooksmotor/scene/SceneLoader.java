@@ -212,7 +212,7 @@ public class SceneLoader {
                 }
                 p.addChild(actor, zIndex);
                 if (isManagedActor(actor)) {
-                    ActorManager.getInstance().addManaged(actor);
+                    ActorManager.getInstance().registerActor(actor);
                 }
                 HashMap<String, Object> actorAnimations = (HashMap<String, Object>) actorData
                         .get("animations");
@@ -305,7 +305,7 @@ public class SceneLoader {
         Logger.logInfo(SceneLoader.class.getSimpleName(),
                 "Building actions map for actor " + actor);
         Object[] animArray = animationsMap.keySet().toArray();
-        HashMap<String, String> map = new HashMap<String, String>();
+        HashMap<String, Object> map = new HashMap<String, Object>();
         for (int i = 0, length = animArray.length; i < length; i++) {
             String key = (String) animArray[i];
             // For a key such as tap{a,b} the map gets tap{a}→tap{a,b} and tap{b}→tap{a,b}; a key

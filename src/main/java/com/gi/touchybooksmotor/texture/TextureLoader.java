@@ -9,7 +9,7 @@ import com.gi.expansionfileslibrary.cache.ExpansionFileReader;
 import com.gi.touchybooksmotor.builder.NodeFactory;
 import com.gi.touchybooksmotor.config.ResourceFacade;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
-import com.gi.touchybooksmotor.facade.FacadeTypes.FacadeResourceType;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceLocation;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.nodes.cc2d.GISprite;
@@ -37,9 +37,9 @@ public class TextureLoader {
 		CGSize result = null;
 		try {
 			InputStream is = null;
-			if (TouchyEngine.getInstance().getResourceLocation() == FacadeTypes.ResourceLocation.In_assets) {
-				is = TouchyEngine.getInstance().getInfoFrameLayout().getContext().getAssets().open(name);
-			} else if (TouchyEngine.getInstance().getResourceLocation() == FacadeTypes.ResourceLocation.In_expansion_files) {
+			if (TouchyEngine.getInstance().getStorage() == FacadeTypes.ResourceLocation.In_assets) {
+				is = TouchyEngine.getInstance().getOverlayView().getContext().getAssets().open(name);
+			} else if (TouchyEngine.getInstance().getStorage() == FacadeTypes.ResourceLocation.In_expansion_files) {
 				is = ExpansionFileReader.INSTANCE.openFromExpansion(TouchyEngine.getInstance().getContext(), name);
 			} else {
 				is = new FileInputStream(name);
@@ -74,28 +74,28 @@ public class TextureLoader {
 		ResourceFacade rf = ResourceFacade.getInstance();
 		GISprite result = null;
 		// This default path is used only in the log message when the switch matches no case.
-		String imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage);
+		String imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage);
 
 		try {
-			switch (TouchyEngine.getInstance().getResourceLocation()) {
+			switch (TouchyEngine.getInstance().getStorage()) {
 			case In_assets:
-				imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-				if (rf.exists(imagePath, ResourceLocation.In_assets)) {
+				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
+				if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
 					result = spriteFromAssets(imagePath);
 				} else {
-					imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-					if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
+					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
+					if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
 						result = spriteFromExternalStorage(imagePath);
 					} else {
-						imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-						if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
+						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
+						if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
 							result = spriteFromExpansionFiles(imagePath);
 						} else {
-							imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage,
+							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage,
 									ResourceLocation.In_resources);
 							// The resource check takes the bare sprite name rather than imagePath,
 							// because drawables are looked up by name, not by a file path.
-							if (rf.exists(spriteName, ResourceLocation.In_resources)) {
+							if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
 								// The resource variant may carry the "_hd" suffix, so the name
 								// that exists and the name loaded can differ.
 								result = spriteFromResources(resolveImageName(spriteName));
@@ -106,20 +106,20 @@ public class TextureLoader {
 				break;
 
 			case In_external_storage:
-				imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-				if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
+				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
+				if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
 					result = spriteFromExternalStorage(imagePath);
 				} else {
-					imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-					if (rf.exists(imagePath, ResourceLocation.In_assets)) {
+					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
+					if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
 						result = spriteFromAssets(imagePath);
 					} else {
-						imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-						if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
+						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
+						if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
 							result = spriteFromExpansionFiles(imagePath);
 						} else {
-							imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
-							if (rf.exists(spriteName, ResourceLocation.In_resources)) {
+							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
+							if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
 								result = spriteFromResources(resolveImageName(spriteName));
 							}
 						}
@@ -128,20 +128,20 @@ public class TextureLoader {
 				break;
 
 			case In_expansion_files:
-				imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-				if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
+				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
+				if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
 					result = spriteFromExpansionFiles(imagePath);
 				} else {
-					imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-					if (rf.exists(imagePath, ResourceLocation.In_assets)) {
+					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
+					if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
 						result = spriteFromAssets(imagePath);
 					} else {
-						imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-						if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
+						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
+						if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
 							result = spriteFromExternalStorage(imagePath);
 						} else {
-							imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
-							if (rf.exists(spriteName, ResourceLocation.In_resources)) {
+							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
+							if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
 								result = spriteFromResources(resolveImageName(spriteName));
 							}
 						}
@@ -150,20 +150,20 @@ public class TextureLoader {
 				break;
 
 			case In_resources:
-				imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
-				if (rf.exists(spriteName, ResourceLocation.In_resources)) {
+				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
+				if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
 					result = spriteFromResources(resolveImageName(spriteName));
 				} else {
-					imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-					if (rf.exists(imagePath, ResourceLocation.In_assets)) {
+					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
+					if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
 						result = spriteFromAssets(imagePath);
 					} else {
-						imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-						if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
+						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
+						if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
 							result = spriteFromExternalStorage(imagePath);
 						} else {
-							imagePath = rf.getResourcePath(rf.withExtension(spriteName, "png"), FacadeResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-							if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
+							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
+							if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
 								result = spriteFromExpansionFiles(imagePath);
 							}
 						}
@@ -232,7 +232,7 @@ public class TextureLoader {
 	 */
 	private static GISprite spriteFromResources(String imagePath) throws Exception {
 		GISprite result = null;
-		InfoFrameLayout infoLayer = TouchyEngine.getInstance().getInfoFrameLayout();
+		InfoFrameLayout infoLayer = TouchyEngine.getInstance().getOverlayView();
 		if (infoLayer != null) {
 			Context ctx = infoLayer.getContext().getApplicationContext();
 			// getIdentifier returns 0 when no drawable has this name. For example, "page_hd.png"
@@ -255,7 +255,7 @@ public class TextureLoader {
 		String resultImageName = null;
 		if (imageName != null) {
 
-			String deviceModel = TouchyEngine.getInstance().getDeviceModel();
+			String deviceModel = TouchyEngine.getInstance().getSystemName();
 			String[] tokens = imageName.split("\\.");
 			resultImageName = tokens[0];
 			// A null device model would throw a NullPointerException here.

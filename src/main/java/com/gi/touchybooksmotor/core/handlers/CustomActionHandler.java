@@ -2,6 +2,7 @@ package com.gi.touchybooksmotor.core.handlers;
 
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Defining class for handling strings at book's packs side.
@@ -15,4 +16,10 @@ public interface CustomActionHandler {
 	public void runCustomAction(String identifier, List<Object> params);
 	public void onActionResult(int result, String name, ReadMode readMode, boolean autoExitMode);
 	public void dispose();
+
+	/** Engine notices a pack loader may listen to; by default they are ignored. */
+	public default void sendEvent(String name, ArrayList<Object> params) {}
+	public default void onSceneShown(Integer page, String sceneName, ReadMode readMode, boolean hasVoices) {}
+	public default void notifySceneEntered() {}
+	public default void triggerEvent(String name, ArrayList<String> params) {}
 }

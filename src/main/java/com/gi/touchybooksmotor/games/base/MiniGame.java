@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.games.base;
 
 import com.gi.touchybooksmotor.actors.SceneActor;
-import com.gi.touchybooksmotor.config.ResourceFacade;
+import com.gi.touchybooksmotor.managers.TBMSoundManager;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class MiniGame extends SceneActor {
 		this.runActionNamed(TBM_SCENE_GAME_ANIMATION_LOSE);
 	}
 	public void reset(){
-		ResourceFacade.soundManager.stopAllSounds();	
+		TBMSoundManager.sharedSoundManager().stopAllSounds();
 	}
 	
 }

@@ -8,7 +8,7 @@ import com.gi.touchybooksmotor.touch.TouchManager;
 import com.gi.touchybooksmotor.touch.TrackedInput;
 import com.gi.touchybooksmotor.touch.listener.InputRecognizer;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.cocos2d.layers.CCColorLayer;
 import org.cocos2d.types.ccColor4B;
@@ -69,7 +69,7 @@ public class GISceneNode extends CCColorLayer implements InputRecognizer, IGISce
 
 	@Override
 	public boolean ccTouchesBegan(MotionEvent touches) {
-		ArrayList<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
+		List<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
 		
 		for(TouchEvent currentTouch : touchedEvents) {
 			// Once the container stops listening, the remaining touches in this event are skipped,
@@ -85,7 +85,7 @@ public class GISceneNode extends CCColorLayer implements InputRecognizer, IGISce
 	
 	@Override
 	public boolean ccTouchesMoved(MotionEvent touches) {
-		ArrayList<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
+		List<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
 		
 		for(TouchEvent currentTouch : touchedEvents) {
 			if(! getContainer().isListening()) {
@@ -99,7 +99,7 @@ public class GISceneNode extends CCColorLayer implements InputRecognizer, IGISce
 	
 	@Override
 	public boolean ccTouchesEnded(MotionEvent touches) {
-		ArrayList<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
+		List<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
 		
 		for(TouchEvent currentTouch : touchedEvents) {
 			if(! getContainer().isListening()) {
@@ -113,7 +113,7 @@ public class GISceneNode extends CCColorLayer implements InputRecognizer, IGISce
 	
 	@Override
 	public boolean ccTouchesCancelled(MotionEvent touches) {
-		ArrayList<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
+		List<TouchEvent> touchedEvents = TouchEvent.fromMotionEvent(touches);
 		
 		for(TouchEvent currentTouch : touchedEvents) {
 			if(! getContainer().isListening()) {

@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.interval.CCIntervalAction;
 
-public class ActionFactory {
+public class CocosActionFactory {
 
 	/**
 	 * Creates cocos2d action using reflection
