@@ -273,7 +273,7 @@ public class GIActionCallback implements IGIActionCallback{
 		Actor actor = instanceFromCallbackData();
 		// The zMax keyword moves the actor to the top with Integer.MAX_VALUE; any other value must
 		// be an integer string.
-		if(params.get(1).equals(ConfigKeys.zMaxKey))
+		if(params.get(1).equals(ConfigKeys.kZMaxKey))
 			actor.sendAtZIndex(Integer.MAX_VALUE);
 		else
 			actor.sendAtZIndex(Integer.parseInt((String) params.get(1)));

@@ -1,6 +1,6 @@
 package com.gi.touchybooksmotor.actors;
 
-import com.gi.cocos2dgenera.textures.GITexture;
+import com.gi.cocos2dgenera.opengl.GITexture;
 import com.gi.touchybooksmotor.config.AppConstants;
 import com.gi.touchybooksmotor.config.ResourceFacade;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;

@@ -92,7 +92,7 @@ public class NoteKey extends Actor {
         for (Actor actor : children) {
             if (actor.getName().equalsIgnoreCase(highlightName)) {
                 // Sets the highlight's node to 0, which hides it.
-                actor.getNode().q(0.0f);
+                actor.getNode().setOpacity2(0.0f);
             }
         }
     }

@@ -75,7 +75,7 @@ public class SongInstrument extends Actor {
                 delayAction = new HashMap<String, Object>();
                 delayAction.put("type", "CCDelayTime");
                 delayAction.put("duration", delayString);
-                delay = entry.getStartTime();
+                delay = (float) entry.getStartTime();
 
                 List<Object> animArgs = new ArrayList<Object>();
                 // The target must match the key actor's name "{instrument}_{text}{index}", or the
@@ -153,14 +153,14 @@ public class SongInstrument extends Actor {
 
         if (action.equalsIgnoreCase("freeMode")) {
             this.mode = Mode.TBMInstrumentModeFree;
-            this.node.c(repeatAction);
+            this.node.stopAction(repeatAction);
             for (NoteKey key : keys) {
                 key.hideHighlight();
             }
         }
         else if (action.equalsIgnoreCase("guidedMode") && mode != Mode.TBMInstrumentModeGuided) {
             this.mode = Mode.TBMInstrumentModeGuided;
-            this.node.c(repeatAction);
+            this.node.stopAction(repeatAction);
 
             for (NoteKey key : keys) {
                 key.hideHighlight();
@@ -201,7 +201,7 @@ public class SongInstrument extends Actor {
 
             // True only when the active key's name contains "#" and the last point still lies on
             // that key's node.
-            Boolean isCurrentAction = activeKey != null && activeKey.getName().contains("#") && activeKey.getNode().d(touchState.getLastPoint());
+            Boolean isCurrentAction = activeKey != null && activeKey.getName().contains("#") && activeKey.getNode().containsPoint(touchState.getLastPoint());
 
             // When the state is 4 and the point is on a different key, that key gets a new input
             // in state 3, so sliding a finger onto a key counts as a fresh press.

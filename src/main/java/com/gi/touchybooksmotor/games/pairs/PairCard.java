@@ -31,7 +31,7 @@ public class PairCard extends ResultActor {
         // image.
         if (this.image != image) {
             this.image = image;
-            this.node.b(image);
+            this.node.loadImage(image);
         }
     }
     

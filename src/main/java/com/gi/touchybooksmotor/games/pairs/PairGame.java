@@ -49,7 +49,7 @@ public class PairGame extends MiniGame {
         
         List<CGPoint> positions = new ArrayList<CGPoint>();
         for (PairCard card: cards) {
-            positions.add(card.getNode().h());
+            positions.add(card.getNode().getPosition());
         }
 
         // Shuffle the cards over their original positions
@@ -59,7 +59,7 @@ public class PairGame extends MiniGame {
             CGPoint point = positions.get(position);
             // intValue makes this remove by index and not by object.
             positions.remove(position.intValue());
-            eachPair.getNode().b(point);
+            eachPair.getNode().setPosition(point);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.gi.touchybooksmotor.nodes.cc2d;
 
-import com.gi.cocos2dgenera.graphics.BitmapFontAtlasBase;
+import com.gi.cocos2dgenera.opengl.BitmapFontAtlasBase;
 import com.gi.touchybooksmotor.nodes.ActorNode;
 
 import java.io.IOException;

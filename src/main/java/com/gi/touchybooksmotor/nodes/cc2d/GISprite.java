@@ -1,6 +1,6 @@
 package com.gi.touchybooksmotor.nodes.cc2d;
 
-import com.gi.cocos2dgenera.graphics.GITexture;
+import com.gi.cocos2dgenera.opengl.GITexture;
 import com.gi.touchybooksmotor.nodes.ActorNode;
 
 import javax.microedition.khronos.opengles.GL10;
