@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.core.handlers.CustomActionHandler;
@@ -13,7 +14,6 @@ import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceLocation;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
-import com.gi.touchybooksmotor.nodes.cc2d.GISceneNode;
 import com.gi.touchybooksmotor.views.InfoFrameLayout;
 
 import java.util.HashMap;
@@ -62,11 +62,10 @@ public class SampleBookTest {
 		assertPoint(700, 250, scenes.getCurrentScene().childByName("tree").getNode().getPosition());
 
 		// A touch on the sun runs its touch animation, a CCMoveBy of 100,0 in 0.5 s.
-		GISceneNode sceneNode = (GISceneNode) scenes.getCurrentScene().getNode().getCcNode();
+		View glView = CCDirector.sharedDirector().getOpenGLView();
 		long now = SystemClock.uptimeMillis();
-		CGPoint onScreen = CGPoint.ccp(200, 768 - 600);
-		sceneNode.ccTouchesBegan(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onScreen.x, onScreen.y, 0));
-		sceneNode.ccTouchesEnded(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onScreen.x, onScreen.y, 0));
+		glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 768 - 600, 0));
+		glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 768 - 600, 0));
 		for (int i = 0; i < 30; i++) CCDirector.sharedDirector().step(0.05f);
 		assertPoint(300, 600, sun.getNode().getPosition());
 
