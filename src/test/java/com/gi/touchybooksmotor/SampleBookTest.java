@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.gi.expansionfileslibrary.cache.ExpansionFileStore;
+import com.gi.expansionfileslibrary.metadata.ExpansionFileInfo;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.core.handlers.CustomActionHandler;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
@@ -16,8 +18,15 @@ import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.views.InfoFrameLayout;
 
+import com.google.android.vending.expansion.downloader.Helpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.types.CGPoint;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The sample book in src/main/assets, started the way the app's LoadTask starts the engine. */
@@ -75,6 +85,28 @@ public class SampleBookTest {
 		engine.fadeOutMusic();
 		assertEquals("page1", engine.getMusicName());
 		assertEquals(0, (int) engine.getMusicVolume());
+	}
+
+	@Test
+	public void bookIsReadFromTheMainExpansionFile() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// The host gets shared storage, which holds the app's OBB directory.
+		ShadowEnvironment.addExternalDir("ext");
+		ExpansionFileStore.save(activity, new ExpansionFileInfo("true:3:0"));
+		String zipPath = Helpers.generateSaveFileName(activity, Helpers.getExpansionAPKFileName(activity, true, 3));
+		new File(zipPath).getParentFile().mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath));
+				InputStream plist = activity.getAssets().open("load.plist")) {
+			zip.putNextEntry(new ZipEntry("load.plist"));
+			byte[] buffer = new byte[4096];
+			for (int n; (n = plist.read(buffer)) > 0; ) zip.write(buffer, 0, n);
+		}
+
+		TouchyEngine engine = TouchyEngine.getInstance();
+		engine.setup(activity, null, "", null, "", "load.plist", ResourceLocation.In_expansion_files);
+		HashMap<String, Object> book = engine.loadPlist("load.plist", ResourceLocation.In_expansion_files);
+		assertEquals("1.11", book.get("motorVersion"));
+		assertEquals(3, ((HashMap<?, ?>) book.get("scenes")).size());
 	}
 
 	private static void assertPoint(float x, float y, CGPoint p) {
