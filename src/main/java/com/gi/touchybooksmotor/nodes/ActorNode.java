@@ -64,6 +64,11 @@ public class ActorNode extends BaseNode {
 	public boolean isListening() { return listening; }
 	public void setListening(boolean listening) { this.listening = listening; }
 
-	public boolean isHighlightable() { return highlightable; }
 	public void setHighlightable(boolean highlightable) { this.highlightable = highlightable; }
+
+	/** A node made not highlightable (e.g. an image button's) ignores highlight requests. */
+	@Override
+	public void highlight() {
+		if (highlightable) super.highlight();
+	}
 }
