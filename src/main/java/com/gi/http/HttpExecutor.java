@@ -6,8 +6,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Sends one request with a new client and hands back the response, its entity still to be read.
@@ -21,7 +20,8 @@ public class HttpExecutor {
 	}
 
 	public HttpResponse execute(HttpUriRequest request) throws IOException {
-		CloseableHttpClient client = HttpClients.createDefault();
-		return client.execute(request);
+		// The client the other requests of the code base use (com.gi.base HttpRequest): the builder's
+		// default SSL setup needs httpclient 4.5 classes that Android's own org.apache.http hides.
+		return new DefaultHttpClient().execute(request);
 	}
 }

@@ -1,6 +1,7 @@
 package com.gi.compatlibrary.loader;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -18,7 +19,7 @@ import java.util.List;
 public abstract class BaseLoader extends AsyncTaskLoader<List<LoadItem>> {
 
 	public static class BaseConfigTracker {
-	    Configuration configuration;
+	    final Configuration configuration = new Configuration();
 	    int densityDpi;
 
 	    /**
@@ -43,11 +44,7 @@ public abstract class BaseLoader extends AsyncTaskLoader<List<LoadItem>> {
 	    }
 	}
 	
-	/**
-	 * Used in onStartLoading without a null check, so a subclass must assign it before the loader
-	 * is started.
-	 */
-	BaseConfigTracker configTracker;
+	final BaseConfigTracker configTracker = new BaseConfigTracker();
 	ChangesIntentReceiver changesReceiver;
 	
 	List<LoadItem> items;
@@ -55,10 +52,8 @@ public abstract class BaseLoader extends AsyncTaskLoader<List<LoadItem>> {
 	public abstract static class ChangesIntentReceiver extends BroadcastReceiver {
 	}
 
-	protected BaseLoader() {
-		// The parent receives a null context here, so getContext() in onStartLoading and onReset
-		// depends on the parent accepting it.
-		super(null);
+	protected BaseLoader(Context context) {
+		super(context);
 	}
 	
 	@Override

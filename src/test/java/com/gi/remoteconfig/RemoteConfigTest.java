@@ -1,0 +1,54 @@
+package com.gi.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.gi.remoteconfig.RemoteConfigExample.Host;
+import com.gi.remoteconfig.settings.ConfigLoader;
+import com.gi.remoteconfig.settings.FlurryConfig;
+import com.gi.remoteconfig.settings.MoreAppsConfig;
+import com.gi.remoteconfig.settings.RateAppConfig;
+import com.gi.remoteconfig.settings.SplashDialogConfig;
+import com.gi.remoteconfig.settings.TapJoyConfig;
+import com.gi.testsupport.LoopbackServer;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+	@Test
+	public void fetchConfigLoadsEachSectionIntoItsSettings() throws Exception {
+		try (LoopbackServer server = new LoopbackServer()) {
+			server.answer("/config.json", 200, RemoteConfigExample.CONFIG);
+			ConfigLoader.getInstance().fetchConfig(server.url() + "/config.json");
+		}
+		assertEquals(true, SplashDialogConfig.getInstance().getValues().getBoolean("show"));
+		assertEquals(5, RateAppConfig.getInstance().getValues().getInt("afterRuns"));
+		assertEquals("http://127.0.0.1/more", MoreAppsConfig.getInstance().getValues().getString("url_more_apps"));
+		assertEquals("tj", TapJoyConfig.getInstance().getValues().getString("appId"));
+		assertEquals("fl", FlurryConfig.getInstance().getValues().getString("key"));
+	}
+
+	@Test
+	public void confirmDialogShowsItsTextsAndAnswersTheHostWithItsId() {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		AlertDialog dialog = host.ask(1, "Title", "Message");
+		assertEquals("Title", shadowOf(dialog).getTitle().toString());
+		assertEquals("Message", shadowOf(dialog).getMessage().toString());
+		assertEquals("OK", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.ask(2, "Title", "Message").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("positive 1", "negative 2"), host.answers);
+	}
+}
