@@ -62,7 +62,7 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 	}
 	
 	/**
-	 * Same caching and reload rules as BaseLoader, with a real context passed to the parent.
+	 * Same caching and reload rules as BaseLoader.
 	 */
 	public static abstract class ListDataLoader extends AsyncTaskLoader<List<LoadItem>> {
 
