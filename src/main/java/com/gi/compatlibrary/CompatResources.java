@@ -16,6 +16,8 @@ public final class CompatResources {
 
 	public static final class ViewIds {
 		public static final int contentContainerId = R.id.tab_content_container;
+		/** Where ItemListFragment puts its list inside a fragment layout. */
+		public static final int listFrame = R.id.list_frame;
 	}
 
 }

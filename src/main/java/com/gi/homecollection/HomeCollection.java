@@ -135,16 +135,18 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 
 			ImageView image= (ImageView) layout.findViewById(R.id.promo_image);
 			image.setImageDrawable(getResources().getDrawable(imageResId));
-			// Clicking the promo image shows an interstitial, clears the banner area, then opens
-			// the target activity; activity is set in onResume, so it must have run before this
+			// Clicking the promo image shows an interstitial (unless the ads were bought off),
+			// clears the banner area, then opens the target activity; activity is set in onResume, so it must have run before this
 			// click.
 			image.setOnClickListener(new SingleClickListener() {
 				
 				@Override
 				public void onSingleClick() {
 					
-					AdsConfigLoader.hideInterstitial(getActivity());
-					AdsConfigLoader.showInterstitial(getActivity());
+					if (((HomeCollection) getActivity()).shouldShowAds()) {
+						AdsConfigLoader.hideInterstitial(getActivity());
+						AdsConfigLoader.showInterstitial(getActivity());
+					}
 					AdsConfigLoader.hideBanner(getActivity());
 					((LinearLayout)activity.findViewById(R.id.ads_layout)).removeAllViews();
 					Intent intent= new Intent(getActivity(), targetActivity);
@@ -161,9 +163,9 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 		 * loaded layout. Any failure starting the promotion task is ignored.
 		 */
 		@Override
-		public void onLoadFinished(Loader<List<LoadItem>> loader, List<LoadItem> data) {
+		public void onItemsLoaded(Loader<List<LoadItem>> loader, List<LoadItem> data) {
 
-			super.onLoadFinished(loader, data);
+			super.onItemsLoaded(loader, data);
 
 			pauseButton= (ImageView) getView().findViewById(R.id.pause_button);
 			playButton= (ImageView) getView().findViewById(R.id.play_button);
@@ -328,7 +330,7 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 		}
 
 		@Override
-		protected ChangesIntentReceiver createChangesReceiver(ListDataLoader loader) {
+		protected ChangesIntentReceiver createReceiver(ListDataLoader loader) {
 			return null;
 		}
 		
@@ -428,9 +430,14 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 		}
 
 		@Override
-		public LoadItem getLoadItem(int position) {
+		public LoadItem getItem2(int position) {
 			
 			return getItem(position);
+		}
+
+		@Override
+		public int getItemCount() {
+			return super.getCount();
 		}
 
 		@Override
@@ -569,7 +576,6 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 		return super.onKeyUp(keyCode, event);
 	}
 
-	@Override
 	public boolean isLayoutHandled(int layoutId) {
 		
 		return false;

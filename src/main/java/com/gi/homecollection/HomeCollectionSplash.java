@@ -11,6 +11,7 @@ import com.gi.androidutilities.logging.Logger;
 import com.gi.androidutilities.storage.FileUtils;
 import com.gi.playtales.standalone.BaseSplash;
 import com.gi.playtales.standalone.billing.BillingObserverRegistry;
+import com.gi.playtales.standalone.billing.PtStandaloneBillingAgreeActivity;
 import com.gi.playtales.standalone.billing.PtStandaloneBillingService;
 
 import java.io.File;
@@ -19,10 +20,9 @@ public abstract class HomeCollectionSplash extends BaseSplash {
 
 	public final static String logTag= HomeCollectionSplash.class.getSimpleName();
 	/**
-	 * The cleanup timestamp is stored under this key; it is null, and the read and write both use
-	 * it.
+	 * The cleanup timestamp is stored under this key; the read and write both use it.
 	 */
-	private final static String cleanupTimeKey = null;
+	private final static String cleanupTimeKey = "home_collection_cleanup_time";
 	public static Activity splashActivity;
 
 	@Override
@@ -43,7 +43,7 @@ public abstract class HomeCollectionSplash extends BaseSplash {
 				try
 				{
 					AdsConfigLoader.start(splashActivity, false);
-					AdsConfigLoader.showInterstitial(splashActivity);
+					if (shouldShowAds()) AdsConfigLoader.showInterstitial(splashActivity);
 					AdsConfigLoader.hideBanner(splashActivity);
 				}catch(Exception ex)
 				{
@@ -57,7 +57,7 @@ public abstract class HomeCollectionSplash extends BaseSplash {
 	@Override
 	protected void onStop()
 	{
-		AdsConfigLoader.showInterstitial(splashActivity);
+		if (shouldShowAds()) AdsConfigLoader.showInterstitial(splashActivity);
 		AdsConfigLoader.hideBanner(splashActivity);
 		AdsConfigLoader.hideBanner(splashActivity);	
 		super.onStop();
@@ -101,4 +101,9 @@ public abstract class HomeCollectionSplash extends BaseSplash {
 	///////////////////////////////////////////////////////////////// Specifics
 
 	protected abstract PtStandaloneBillingService.BillingObserver getBillingObserver();
+
+	/** No interstitial is cached once the collection's item ("hc." + package) is bought. */
+	private boolean shouldShowAds() {
+		return !PtStandaloneBillingAgreeActivity.isItemPurchased(this, "hc." + getPackageName());
+	}
 }

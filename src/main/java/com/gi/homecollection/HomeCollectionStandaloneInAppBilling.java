@@ -23,6 +23,7 @@ import com.gi.androidutilities.storage.FileUtils;
 import com.gi.downloadlibrary.service.BroadcastDownloadService;
 import com.gi.downloadlibrary.status.DownloadStatus;
 import com.gi.homecollection.ws.dto.Promotion;
+import com.gi.homecollection.ws.requests.BaseRequest;
 import com.gi.playtales.standalone.PlayTalesStandaloneInAppBilling;
 
 import java.io.File;
@@ -484,9 +485,9 @@ public abstract class HomeCollectionStandaloneInAppBilling extends
 	private String getImageUrl(Promotion promotion) {
 		// Tablets use the large image when one exists. Otherwise the small image is used.
 		if (DeviceUtils.isTablet(this) && promotion.getShortImageLarge() != null) {
-			return "http://promos.example/" + promotion.getShortImageLarge();
+			return BaseRequest.promosBaseUrl + promotion.getShortImageLarge();
 		} else {
-			return "http://promos.example/" + promotion.getShortImageSmall();
+			return BaseRequest.promosBaseUrl + promotion.getShortImageSmall();
 		}
 	}
 

@@ -183,6 +183,14 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 		}
 
 		protected abstract ChangesIntentReceiver createReceiver(ListDataLoader loader);
+
+		/**
+		 * Loads again: at once while started, otherwise at the next start.
+		 */
+		public void refresh()
+		{
+			onContentChanged();
+		}
 	
 	}
 
@@ -248,6 +256,11 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 
 		protected ItemListAdapter adapter;
 		protected boolean hasDetailView;
+		/**
+		 * While inactive (set by a subclass when it pauses, cleared on resume), loaded items are
+		 * not handed to the adapter.
+		 */
+		private boolean active = true;
 		protected int currentChoice = 0;
 		String searchQuery;
 
@@ -283,6 +296,35 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 		}
 
 		protected abstract ItemListAdapter createAdapter(FragmentActivity activity);
+
+		/**
+		 * A layout that holds the list, or null for the plain list. The list goes into the view
+		 * of that layout with the id CompatResources.ViewIds.listFrame.
+		 */
+		protected Integer getFragmentLayoutId() {
+			return null;
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			final View list = super.onCreateView(inflater, container, savedInstanceState);
+			if (getFragmentLayoutId() == null) {
+				return list;
+			}
+			final View layout = inflater.inflate(getFragmentLayoutId(), container, false);
+			((ViewGroup) layout.findViewById(CompatResources.ViewIds.listFrame)).addView(list);
+			return layout;
+		}
+
+		protected void setActive(boolean active) {
+			this.active = active;
+		}
+
+		@Override
+		public void onResume() {
+			super.onResume();
+			active = true;
+		}
 
 		protected abstract int getListViewId();
 
@@ -335,6 +377,9 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 		public void onItemsLoaded(Loader<List<LoadItem>> loader, List<LoadItem> items) 
 		{
 			Logger.logInfo("Routes", "BaseListFragment", "onLoadFinished");
+			if (!active) {
+				return;
+			}
 			// Preserve the first visible position
 			// to restore it after the data changes
 			int currentListViewSelectedItemPosition = getListView().getFirstVisiblePosition();

@@ -184,15 +184,13 @@ public class PromotionHelper {
 							} catch (Exception ex) {}
 						}
 					}
-					// Always false, so the WebView also tries to load the URL after the handling
-					// above.
-					return false;
+					// Handled above, so the WebView does not load the URL itself too.
+					return true;
 				}
 			});
 
-			// The fetched string is passed to loadUrl, so it is loaded as a URL rather than as
-			// markup.
-			webView.loadUrl(html);
+			// The fetched string is the promotion's markup.
+			webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
 			// Dereferences layout before the null check below, so a null layout throws here.
 			layout.setVisibility(View.VISIBLE);

@@ -29,6 +29,7 @@ import com.gi.downloadlibrary.status.DownloadStatus;
 import com.gi.homecollection.R;
 import com.gi.homecollection.model.ApplicationItem;
 import com.gi.homecollection.ws.dto.Application;
+import com.gi.homecollection.ws.requests.BaseRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -378,11 +379,11 @@ public class ApplicationEntryLoaderController {
 		String url;
 
 		if (DeviceUtils.isXLarge(activity)) {
-			url = mainEntry ? "http://assets.example/" + application.getImageXLarge() : "http://assets.example/" + application.getImageLarge();
+			url = mainEntry ? BaseRequest.coversBaseUrl + application.getImageXLarge() : BaseRequest.coversBaseUrl + application.getImageLarge();
 		} else if (DeviceUtils.isLarge(activity)) {
-			url = mainEntry ? "http://assets.example/" + application.getImageLarge() : "http://assets.example/" + application.getImageNormal();
+			url = mainEntry ? BaseRequest.coversBaseUrl + application.getImageLarge() : BaseRequest.coversBaseUrl + application.getImageNormal();
 		} else {
-			url = mainEntry ? "http://assets.example/" + application.getImageNormal() : "http://assets.example/" + application.getImageSmall();
+			url = mainEntry ? BaseRequest.coversBaseUrl + application.getImageNormal() : BaseRequest.coversBaseUrl + application.getImageSmall();
 		}
 
 		return url;

@@ -16,6 +16,11 @@ import java.util.Map;
 public class BaseRequest extends AppGlobals{
     private static final String TAG3 = BaseRequest.class.getSimpleName();
 
+    /** Settings: where the collection service, the covers and the promotion images are served. */
+    public static String apiBaseUrl = "http://homecollection-api.example/api/1/";
+    public static String coversBaseUrl = "http://assets.example/";
+    public static String promosBaseUrl = "http://promos.example/";
+
     protected void putLanguage(Map<String, String> map, String language) throws ParseException {
         // Both null and the empty string are rejected, since an empty language would still produce
         // a "language" key.

@@ -33,7 +33,7 @@ public class CollectionRequest extends BaseRequest implements CollectionApi {
 	public Collection fetchCollection() throws ServiceException {
         // Produces ".../api/1/applications/info"; the parameters travel separately in the map, not
         // in this path.
-        StringBuffer url = new StringBuffer("http://homecollection-api.example/api/1/");
+        StringBuffer url = new StringBuffer(apiBaseUrl);
         url.append(applicationsPath);
         url.append("/").append(infoPath);
 

@@ -24,7 +24,7 @@ public class PromotionRequest extends BaseRequest {
      * throws ConnectionException.
      */
     public String fetchPromotion(Long promotionId) throws ConnectionException {
-        StringBuffer url = new StringBuffer("http://homecollection-api.example/api/1/");
+        StringBuffer url = new StringBuffer(apiBaseUrl);
         url.append("promotions");
         try {
             appendPromotionId(url, promotionId);
