@@ -1,6 +1,7 @@
 package com.gi.homecollection.app;
 
-import com.gi.androidutilities.logging.Logger;
+import android.util.Log;
+
 import com.gi.homecollection.HomeCollectionSplash;
 import com.gi.playtales.standalone.billing.PtStandaloneBillingService;
 
@@ -12,7 +13,7 @@ public class CollectionSplash extends HomeCollectionSplash {
 
 	private static final PtStandaloneBillingService.BillingObserver observer = new PtStandaloneBillingService.BillingObserver() {
 		public void onItemPurchased(String itemId) {
-			Logger.logInfo(logTag, "purchased " + itemId);
+			Log.i(logTag, "purchased " + itemId);
 		}
 	};
 
