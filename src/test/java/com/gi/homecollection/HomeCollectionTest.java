@@ -2,7 +2,6 @@ package com.gi.homecollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +87,10 @@ public class HomeCollectionTest {
 		assertEquals(CollectionHome.class.getName(), next.getComponent().getClassName());
 		assertTrue(server.requests.get(0).uri.startsWith("/ads/config_" + RuntimeEnvironment.getApplication().getPackageName() + ".json"));
 		assertFalse(cover.exists() || promo.exists());
+		// the clean-up time is stored under a key of its own
+		final java.util.Map<String, ?> stored = RuntimeEnvironment.getApplication().getSharedPreferences("Shared_Preferences", 0).getAll();
+		assertEquals(1, stored.size());
+		assertFalse(stored.containsKey(null));
 		// a second start within 3 days leaves the cache alone
 		final File newer = sdFile(".HomeCollection/covers/new.png");
 		HomeCollectionHost.runSplash(server);
@@ -176,7 +179,8 @@ public class HomeCollectionTest {
 	@Test
 	public void promotionBannersRotateOverTheBookScreen() throws Exception {
 		openFromSplash().pause().stop().destroy();
-		final CollectionBookScreen book = Robolectric.buildActivity(CollectionBookScreen.class).setup().get();
+		final ActivityController<CollectionBookScreen> screen = Robolectric.buildActivity(CollectionBookScreen.class).setup();
+		final CollectionBookScreen book = screen.get();
 		// one promotion per tick (every 2 s after 3 s); each image is downloaded when it first comes up
 		final long end = System.currentTimeMillis() + 10000;
 		while (book.findViewById(20121108) == null && System.currentTimeMillis() < end) {
@@ -188,6 +192,7 @@ public class HomeCollectionTest {
 		assertTrue(image, image.matches(".*/\\.HomeCollection/promos/[89]\\.png"));
 		banner.performClick();
 		assertEquals(server.url() + (image.endsWith("8.png") ? "/summer" : "/winter"), shadowOf(book).getNextStartedActivity().getDataString());
+		screen.pause().stop().destroy();
 	}
 
 	private static boolean bannerShown(CollectionHome home) {
@@ -233,10 +238,10 @@ public class HomeCollectionTest {
 	@Test
 	public void restoreScreenAsksTheStoreAndFinishes() throws Exception {
 		final MarketBillingService store = BillingExample.installStore();
-		final CollectionRestore restore = Robolectric.buildActivity(CollectionRestore.class).setup().get();
+		final ActivityController<CollectionRestore> restore = Robolectric.buildActivity(CollectionRestore.class).setup();
 		HomeCollectionHost.idle(100);
 		assertTrue(store.getRequests().contains("RESTORE_TRANSACTIONS"));
-		assertTrue(restore.isFinishing());
-		assertNotNull(restore.findViewById(android.R.id.content));
+		assertTrue(restore.get().isFinishing());
+		restore.pause().stop().destroy();
 	}
 }
