@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,18 +59,12 @@ public class HomeCollectionExample {
 	}
 
 	private static String cover(ImageView image) {
-		ShadowBitmap bitmap = shadowOf(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
-		if (bitmap.getCreatedFromBitmap() != null) {
-			bitmap = shadowOf(bitmap.getCreatedFromBitmap());
-		}
-		final String path = bitmap.getCreatedFromPath();
+		final String path = HomeCollectionHost.imageFile(image);
 		return path == null ? "placeholder" : path.substring(Environment.getExternalStorageDirectory().getPath().length());
 	}
 
 	private static String ads(android.app.Activity activity) {
-		final View group = activity.getWindow().getDecorView().getRootView().findViewById(com.tb.touchybooksstandalone.R.id.layoutAdsGroup);
-		final int banners = group == null || group.getVisibility() != View.VISIBLE ? 0 : ((ViewGroup) group).getChildCount();
-		return "banner " + (banners > 0 ? "shown" : "none") + ", interstitial " + (AdsManager.getInstance().currentAd != null ? "cached" : "none");
+		return "banner " + (HomeCollectionHost.bannerShown(activity) ? "shown" : "none") + ", interstitial " + (AdsManager.getInstance().currentAd != null ? "cached" : "none");
 	}
 
 	@Test
@@ -158,10 +150,7 @@ public class HomeCollectionExample {
 		// 5. Rotating promotion banners over the book screen
 		AdsManager.getInstance().currentAd = null;
 		final ActivityController<CollectionBookScreen> book = Robolectric.buildActivity(CollectionBookScreen.class).setup();
-		HomeCollectionHost.idle(3300);
-		HomeCollectionHost.runDownloads(book.get());
-		HomeCollectionHost.idle(2100);
-		final View banner = book.get().findViewById(20121108);
+		final View banner = HomeCollectionHost.awaitBanner(book.get());
 		System.out.println("5. banners: shown " + (banner != null) + ", image " + cover((ImageView) banner.findViewById(R.id.bannerImageView)));
 		banner.findViewById(R.id.bannerImageView).performClick();
 		System.out.println("   touch banner: opens " + shadowOf(book.get()).getNextStartedActivity().getData());

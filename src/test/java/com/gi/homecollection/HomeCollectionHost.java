@@ -174,4 +174,32 @@ public class HomeCollectionHost {
 		final android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(fragment);
 		return player != null && player.isPlaying();
 	}
+
+	/** The file an ImageView's bitmap was decoded from (through one scaling), or null (e.g. the placeholder). */
+	public static String imageFile(android.widget.ImageView image) {
+		org.robolectric.shadows.ShadowBitmap bitmap = shadowOf(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap());
+		if (bitmap.getCreatedFromBitmap() != null) {
+			bitmap = shadowOf(bitmap.getCreatedFromBitmap());
+		}
+		return bitmap.getCreatedFromPath();
+	}
+
+	/**
+	 * Waits for a rotating promotion banner over the screen (one promotion per tick, every 2 s
+	 * after 3 s; each image is downloaded when it first comes up).
+	 */
+	public static android.view.View awaitBanner(Activity screen) throws InterruptedException {
+		final long end = System.currentTimeMillis() + 10000;
+		while (screen.findViewById(20121108) == null && System.currentTimeMillis() < end) {
+			idle(100);
+			runDownloads(screen);
+		}
+		return screen.findViewById(20121108);
+	}
+
+	/** Whether a banner is in the ads group over the window. */
+	public static boolean bannerShown(Activity activity) {
+		final android.view.ViewGroup group = (android.view.ViewGroup) activity.getWindow().getDecorView().findViewById(com.tb.touchybooksstandalone.R.id.layoutAdsGroup);
+		return group != null && group.getVisibility() == android.view.View.VISIBLE && group.getChildCount() > 0;
+	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,14 +70,6 @@ public class HomeCollectionTest {
 		return file;
 	}
 
-	private static String coverPath(ImageView image) {
-		ShadowBitmap bitmap = shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap());
-		if (bitmap.getCreatedFromBitmap() != null) {
-			bitmap = shadowOf(bitmap.getCreatedFromBitmap());
-		}
-		return bitmap.getCreatedFromPath();
-	}
-
 	@Test
 	public void splashLoadsAdsConfigCleansUpAtMostEvery3DaysAndOpensTheCollection() throws Exception {
 		final File cover = sdFile(".HomeCollection/covers/old.png"), promo = sdFile(".HomeCollection/promos/old.png");
@@ -108,14 +98,14 @@ public class HomeCollectionTest {
 		final ListView list = HomeCollectionHost.list(home);
 		assertEquals(2, list.getCount());
 		final ImageView featured = (ImageView) list.getChildAt(0).findViewById(R.id.featured_image);
-		assertTrue(coverPath(featured).endsWith("/.HomeCollection/covers/1.png"));
+		assertTrue(HomeCollectionHost.imageFile(featured).endsWith("/.HomeCollection/covers/1.png"));
 		final RowHolder row = (RowHolder) list.getChildAt(1).getTag();
 		final int[] badges = { R.drawable.badge_installed, R.drawable.badge_free, R.drawable.badge_paid };
 		final ViewHolder[] entries = { row.first, row.second, row.third };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(Long.valueOf(i + 2), entries[i].appId);
 			assertEquals(badges[i], shadowOf(entries[i].badge.getDrawable()).getCreatedFromResId());
-			assertTrue(coverPath(entries[i].image).endsWith("/.HomeCollection/covers/" + (i + 2) + ".png"));
+			assertTrue(HomeCollectionHost.imageFile(entries[i].image).endsWith("/.HomeCollection/covers/" + (i + 2) + ".png"));
 		}
 		row.first.container.performClick();
 		assertEquals(HomeCollectionHost.INSTALLED_APP, shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
@@ -181,23 +171,12 @@ public class HomeCollectionTest {
 		openFromSplash().pause().stop().destroy();
 		final ActivityController<CollectionBookScreen> screen = Robolectric.buildActivity(CollectionBookScreen.class).setup();
 		final CollectionBookScreen book = screen.get();
-		// one promotion per tick (every 2 s after 3 s); each image is downloaded when it first comes up
-		final long end = System.currentTimeMillis() + 10000;
-		while (book.findViewById(20121108) == null && System.currentTimeMillis() < end) {
-			HomeCollectionHost.idle(100);
-			HomeCollectionHost.runDownloads(book);
-		}
-		final ImageView banner = (ImageView) book.findViewById(20121108).findViewById(R.id.bannerImageView);
-		final String image = shadowOf(((BitmapDrawable) banner.getDrawable()).getBitmap()).getCreatedFromPath();
+		final ImageView banner = (ImageView) HomeCollectionHost.awaitBanner(book).findViewById(R.id.bannerImageView);
+		final String image = HomeCollectionHost.imageFile(banner);
 		assertTrue(image, image.matches(".*/\\.HomeCollection/promos/[89]\\.png"));
 		banner.performClick();
 		assertEquals(server.url() + (image.endsWith("8.png") ? "/summer" : "/winter"), shadowOf(book).getNextStartedActivity().getDataString());
 		screen.pause().stop().destroy();
-	}
-
-	private static boolean bannerShown(CollectionHome home) {
-		final ViewGroup group = (ViewGroup) home.getWindow().getDecorView().findViewById(com.tb.touchybooksstandalone.R.id.layoutAdsGroup);
-		return group != null && group.getVisibility() == View.VISIBLE && group.getChildCount() > 0;
 	}
 
 	@Test
@@ -206,7 +185,7 @@ public class HomeCollectionTest {
 		final KeyPair key = BillingExample.makeHostKey();
 		PtStandaloneBillingService.base64PublicKey = System.getProperty("example.billing.publicKey");
 		ActivityController<CollectionHome> home = openFromSplash();
-		assertTrue(bannerShown(home.get()));
+		assertTrue(HomeCollectionHost.bannerShown(home.get()));
 		assertEquals("interstitial_admob", AdsManager.getInstance().currentAd.getNetworkName());
 		home.pause().stop().destroy();
 
@@ -218,7 +197,7 @@ public class HomeCollectionTest {
 		book.pause().stop().destroy();
 		AdsManager.getInstance().currentAd = null;
 		home = openFromSplash();
-		assertTrue(bannerShown(home.get()));
+		assertTrue(HomeCollectionHost.bannerShown(home.get()));
 		home.pause().stop().destroy();
 
 		store.payNextPurchase(key.getPrivate());
@@ -231,7 +210,7 @@ public class HomeCollectionTest {
 		home = openFromSplash();
 		home.get().findViewById(R.id.promo_image).performClick();
 		HomeCollectionHost.idle(100);
-		assertFalse(bannerShown(home.get()));
+		assertFalse(HomeCollectionHost.bannerShown(home.get()));
 		assertNull(AdsManager.getInstance().currentAd);
 	}
 
