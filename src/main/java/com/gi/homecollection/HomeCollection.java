@@ -136,8 +136,8 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 			ImageView image= (ImageView) layout.findViewById(R.id.promo_image);
 			image.setImageDrawable(getResources().getDrawable(imageResId));
 			// Clicking the promo image shows an interstitial (unless the ads were bought off),
-			// clears the banner area, then opens the target activity; activity is set in onResume, so it must have run before this
-			// click.
+			// clears the banner area, then opens the target activity; activity is set in
+			// onResume, so it must have run before this click.
 			image.setOnClickListener(new SingleClickListener() {
 				
 				@Override
