@@ -313,7 +313,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				List<ClickBinding> coverListeners = new ArrayList<ClickBinding>();
 				coverListeners.add(new ClickBinding(R.id.button_more_apps, new ExternalLinkClickListener()));
 				coverListeners.add(new ClickBinding(R.id.button_close_promo, new ExternalLinkClickListener()));
-				showDialogWithLayout(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.id.promo_dialog, slidingAnimation, coverListeners, R.style.promo_dialog,
+				showDialogWithLayout(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, R.id.promo_dialog, slidingAnimation, coverListeners, R.layout.promo_dialog,
 						new DialogListeners(new LanguageImageListener()));
 
 				this.secondDialog = dialogFragment;
@@ -341,7 +341,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	}
 
 	protected int getDialogStyle(){
-		return R.style.exit_dialog;
+		return R.layout.exit_dialog;
 	}
 	
 	protected int getCloseButtonId(){
@@ -410,11 +410,11 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 	}
 
 	@Override
-	public void handleCustomAction(String action, List<Object> params) {
+	public void runCustomAction(String action, List<Object> params) {
 		// "exit_and_show_description" goes through both chains. It shows the description and also
 		// opens the store page.
 		if (action.equalsIgnoreCase("exit_and_show_description")) {
-			ShareHelper.showDescription(this, this.getStoreUrl());
+			ShareHelper.openUrl(this, this.getStoreUrl());
 		} else if (action.equalsIgnoreCase("saveToDisk")) {
 			this.showShareDialog(action, params);
 		}
@@ -431,7 +431,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 			}
 		} else if (action.equalsIgnoreCase("external_link")) {
 			// Expects at least two String parameters.
-			ShareHelper.openExternalLink(this, (String) params.get(0), (String) params.get(1));
+			ShareHelper.openStoreLink(this, (String) params.get(0), (String) params.get(1));
 		}
 	}
 
@@ -490,7 +490,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 
 	protected String getMenuVariant() {
 		String variant = this.getDeviceType();
-		Object fromBuilder = TouchyEngine.getInstance().getProperties().get("fromBuilder");
+		Object fromBuilder = TouchyEngine.getInstance().getSettings().get("fromBuilder");
 		if (fromBuilder != null) {
 			try {
 				// A non-Boolean value is ignored and the device type is kept.
