@@ -1,0 +1,54 @@
+package com.gi.pushlibrary.request;
+
+import android.content.Context;
+
+/**
+ * What a push registration sends to the push server besides the registration id: how messages
+ * are shown, what a message opens, and the account fields.
+ */
+public class PushRequest {
+
+	/** How a received message is shown. */
+	public interface MessageType {
+	}
+
+	/** What a received message starts. */
+	public interface Callback {
+	}
+
+	private final Context context;
+	private MessageType messageType;
+	private Callback callback;
+	private String tag;
+	private String username;
+	private String password;
+	private String extras;
+
+	public PushRequest(Context context) {
+		this.context = context;
+	}
+
+	public void setMessageType(MessageType messageType) {
+		this.messageType = messageType;
+	}
+
+	public void setCallback(Callback callback) {
+		this.callback = callback;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setExtras(String extras) {
+		this.extras = extras;
+	}
+}
