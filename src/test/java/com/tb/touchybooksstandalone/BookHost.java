@@ -1,0 +1,309 @@
+package com.tb.touchybooksstandalone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.actors.SceneActor;
+import com.gi.touchybooksmotor.facade.TouchyEngine;
+import com.gi.touchybooksmotor.managers.SceneManager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.opengl.CCGLSurfaceView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The Android host's part for the book app under Robolectric: starts a launcher, hands on the
+ * activities it starts for a result, turns typed steps into keys, clicks and touches, and tells
+ * what the screen shows. Used by the start command ({@link BookRunner}) and the tests.
+ */
+public class BookHost {
+
+	/** Turns System.exit into an exception the host reports, so an exit path does not end the run. */
+	public static class ExitGuard extends SecurityManager {
+		public Integer status;
+
+		@Override
+		public void checkExit(int status) {
+			this.status = status;
+			throw new SecurityException("System.exit(" + status + ") asked for");
+		}
+
+		@Override
+		public void checkPermission(Permission perm) {
+		}
+	}
+
+	public final ExitGuard exits = new ExitGuard();
+	public final ActivityController<? extends Activity> controller;
+	public final Activity book;
+	/** The options menu while it is open. */
+	public Activity menu;
+
+	@SuppressWarnings("removal")
+	public BookHost(Class<? extends Activity> launcher) {
+		System.setSecurityManager(exits);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		controller = Robolectric.buildActivity(launcher).setup();
+		book = controller.get();
+	}
+
+	/** Runs the main looper for the given time, in steps, so the engine's ticks and tasks run. */
+	public void waitFor(long millis) {
+		for (long t = 0; t < millis; t += 50) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			SystemClock.sleep(0);
+		}
+	}
+
+	/** Waits (up to 20 s of real time) until the book has loaded and its cover has faded. */
+	public boolean waitForBook() {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			waitFor(100);
+			if (SceneManager.getInstance().getCurrentScene() != null && coverGone()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	private boolean coverGone() {
+		for (Dialog d : openDialogs()) {
+			if (d.findViewById(75) != null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public List<Dialog> openDialogs() {
+		List<Dialog> open = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				open.add(d);
+			}
+		}
+		return open;
+	}
+
+	public void key(int keyCode) {
+		Activity top = menu != null ? menu : book;
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		openStartedMenu();
+		waitFor(400);
+	}
+
+	/** Clicks the view with the given id in the open dialog, or else in the top activity. */
+	public boolean click(int id) {
+		List<Dialog> dialogs = openDialogs();
+		View v = null;
+		for (int i = dialogs.size() - 1; i >= 0 && v == null; i--) {
+			v = dialogs.get(i).findViewById(id);
+		}
+		if (v == null) {
+			v = (menu != null ? menu : book).findViewById(id);
+		}
+		boolean clicked = v != null && v.performClick();
+		openStartedMenu();
+		waitFor(400);
+		return clicked;
+	}
+
+	/** Touches the engine's view at x,y (book coordinates, origin at the bottom left). */
+	public void touch(float x, float y) {
+		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
+		float screenY = view.getHeight() - y;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, screenY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, screenY, 0));
+		waitFor(100);
+	}
+
+	/** Opens the activity the book started for a result, the options menu, as the system would. */
+	private void openStartedMenu() {
+		Intent started = shadowOf(book).peekNextStartedActivityForResult() == null ? null
+				: shadowOf(book).getNextStartedActivityForResult().intent;
+		if (started != null && menu == null) {
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+				menu = Robolectric.buildActivity(cls, started).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		if (menu != null && menu.isFinishing()) {
+			shadowOf(book).receiveResult(started == null ? new Intent() : started, shadowOf(menu).getResultCode(),
+					shadowOf(menu).getResultIntent());
+			menu = null;
+		}
+	}
+
+	/** Picks a menu tab: tabs with an action on their icon get a click there, the others are shown. */
+	public void tab(String tag) {
+		TabHost host = ((TabActivity) menu).getTabHost();
+		int index = indexOfTab(host, tag);
+		View indicator = host.getTabWidget().getChildTabViewAt(index);
+		View icon = indicator.findViewById(R.id.tab_icon);
+		if (icon != null && icon.hasOnClickListeners()) {
+			icon.performClick();
+		} else {
+			host.setCurrentTabByTag(tag);
+		}
+		finishedMenu();
+		waitFor(400);
+	}
+
+	private int indexOfTab(TabHost host, String tag) {
+		int current = host.getCurrentTab();
+		for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
+			host.setCurrentTab(i);
+			if (tag.equals(host.getCurrentTabTag())) {
+				host.setCurrentTab(current);
+				return i;
+			}
+		}
+		throw new IllegalArgumentException("no tab " + tag);
+	}
+
+	public List<String> tabs() {
+		List<String> tags = new ArrayList<>();
+		TabHost host = ((TabActivity) menu).getTabHost();
+		int current = host.getCurrentTab();
+		for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
+			host.setCurrentTab(i);
+			tags.add(host.getCurrentTabTag());
+		}
+		host.setCurrentTab(current);
+		return tags;
+	}
+
+	/** Picks scene N (from 0) in the scenes tab's grid. */
+	public void scene(int n) {
+		TabActivity tabs = (TabActivity) menu;
+		tabs.getTabHost().setCurrentTabByTag("escenas");
+		Activity scenes = tabs.getLocalActivityManager().getActivity("escenas");
+		GridView grid = (GridView) scenes.findViewById(R.id.scenes_grid);
+		grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, grid.getAdapter().getItemId(n));
+		finishedMenu();
+		waitFor(400);
+	}
+
+	private void finishedMenu() {
+		if (menu != null && menu.isFinishing()) {
+			shadowOf(book).receiveResult(new Intent(book, menu.getClass()), shadowOf(menu).getResultCode(),
+					shadowOf(menu).getResultIntent());
+			menu = null;
+		}
+	}
+
+	/** What the screen shows: the top activity, open dialogs and their buttons, menu tabs, the scene. */
+	public String describe() {
+		StringBuilder out = new StringBuilder();
+		if (exits.status != null) {
+			out.append("exit: System.exit(").append(exits.status).append(") asked for; the app ends here\n");
+		}
+		out.append("activity: ").append(book.getClass().getSimpleName()).append(book.isFinishing() ? " (finishing)" : "").append('\n');
+		for (Dialog d : openDialogs()) {
+			out.append("dialog:");
+			if (d.findViewById(75) != null) {
+				out.append(" cover");
+			}
+			texts(d.getWindow().getDecorView(), out);
+			out.append('\n');
+		}
+		if (menu != null) {
+			TabHost host = ((TabActivity) menu).getTabHost();
+			out.append("menu: tabs ").append(tabs()).append(", showing ").append(host.getCurrentTabTag()).append('\n');
+			Dialog exitDialog = ShadowDialog.getLatestDialog();
+			if (exitDialog != null && exitDialog.isShowing() && exitDialog.findViewById(R.id.exit_yes) != null) {
+				out.append("menu dialog:");
+				texts(exitDialog.getWindow().getDecorView(), out);
+				out.append('\n');
+			}
+		}
+		SceneActor scene = SceneManager.getInstance().getCurrentScene();
+		if (scene != null) {
+			out.append("scene: ").append(SceneManager.getInstance().getCurrentSceneName()).append(" (page ")
+					.append(SceneManager.getInstance().getCurrentIndex()).append(")\n");
+			for (Actor a : scene.getChildren()) {
+				describe(a, "  ", out);
+			}
+		}
+		return out.toString();
+	}
+
+	private static void describe(Actor a, String indent, StringBuilder out) {
+		if (a.getNode() != null) {
+			out.append(indent).append(a.getName()).append(String.format(" at %.0f,%.0f", a.getNode().getPosition().x, a.getNode().getPosition().y))
+					.append(" z ").append(a.getNode().getZOrder()).append('\n');
+		}
+		for (Actor c : a.getChildren()) {
+			describe(c, indent + "  ", out);
+		}
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.append(v.isClickable() ? " [" : " \"").append(((TextView) v).getText()).append(v.isClickable() ? "]" : "\"");
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Writes a PNG of the top window, with its open dialogs drawn over it. */
+	public void shot(String path) throws IOException {
+		View root = (menu != null ? menu : book).getWindow().getDecorView();
+		int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for (Dialog d : openDialogs()) {
+			d.getWindow().getDecorView().draw(canvas);
+		}
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

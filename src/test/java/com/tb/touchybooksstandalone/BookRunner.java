@@ -1,0 +1,103 @@
+package com.tb.touchybooksstandalone;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: starts a launcher of the book app on the Android host and runs typed steps,
+ * printing after each what the screen shows and writing a PNG of the window to target/shots/.
+ *
+ * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] STEP...
+ * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class BookRunner {
+
+	public static void main(String[] args) {
+		String launcher = "com.tb.touchybooksstandalone.launchers.OthersFreeLauncher";
+		StringBuilder steps = new StringBuilder();
+		for (String a : args) {
+			if (a.startsWith("--launcher=")) {
+				launcher = a.substring("--launcher=".length());
+				if (!launcher.contains(".")) {
+					launcher = "com.tb.touchybooksstandalone.launchers." + launcher;
+				}
+			} else {
+				steps.append(a).append('\n');
+			}
+		}
+		System.setProperty("book.launcher", launcher);
+		System.setProperty("book.steps", steps.toString());
+		Result result = JUnitCore.runClasses(BookRunner.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println("run failed: " + f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void run() throws Exception {
+		new File("target/shots").mkdirs();
+		BookHost host = new BookHost((Class<? extends Activity>) Class.forName(System.getProperty("book.launcher")));
+		System.out.println("> start " + System.getProperty("book.launcher"));
+		System.out.println(host.waitForBook() ? "book loaded" : "book did not load");
+		report(host, 0);
+		String[] steps = System.getProperty("book.steps", "").split("\n");
+		for (int i = 0; i < steps.length; i++) {
+			String step = steps[i].trim();
+			if (step.isEmpty()) {
+				continue;
+			}
+			System.out.println("> " + step);
+			String[] words = step.split(" ", 2);
+			try {
+				switch (words[0]) {
+				case "back": host.key(KeyEvent.KEYCODE_BACK); break;
+				case "menu": host.key(KeyEvent.KEYCODE_MENU); break;
+				case "right": host.key(KeyEvent.KEYCODE_DPAD_RIGHT); break;
+				case "left": host.key(KeyEvent.KEYCODE_DPAD_LEFT); break;
+				case "ok": host.click(R.id.button_ok); break;
+				case "cancel": host.click(R.id.button_cancel); break;
+				case "yes": host.click(R.id.exit_yes); break;
+				case "no": host.click(R.id.exit_no); break;
+				case "tab": host.tab(words[1]); break;
+				case "scene": host.scene(Integer.parseInt(words[1])); break;
+				case "touch": {
+					String[] xy = words[1].split(",");
+					host.touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+					break;
+				}
+				case "wait": host.waitFor(Long.parseLong(words[1])); break;
+				default: System.out.println("unknown step: " + step);
+				}
+			} catch (SecurityException exit) {
+				System.out.println(exit.getMessage());
+			}
+			report(host, i + 1);
+			if (host.exits.status != null) {
+				break;
+			}
+		}
+	}
+
+	private static void report(BookHost host, int n) throws Exception {
+		System.out.print(host.describe());
+		String png = "target/shots/step-" + n + ".png";
+		host.shot(png);
+		System.out.println("png: " + png);
+	}
+}
