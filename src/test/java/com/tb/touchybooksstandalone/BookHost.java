@@ -4,18 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -28,13 +27,17 @@ import com.gi.touchybooksmotor.managers.SceneManager;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +48,50 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * what the screen shows. Used by the start command ({@link BookRunner}) and the tests.
  */
 public class BookHost {
+
+	/** Lets the options menu's TabActivity run its real tab host (Robolectric's default gives a detached one). */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
+	}
+
+	/**
+	 * Starts a tab's activity as the menu's child, as the platform's LocalActivityManager does,
+	 * through Robolectric's controller (the platform path needs a full activity thread).
+	 */
+	@Implements(LocalActivityManager.class)
+	public static class TabChildren {
+		@RealObject
+		private LocalActivityManager real;
+		private final java.util.Map<String, Activity> children = new java.util.HashMap<>();
+
+		@Implementation
+		protected Window startActivity(String id, Intent intent) {
+			Activity child = children.get(id);
+			if (child == null) {
+				try {
+					@SuppressWarnings("unchecked")
+					Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+					ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+					child = c.create().start().postCreate(null).resume().get();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				children.put(id, child);
+			}
+			return child.getWindow();
+		}
+
+		@Implementation
+		protected Activity getActivity(String id) {
+			return children.get(id);
+		}
+
+		@Implementation
+		protected Window destroyActivity(String id, boolean finish) {
+			Activity child = children.remove(id);
+			return child == null ? null : child.getWindow();
+		}
+	}
 
 	/** Turns System.exit into an exception the host reports, so an exit path does not end the run. */
 	public static class ExitGuard extends SecurityManager {
@@ -64,8 +111,9 @@ public class BookHost {
 	public final ExitGuard exits = new ExitGuard();
 	public final ActivityController<? extends Activity> controller;
 	public final Activity book;
-	/** The options menu while it is open. */
+	/** The options menu while it is open, and the intent that started it. */
 	public Activity menu;
+	private Intent menuIntent;
 
 	@SuppressWarnings("removal")
 	public BookHost(Class<? extends Activity> launcher) {
@@ -155,22 +203,17 @@ public class BookHost {
 
 	/** Opens the activity the book started for a result, the options menu, as the system would. */
 	private void openStartedMenu() {
-		Intent started = shadowOf(book).peekNextStartedActivityForResult() == null ? null
-				: shadowOf(book).getNextStartedActivityForResult().intent;
-		if (started != null && menu == null) {
+		if (menu == null && shadowOf(book).peekNextStartedActivityForResult() != null) {
+			menuIntent = shadowOf(book).getNextStartedActivityForResult().intent;
 			try {
 				@SuppressWarnings("unchecked")
-				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-				menu = Robolectric.buildActivity(cls, started).setup().get();
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(menuIntent.getComponent().getClassName());
+				menu = Robolectric.buildActivity(cls, menuIntent).setup().get();
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		if (menu != null && menu.isFinishing()) {
-			shadowOf(book).receiveResult(started == null ? new Intent() : started, shadowOf(menu).getResultCode(),
-					shadowOf(menu).getResultIntent());
-			menu = null;
-		}
+		finishedMenu();
 	}
 
 	/** Picks a menu tab: tabs with an action on their icon get a click there, the others are shown. */
@@ -217,16 +260,22 @@ public class BookHost {
 		TabActivity tabs = (TabActivity) menu;
 		tabs.getTabHost().setCurrentTabByTag("escenas");
 		Activity scenes = tabs.getLocalActivityManager().getActivity("escenas");
+		shadowOf(scenes).setParent(menu);
+		ReflectionHelpers.setField(Activity.class, scenes, "mParent", menu);
 		GridView grid = (GridView) scenes.findViewById(R.id.scenes_grid);
 		grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, grid.getAdapter().getItemId(n));
+		if (scenes.isFinishing() && !menu.isFinishing()) {
+			// A tab's activity finishing ends its parent, as the platform's activity group does.
+			menu.finishFromChild(scenes);
+		}
 		finishedMenu();
 		waitFor(400);
 	}
 
+	/** Hands the result of a finished menu back to the book, as the system would. */
 	private void finishedMenu() {
 		if (menu != null && menu.isFinishing()) {
-			shadowOf(book).receiveResult(new Intent(book, menu.getClass()), shadowOf(menu).getResultCode(),
-					shadowOf(menu).getResultIntent());
+			shadowOf(book).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 			menu = null;
 		}
 	}
@@ -248,7 +297,8 @@ public class BookHost {
 		}
 		if (menu != null) {
 			TabHost host = ((TabActivity) menu).getTabHost();
-			out.append("menu: tabs ").append(tabs()).append(", showing ").append(host.getCurrentTabTag()).append('\n');
+			out.append("menu: tabs ").append(tabs()).append(", showing ").append(host.getCurrentTabTag())
+					.append(", sound effects ").append(TouchyEngine.getInstance().isSoundEffectsEnabled() ? "on" : "off").append('\n');
 			Dialog exitDialog = ShadowDialog.getLatestDialog();
 			if (exitDialog != null && exitDialog.isShowing() && exitDialog.findViewById(R.id.exit_yes) != null) {
 				out.append("menu dialog:");

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.gi.compatlibrary.CompatExample;
+
 /**
  * The start command: starts a launcher of the book app on the Android host and runs typed steps,
  * printing after each what the screen shows and writing a PNG of the window to target/shots/.
@@ -23,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
 public class BookRunner {
 
 	public static void main(String[] args) {
@@ -45,6 +47,7 @@ public class BookRunner {
 		for (Failure f : result.getFailures()) {
 			System.out.println("run failed: " + f.getTrace());
 		}
+		System.setSecurityManager(null);
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
