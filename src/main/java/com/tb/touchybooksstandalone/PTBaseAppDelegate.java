@@ -760,8 +760,8 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		protected void loadFiles(FacadeTypes.ResourceLocation resourceLocation) throws IOException {
 
 			TouchyEngine engine = TouchyEngine.getInstance();
-			// A demo prefers demo_load.plist. If that fails it falls back to load.plist plus the
-			// "s01_buy_demo" scene from the device raw resources.
+			// A demo prefers demo_load.plist. If that fails it falls back to load.plist. Either way
+			// the "s01_buy_demo" scene from the device raw resources is added.
 			if (isDemo()) {
 				try {
 					this.mainPlist = engine.loadPlist("demo_load.plist", resourceLocation);
@@ -788,6 +788,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 				if (this.mainPlist != null) {
 					HashMap<String, Object> scenes = (HashMap<String, Object>) this.mainPlist
 							.get("scenes");
+					scenes.put("s01_buy_demo", this.loadDeviceResources().get("s01_buy_demo"));
 				}
 
 				if (this.mainPlist == null) {

@@ -15,10 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.gi.pushlibrary.PushManager;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.SceneActor;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
@@ -30,6 +32,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -216,6 +219,18 @@ public class BookHost {
 		finishedMenu();
 	}
 
+	/** The book's window loses (false) or gets back (true) its focus, e.g. under another app's dialog. */
+	public void focus(boolean on) {
+		book.onWindowFocusChanged(on);
+		waitFor(400);
+	}
+
+	/** The screen goes off or comes on: the system's broadcast. */
+	public void screen(boolean on) {
+		book.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+		waitFor(400);
+	}
+
 	/** Picks a menu tab: tabs with an action on their icon get a click there, the others are shown. */
 	public void tab(String tag) {
 		TabHost host = ((TabActivity) menu).getTabHost();
@@ -287,6 +302,13 @@ public class BookHost {
 			out.append("exit: System.exit(").append(exits.status).append(") asked for; the app ends here\n");
 		}
 		out.append("activity: ").append(book.getClass().getSimpleName()).append(book.isFinishing() ? " (finishing)" : "").append('\n');
+		out.append("window: keep screen on ").append((book.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0)
+				.append(", book ").append(CCDirector.sharedDirector().isPaused() ? "paused" : "running")
+				.append(PushManager.getInstance().isRegistered(book) ? ", push registered" : "").append('\n');
+		Intent opened = shadowOf(menu != null ? menu : book).peekNextStartedActivity();
+		if (opened != null && Intent.ACTION_VIEW.equals(opened.getAction())) {
+			out.append("opened: ").append(opened.getData()).append('\n');
+		}
 		for (Dialog d : openDialogs()) {
 			out.append("dialog:");
 			if (d.findViewById(75) != null) {

@@ -15,13 +15,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.gi.compatlibrary.CompatExample;
+import com.gi.testsupport.LoopbackServer;
 
 /**
  * The start command: starts a launcher of the book app on the Android host and runs typed steps,
  * printing after each what the screen shows and writing a PNG of the window to target/shots/.
  *
  * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] STEP...
- * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS.
+ * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS, focus on|off,
+ * screen on|off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +57,11 @@ public class BookRunner {
 	@SuppressWarnings("unchecked")
 	public void run() throws Exception {
 		new File("target/shots").mkdirs();
+		// The push server of the flavours with push: a loopback server unless the run names one.
+		push = new LoopbackServer().answer("/push/register", 200, "{}");
+		if (System.getProperty("push.server_url") == null) {
+			System.setProperty("push.server_url", push.url() + "/push/register");
+		}
 		BookHost host = new BookHost((Class<? extends Activity>) Class.forName(System.getProperty("book.launcher")));
 		System.out.println("> start " + System.getProperty("book.launcher"));
 		System.out.println(host.waitForBook() ? "book loaded" : "book did not load");
@@ -85,6 +92,8 @@ public class BookRunner {
 					break;
 				}
 				case "wait": host.waitFor(Long.parseLong(words[1])); break;
+				case "focus": host.focus(words[1].equals("on")); break;
+				case "screen": host.screen(words[1].equals("on")); break;
 				default: System.out.println("unknown step: " + step);
 				}
 			} catch (SecurityException exit) {
@@ -97,8 +106,14 @@ public class BookRunner {
 		}
 	}
 
-	private static void report(BookHost host, int n) throws Exception {
+	private LoopbackServer push;
+
+	private void report(BookHost host, int n) throws Exception {
 		System.out.print(host.describe());
+		for (LoopbackServer.Request r : push.requests) {
+			System.out.println("push server got: " + r.method + " " + r.uri + " " + r.bodyText());
+		}
+		push.requests.clear();
 		String png = "target/shots/step-" + n + ".png";
 		host.shot(png);
 		System.out.println("png: " + png);

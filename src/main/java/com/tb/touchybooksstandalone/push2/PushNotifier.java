@@ -25,15 +25,15 @@ public class PushNotifier {
 	 * @param context
 	 * @param appId
 	 * @param isPushEnabled  / false value for isPushEnabled skip all 
+	 * @param username
 	 * @param gcmSenderId
-	 * @param pushServerUrl
 	 * @param messageType
 	 * @param pushNotificationCallback
 	 * @param tag
-	 * @param username
+	 * @param pushServerUrl
 	 * @param password
 	 */
-	public void register(Context context, String appId, boolean isPushEnabled, String gcmSenderId, String pushServerUrl, PushRequest.MessageType messageType, PushRequest.Callback pushNotificationCallback, String tag, String username, String password){
+	public void register(Context context, String appId, boolean isPushEnabled, String username, String gcmSenderId, PushRequest.MessageType messageType, PushRequest.Callback pushNotificationCallback, String tag, String pushServerUrl, String password){
 		// Registration is skipped entirely when push is disabled or the device is below API level
 		// 8, and no callback fires in that case.
 		if (isPushEnabled && Build.VERSION.SDK_INT >= 8)

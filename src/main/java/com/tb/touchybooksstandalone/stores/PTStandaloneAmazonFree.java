@@ -3,7 +3,12 @@ package com.tb.touchybooksstandalone.stores;
 import com.tb.touchybooksstandalone.PTStandaloneAppDelegate;
 
 /**
- * Adds nothing to the app delegate.
+ * The free build is a demo of the book: only its first scenes and the buy-demo scene, no games.
  */
 public abstract class PTStandaloneAmazonFree extends PTStandaloneAppDelegate {
+
+	@Override
+	protected boolean isDemo() {
+		return true;
+	}
 }

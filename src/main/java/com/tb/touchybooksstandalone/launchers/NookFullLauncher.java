@@ -1,0 +1,45 @@
+package com.tb.touchybooksstandalone.launchers;
+
+import com.tb.touchybooksstandalone.stores.PTStandaloneNookFull;
+import com.tb.touchybooksstandalone.stores.selector.StoreSelector;
+
+/**
+ * The launcher of the book for the NOOK store: the values its store flavour leaves open.
+ */
+public class NookFullLauncher extends PTStandaloneNookFull {
+
+	@Override
+	protected StoreSelector.Store getStore() {
+		return StoreSelector.Store.NOOK;
+	}
+
+	@Override
+	protected boolean isPushEnabled() {
+		return false;
+	}
+
+	@Override
+	protected boolean isHdDevice() {
+		return true;
+	}
+
+	@Override
+	protected String getDeviceType() {
+		return "iPad";
+	}
+
+	@Override
+	protected boolean isMultiLanguage() {
+		return false;
+	}
+
+	@Override
+	protected String getPushRegistrationKey() {
+		return null;
+	}
+
+	@Override
+	protected String getPushServer() {
+		return null;
+	}
+}
