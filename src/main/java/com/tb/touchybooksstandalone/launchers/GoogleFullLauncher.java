@@ -41,10 +41,10 @@ public class GoogleFullLauncher extends PTStandaloneGoogleFull {
 
 	/**
 	 * The push server's registration URL: the setting push.server_url (runs and tests point it at
-	 * 127.0.0.1).
+	 * 127.0.0.1; unset, nothing is sent).
 	 */
 	@Override
 	protected String getPushServer() {
-		return System.getProperty("push.server_url", "https://push.example/register");
+		return System.getProperty("push.server_url");
 	}
 }
