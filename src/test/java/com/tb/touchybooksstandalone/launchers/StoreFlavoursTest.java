@@ -45,8 +45,8 @@ public class StoreFlavoursTest {
 	private BookHost start(Class<? extends Activity> launcher) {
 		if (host != null) {
 			host.controller.pause().stop().destroy();
-			TouchyEngine.getInstance().destroy();
 		}
+		TouchyEngine.getInstance().destroy(); // no scene left from a book started before
 		host = new BookHost(launcher);
 		assertTrue(host.waitForBook());
 		return host;
@@ -97,8 +97,9 @@ public class StoreFlavoursTest {
 
 	@Test
 	public void samsungLicenceRefusalEndsTheBook() {
+		TouchyEngine.getInstance().destroy();
 		host = new BookHost(SamsungFullLauncher.class);
-		host.waitFor(200);
+		host.waitForBook(); // lets the load that had started end before the engine is torn down
 		assertEquals(Integer.valueOf(0), host.exits.status);
 		assertTrue(host.book.isFinishing());
 	}
