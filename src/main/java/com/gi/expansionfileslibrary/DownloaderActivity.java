@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Messenger;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import com.gi.androidutilities.exception.FileNameUtils;
 import com.gi.expansionfileslibrary.cache.ExpansionFileStore;
 import com.gi.expansionfileslibrary.metadata.ExpansionFileInfo;
 import com.gi.remoteconfig.app.LoadRemoteInfoFragmentActivity;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
@@ -167,8 +170,8 @@ abstract public class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 				if (result == 0) {
 					// Update UI
 					setState(DownloadState.DIALOG_DOWNLOAD_NO_VISIBLE);
-					// Continue loading on a new thread
-					startDownloadThread();
+					// Validate the files the service says are there
+					startValidation();
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e("LVLDownloader", "Cannot find own package! MAYDAY!");
@@ -385,6 +388,42 @@ abstract public class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 	public static String getPublicKey(){
 		return publicKey;
 	}
+
+	/**
+	 * Called once every expansion file is there and valid, on a worker thread.
+	 */
+	protected void onExpansionFilesReady(){
+	}
+
+	public void onServiceConnected(Messenger m) {
+		downloaderClient = DownloaderServiceMarshaller.CreateProxy(m);
+		downloaderClient.onClientUpdated(clientStub.getMessenger());
+	}
+
+	public void onDownloadStateChanged(int newState) {
+		switch (newState) {
+		case STATE_FETCHING_URL:
+			statusText.setText(ExpansionResources.Strings.fetchingUrl);
+			break;
+		case STATE_COMPLETED:
+			startValidation();
+			break;
+		case STATE_FAILED_UNLICENSED:
+			// The retry/exit choice of a failed check, with the licence server's refusal as status.
+			setState(DownloadState.VALIDATION_FAILED);
+			statusText.setText(ExpansionResources.Strings.unlicensed);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void onDownloadProgress(DownloadProgressInfo progress) {
+		progressBar.setMax(100);
+		progressBar.setProgress(progress.overallTotal > 0 ? (int) (progress.overallProgress * 100 / progress.overallTotal) : 0);
+		sizeText.setText(progress.overallProgress / 1024 + " / " + progress.overallTotal / 1024 + " KB");
+		speedText.setText(String.format("%.1f KB/s", progress.currentSpeed * 1000 / 1024));
+	}
 	
 	/**
 	 * AyncTask for calculate and check md5 values for the expansion files
@@ -407,11 +446,11 @@ abstract public class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 		}
 		
 		/**
-		 * Runs on the worker thread; the result is reported by onValidationResult on the UI
-		 * thread.
+		 * Runs on the UI thread before the check: shows the validation in progress.
 		 */
 		protected void onPreExecute() {
 			super.onPreExecute();
+			setState(DownloadState.VALIDATION_IN_PROGRESS);
 		}
 
 		
@@ -436,7 +475,7 @@ abstract public class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 						String md5 = FileNameUtils.md5(Helpers.generateSaveFileName(context, expansionFileName));
 						ExpansionFileInfo storedExpansionFile = ExpansionFileStore.load(context, ExpansionFileStore.keyOf(expansionFile));
 						if(md5 != null){
-							if(storedExpansionFile != null){
+							if(storedExpansionFile != null && storedExpansionFile.getName() != null){
 								if(!md5.equalsIgnoreCase(storedExpansionFile.getName())){
 									success = false;
 									break;

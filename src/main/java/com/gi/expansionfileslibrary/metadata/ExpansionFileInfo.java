@@ -23,9 +23,8 @@ public class ExpansionFileInfo {
 
 	@Override
 	public String toString() {
-		// Writes the same colon-separated layout the constructor reads, with a null name written
-		// as "null".
-		return enabled + ":" + version + ":" + fileSize + ":" + name;
+		// Writes the same colon-separated layout the constructor reads; a null name is left out.
+		return enabled + ":" + version + ":" + fileSize + (name != null ? ":" + name : "");
 	}
 
 	public boolean getEnabled() {
