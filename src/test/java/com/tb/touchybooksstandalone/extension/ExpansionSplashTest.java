@@ -7,22 +7,35 @@ import static org.junit.Assert.assertTrue;
 
 import com.gi.compatlibrary.CompatExample;
 import com.gi.expansionfileslibrary.ExpansionResources;
+import com.gi.expansionfileslibrary.cache.ExpansionFileReader;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
+import com.gi.touchybooksmotor.sound.SoundPlayerManager;
 import com.tb.touchybooksstandalone.BookHost;
 import com.tb.touchybooksstandalone.launchers.ExpansionBookLauncher;
 
+import java.util.Map;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The expansion-file splash from its launcher: file in place, damaged, missing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
 public class ExpansionSplashTest {
+
+	@Before
+	public void setUp() {
+		// Players and an expansion zip that earlier tests in this JVM left cached under the same names.
+		SoundPlayerManager.getInstance().releaseAll();
+		((Map<?, ?>) ReflectionHelpers.getField(ExpansionFileReader.INSTANCE, "zipFiles")).clear();
+	}
 
 	@After
 	public void tearDown() {
