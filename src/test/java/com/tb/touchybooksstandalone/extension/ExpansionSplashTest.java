@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import com.gi.compatlibrary.CompatExample;
 import com.gi.expansionfileslibrary.ExpansionResources;
 import com.gi.expansionfileslibrary.cache.ExpansionFileReader;
+import com.gi.expansionfileslibrary.cache.ExpansionFileStore;
+import com.gi.expansionfileslibrary.metadata.ExpansionFileInfo;
 import com.gi.touchybooksmotor.facade.FacadeTypes;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.sound.SoundPlayerManager;
 import com.tb.touchybooksstandalone.BookHost;
 import com.tb.touchybooksstandalone.launchers.ExpansionBookLauncher;
+import com.tb.touchybooksstandalone.launchers.ExpansionSplashLauncher;
 
 import java.util.Map;
 
@@ -25,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The expansion-file splash from its launcher: file in place, damaged, missing. */
+/** The expansion-file splash from its launcher: file in place, damaged, missing; a file declared without MD5. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
 public class ExpansionSplashTest {
@@ -79,5 +82,21 @@ public class ExpansionSplashTest {
 				+ " progress hidden, buttons [Retry] [Exit], download service started\n", host.describe());
 		assertFalse(host.splash.isFinishing());
 		assertNull(host.book);
+	}
+
+	/** A splash whose file is declared without its MD5. */
+	public static class NoMd5Splash extends ExpansionSplashLauncher {
+		@Override
+		public ExpansionFileInfo[] getExpansionFiles() {
+			return new ExpansionFileInfo[] { new ExpansionFileInfo("true:1:4200") };
+		}
+	}
+
+	@Test
+	public void fileDeclaredWithoutMd5IsAcceptedAndItsHashKept() throws Exception {
+		SplashHost host = new SplashHost("good", NoMd5Splash.class);
+		host.settle();
+		assertTrue(host.book.waitForBook());
+		assertEquals("09c1a343b84ee0a0d792f85929db1f70", ExpansionFileStore.load(host.splash, ExpansionFileStore.KEY_MAIN).getName());
 	}
 }

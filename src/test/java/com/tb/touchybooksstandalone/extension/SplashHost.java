@@ -51,13 +51,17 @@ public class SplashHost {
 	}
 
 	private final Held held = new Held();
-	public final ActivityController<ExpansionSplashLauncher> controller;
+	public final ActivityController<? extends ExpansionSplashLauncher> controller;
 	public final ExpansionSplashLauncher splash;
 	public ServiceController<ExtendDownloaderService> service;
 	public BookHost book;
 
 	/** obb: "good" (the sample file), "bad" (its size, one byte changed) or "none". */
 	public SplashHost(String obb) throws IOException {
+		this(obb, ExpansionSplashLauncher.class);
+	}
+
+	public SplashHost(String obb, Class<? extends ExpansionSplashLauncher> launcher) throws IOException {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The shared storage the OBB dir is on (the platform finds none on this host otherwise).
@@ -77,7 +81,7 @@ public class SplashHost {
 			}
 		}
 		ShadowPausedAsyncTask.overrideExecutor(held);
-		controller = Robolectric.buildActivity(ExpansionSplashLauncher.class).create();
+		controller = Robolectric.buildActivity(launcher).create();
 		splash = controller.get();
 		startedService();
 		controller.start().postCreate(null).resume().visible();

@@ -68,7 +68,7 @@ public class DownloaderClientMarshaller {
 			}
 
 			public void connect(Context c) {
-				bound = c.bindService(new Intent(c, serviceClass), connection, Context.BIND_DEBUG_UNBIND);
+				bound = c.bindService(new Intent(c, serviceClass), connection, Context.BIND_AUTO_CREATE);
 			}
 
 			public void disconnect(Context c) {
