@@ -435,6 +435,19 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		}
 	}
 
+	/** The last event a mini-game sent (its win), kept for the host. */
+	private String lastGameEvent;
+
+	@Override
+	public void triggerEvent(String name, ArrayList<String> params) {
+		Logger.logInfo(TAG, "game event: " + name);
+		this.lastGameEvent = name;
+	}
+
+	public String getLastGameEvent() {
+		return lastGameEvent;
+	}
+
 	protected abstract void onExitRequested();
 
 	private void showShareDialog(String action, List<Object> params) {

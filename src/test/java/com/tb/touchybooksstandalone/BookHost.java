@@ -30,6 +30,9 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -201,6 +204,27 @@ public class BookHost {
 		waitFor(100);
 	}
 
+	/** Drags on the engine's view from x1,y1 to x2,y2 (book coordinates), in a few moves. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
+		float h = view.getHeight();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, h - y1, 0));
+		// The engine takes the first move as the start of the drag, so it comes at the start point.
+		for (int i = 0; i <= 4; i++) {
+			float x = x1 + (x2 - x1) * i / 4, y = y1 + (y2 - y1) * i / 4;
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, h - y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2, h - y2, 0));
+		waitFor(100);
+	}
+
+	/** Goes to a scene by name (a page, or a game of the book's games), as the engine's scene links do. */
+	public void goTo(String scene) {
+		TouchyEngine.getInstance().playMusicFile(scene);
+		waitFor(1000);
+	}
+
 	/** Opens the activity the book started for a result, the options menu, as the system would. */
 	private void openStartedMenu() {
 		if (menu == null && shadowOf(book).peekNextStartedActivityForResult() != null) {
@@ -306,6 +330,9 @@ public class BookHost {
 				out.append('\n');
 			}
 		}
+		if (book instanceof PTBaseAppDelegate && ((PTBaseAppDelegate) book).getLastGameEvent() != null) {
+			out.append("game event: ").append(((PTBaseAppDelegate) book).getLastGameEvent()).append('\n');
+		}
 		SceneActor scene = SceneManager.getInstance().getCurrentScene();
 		if (scene != null) {
 			out.append("scene: ").append(SceneManager.getInstance().getCurrentSceneName()).append(" (page ")
@@ -320,7 +347,21 @@ public class BookHost {
 	private static void describe(Actor a, String indent, StringBuilder out) {
 		if (a.getNode() != null) {
 			out.append(indent).append(a.getName()).append(String.format(" at %.0f,%.0f", a.getNode().getPosition().x, a.getNode().getPosition().y))
-					.append(" z ").append(a.getNode().getZOrder()).append('\n');
+					.append(" z ").append(a.getNode().getZOrder());
+			CCNode n = a.getNode().getCcNode();
+			if (n instanceof CCLabel) {
+				out.append(" text \"").append(((CCLabel) n).getString()).append('"');
+			} else if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null && ((CCSprite) n).getTexture().getBitmap() != null) {
+				Bitmap b = ((CCSprite) n).getTexture().getBitmap();
+				out.append(String.format(" shows #%06X", b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF));
+			}
+			if (n instanceof CCSprite && ((CCSprite) n).getOpacity() < 255) {
+				out.append(" opacity ").append(((CCSprite) n).getOpacity());
+			}
+			if (Math.abs(n.getScaleX() - 1) > 0.01f || Math.abs(n.getRotation()) > 0.01f) {
+				out.append(String.format(" scale %.1f rotation %.0f", n.getScaleX(), n.getRotation()));
+			}
+			out.append(a.getActive() ? "" : " inactive").append('\n');
 		}
 		for (Actor c : a.getChildren()) {
 			describe(c, indent + "  ", out);

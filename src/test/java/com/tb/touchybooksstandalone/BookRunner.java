@@ -21,7 +21,8 @@ import com.gi.compatlibrary.CompatExample;
  * printing after each what the screen shows and writing a PNG of the window to target/shots/.
  *
  * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] STEP...
- * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS.
+ * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS, goto SCENE (a page or
+ * a game, by name), drag X1,Y1 X2,Y2.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +86,12 @@ public class BookRunner {
 					break;
 				}
 				case "wait": host.waitFor(Long.parseLong(words[1])); break;
+				case "goto": host.goTo(words[1]); break;
+				case "drag": {
+					String[] xy = words[1].replace(' ', ',').split(",");
+					host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+					break;
+				}
 				default: System.out.println("unknown step: " + step);
 				}
 			} catch (SecurityException exit) {

@@ -2,7 +2,6 @@ package com.gi.touchybooksmotor.games.pairs;
 
 import com.gi.touchybooksmotor.actions.GIActionSequence;
 import com.gi.touchybooksmotor.actions.GIActionWrapper;
-import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.SceneActor;
 import com.gi.touchybooksmotor.builder.ActionFactory;
 import com.gi.touchybooksmotor.games.base.ResultActor;
@@ -67,10 +66,10 @@ public class PairCard extends ResultActor {
             callArgs.add(this);
             callDict.put("parameters", callArgs);
             GIActionWrapper callAction = ActionFactory.getInstance().createAction("selectCallback", callDict, this);
-            List<?> actionList = (List<?>) this.getActions().get(action);
+            GIActionWrapper[] stored = (GIActionWrapper[]) this.getActions().get(action);
             // The select animation runs first, then the scene's selectPair is called with this
             // card.
-            GIActionWrapper sequenceAction = new GIActionSequence(action + "-" + callAction.getName(), (Actor) actionList.get(0), callAction);
+            GIActionWrapper sequenceAction = new GIActionSequence(action + "-" + callAction.getName(), this, stored[0], callAction);
             this.runAction(sequenceAction);
         }
         else if ("deselect".equals(action)) {
@@ -87,9 +86,9 @@ public class PairCard extends ResultActor {
             callArgs.add(true);
             callDict.put("parameters", callArgs);
             GIActionWrapper callAction = ActionFactory.getInstance().createAction("canSelectCallback", callDict, this);
-            List<?> actionList = (List<?>) this.getActions().get(action);
+            GIActionWrapper[] stored = (GIActionWrapper[]) this.getActions().get(action);
             // After success or fail ends, the scene is told that more pairs may be selected.
-            GIActionWrapper sequenceAction = new GIActionSequence(action + "-" + callAction.getName(), (Actor) actionList.get(0), callAction);
+            GIActionWrapper sequenceAction = new GIActionSequence(action + "-" + callAction.getName(), this, stored[0], callAction);
             this.runAction(sequenceAction);
         }
         else {

@@ -90,4 +90,32 @@ public class PairGame extends MiniGame {
     public boolean canSelectMorePairs() {
         return canSelectMore;
     }
+
+    public void setCanSelectMorePairs(Boolean canSelectMore) {
+        this.canSelectMore = canSelectMore;
+    }
+
+    /**
+     * Called by a card after its select animation: the first pick is kept, the second is compared
+     * with it. The only pair is the empty card and the card whose image it copied, so a match wins.
+     */
+    public void selectPair(PairCard card) {
+        if (selectedCard == null) {
+            selectedCard = card;
+            return;
+        }
+        // Input is blocked until the cards' success or fail animations end.
+        this.canSelectMore = false;
+        if (selectedCard != card && selectedCard.getImage() != null && selectedCard.getImage().equals(card.getImage())) {
+            selectedCard.showSuccess();
+            card.showSuccess();
+            this.onWin();
+        } else {
+            selectedCard.showFail();
+            card.showFail();
+            selectedCard.runActionNamed("deselect");
+            card.runActionNamed("deselect");
+        }
+        selectedCard = null;
+    }
 }

@@ -102,7 +102,7 @@ public class DraggablePiece extends ResultActor {
 		// A 120x120 box around dragOrigin, offset by the anchor; with anchor 0.5 and origin
 		// (300,200) the box spans x 240–360, y 140–260.
 		CGRect zone = CGRect.make(this.dragOrigin.x - DraggablePiece.PIECE_SIZE.width*this.node.getAnchorPoint().x,
-				this.dragOrigin.y - DraggablePiece.PIECE_SIZE.height*this.node.getAnchorPoint().x,
+				this.dragOrigin.y - DraggablePiece.PIECE_SIZE.height*this.node.getAnchorPoint().y,
 				DraggablePiece.PIECE_SIZE.width,
 				DraggablePiece.PIECE_SIZE.height);
 		

@@ -47,7 +47,7 @@ public class MirrorPiece extends DraggablePiece {
 		// Bottom-left corner of the node in parent space; with anchor 0.5, size 100x80 at
 		// (200,150) it is (150,110).
 		CGPoint objectAnchorPos = CGPoint.ccpSub(pos, CGPoint.ccp(this.getNode().getAnchorPoint().x*nodeSize.width, 
-				this.getNode().getAnchorPoint().x*nodeSize.height));
+				this.getNode().getAnchorPoint().y*nodeSize.height));
 		
 		float scale = ScreenScaler.getInstance().getScaleFactor();
 
