@@ -37,8 +37,7 @@ public class SubtitleParser {
 
 		// On an open failure the method logs and returns the empty list instead of throwing.
 		if (null != ioException || null == stream) {
-			Log.w(getClass().getSimpleName(), String.format("Error opening srt file %s: %s", filePath, ioException.getMessage()));
-			ioException.printStackTrace();
+			Log.w(getClass().getSimpleName(), String.format("Error opening srt file %s: %s", filePath, ioException != null ? ioException.getMessage() : "no stream"));
 		} else {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF8"));
 			String tmpLine;
@@ -65,26 +64,23 @@ public class SubtitleParser {
 				case 4:
 					// tempo
 					Integer tempo = Integer.parseInt(fields[fields.length - 1]);
-					// Turns the tempo into microseconds per beat, e.g. 120 gives 60000000 / 120 =
-					// 500000. A tempo of 0 throws ArithmeticException.
+					// The tempo line holds microseconds per beat, e.g. 500000 gives 60000000 /
+					// 500000 = 120 beats per minute. A tempo of 0 throws ArithmeticException.
 					microSecondsPerBeat = 60000000 / tempo;
-					// Parsing stops at the tempo line, so the track lines handled below are only
-					// reached if this return is taken out.
-					return subtitles;
+					break;
 
 				default:
-					// Split on single spaces leaves no spaces in a field, so this comparison with
-					// a string containing spaces never matches and inTrack stays false.
-					if (fields[fields.length - 1].equalsIgnoreCase("0 Meta TrkName "))
+					// The notes' track starts at its name line, e.g. 0 Meta TrkName "Piano".
+					if (tmpLine.startsWith("0 Meta TrkName "))
 						inTrack = true;
 					else if (fields[fields.length - 1].equalsIgnoreCase("TrkEnd") && inTrack)
 						return subtitles;
 					else if (inTrack) {
 						long timeStampInTicks = Long.parseLong(fields[0]);
-						// Integer division at each step: 60 / microSecondsPerBeat is 0 for any
-						// value above 60, which makes every timestamp 0.
-						long timeStampInMs = (timeStampInTicks / ticksPerBeat)
-								* (60 / microSecondsPerBeat);
+						// Beats times milliseconds per beat, e.g. 720 ticks at 480 per beat and
+						// 120 beats per minute give 1.5 * 500 = 750 ms.
+						long timeStampInMs = (long) ((double) timeStampInTicks / ticksPerBeat
+								* (60000.0 / microSecondsPerBeat));
 
 						String[] number = fields[3].split("=");
 						String pitchHex = number[number.length - 1];
@@ -108,9 +104,8 @@ public class SubtitleParser {
 						} else {
 							// off
 							for (int j = subtitles.size() - 1; j >= 0; j--) {
-								// Reads by lineNumber, not by j, so the loop looks at the same
-								// entry on every pass and can go out of range.
-								SrtEntry entry = subtitles.get(lineNumber);
+								// The latest open entry of the same note is closed.
+								SrtEntry entry = subtitles.get(j);
 								if (entry.getEndTime() == -1L
 										&& entry.getText().equalsIgnoreCase(note)
 										&& entry.getIndex() == midiNoteNumber) {

@@ -53,6 +53,9 @@ public class NoteKey extends Actor {
                 callDict.put("type", "CCCallFunc");
                 List<Object> callArgs = new ArrayList<Object>();
                 callArgs.add(parent.getName());
+                // The instrument advances its guided song when this key's note is the next one.
+                callArgs.add("advanceStep");
+                callArgs.add(note);
                 callDict.put("parameters", callArgs);
                 GIActionWrapper callAction = ActionFactory.getInstance().createAction(null, callDict, actor);
 

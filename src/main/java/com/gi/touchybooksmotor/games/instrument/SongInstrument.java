@@ -71,11 +71,12 @@ public class SongInstrument extends Actor {
 
                 // Gap example: with songDelay 0.5 and starts 1.5 and 2.0, the delays are 1.0 and
                 // then 0.5.
-                String delayString = String.format("%s", entry.getStartTime() - delay);
+                // Start times are in milliseconds, delays in seconds.
+                String delayString = String.format("%s", entry.getStartTime() / 1000f - delay);
                 delayAction = new HashMap<String, Object>();
                 delayAction.put("type", "CCDelayTime");
                 delayAction.put("duration", delayString);
-                delay = (float) entry.getStartTime();
+                delay = entry.getStartTime() / 1000f;
 
                 List<Object> animArgs = new ArrayList<Object>();
                 // The target must match the key actor's name "{instrument}_{text}{index}", or the
@@ -230,6 +231,17 @@ public class SongInstrument extends Actor {
                     return;
                 }
             }
+        }
+    }
+
+    /**
+     * Called when a key is played: in guided mode, the right key moves the song on.
+     */
+    public void advanceStep(String note)
+    {
+        if (mode == Mode.TBMInstrumentModeGuided && noteIds.get(step).equalsIgnoreCase(note))
+        {
+            this.advanceStep();
         }
     }
 
