@@ -1,0 +1,165 @@
+package com.gi.touchybooksmotor.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.gi.compatlibrary.CompatExample;
+import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.facade.TouchyEngine;
+import com.gi.touchybooksmotor.games.pairs.PairCard;
+import com.gi.touchybooksmotor.managers.SceneManager;
+import com.tb.touchybooksstandalone.BookHost;
+import com.tb.touchybooksstandalone.PTBaseAppDelegate;
+import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
+
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Each game of the sample book's games, reached by name from the book app and played to its end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
+public class MiniGamesTest {
+
+	private BookHost host;
+
+	@Before
+	public void startBook() {
+		host = new BookHost(OthersFreeLauncher.class);
+		assertTrue(host.waitForBook());
+	}
+
+	@After
+	public void stopEngine() {
+		TouchyEngine.getInstance().destroy();
+		System.setSecurityManager(null);
+	}
+
+	private Actor actor(String name) {
+		return SceneManager.getInstance().getCurrentScene().childByName(name);
+	}
+
+	/** Where the actor's middle is on the screen. */
+	private CGPoint at(String name) {
+		Actor a = actor(name);
+		CGRect box = a.getNode().getCcNode().getBoundingBox();
+		return a.getParent().getNode().convertToWorldSpace(CGPoint.make(CGRect.midX(box), CGRect.midY(box)));
+	}
+
+	private void touch(String name) {
+		CGPoint p = at(name);
+		host.touch(p.x, p.y);
+	}
+
+	private String won() {
+		return ((PTBaseAppDelegate) host.book).getLastGameEvent();
+	}
+
+	private static int shown(Actor a) {
+		Bitmap b = ((CCSprite) a.getNode().getCcNode()).getTexture().getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
+	}
+
+	private static int opacity(Actor a) {
+		return ((CCSprite) a.getNode().getCcNode()).getOpacity();
+	}
+
+	@Test
+	public void matchThePair() {
+		host.goTo("game_matchpair");
+		String copied = ((PairCard) actor("card_empty")).getImage();
+		String other = "card_red".equals(copied) ? "card_blue" : "card_red";
+		touch(other);
+		touch("card_empty");
+		host.waitFor(800);
+		assertNull(won());
+		assertTrue(actor(other).getActive() && actor("card_empty").getActive());
+		touch(copied);
+		touch("card_empty");
+		host.waitFor(800);
+		assertEquals("win", won());
+	}
+
+	@Test
+	public void memoryPairs() {
+		host.goTo("game_pairs");
+		int back = shown(actor("card_1"));
+		touch("card_1");
+		assertNotEquals(back, shown(actor("card_1")));
+		touch("card_1");
+		host.waitFor(800);
+		assertEquals(back, shown(actor("card_1")));
+		assertNull(won());
+		touch("card_1");
+		touch("card_2");
+		host.waitFor(800);
+		assertEquals("win", won());
+	}
+
+	@Test
+	public void puzzle() {
+		host.goTo("game_puzzle");
+		CGPoint start = at("piece_a");
+		host.drag(start.x, start.y, 500, 500);
+		assertEquals(start.x, at("piece_a").x, 0.5f);
+		assertEquals(start.y, at("piece_a").y, 0.5f);
+		host.drag(start.x, start.y, 200, 384);
+		assertFalse(actor("piece_a").getActive());
+		assertNull(won());
+		CGPoint b = at("piece_b");
+		host.drag(b.x, b.y, 400, 384);
+		assertEquals("win", won());
+	}
+
+	@Test
+	public void differences() {
+		host.goTo("game_differences");
+		CCLabel counter = (CCLabel) actor("differencesCounter").getNode().getCcNode();
+		host.touch(100, 700);
+		assertEquals("2", counter.getString());
+		touch("spot1");
+		touch("spot1_mirror");
+		assertEquals("1", counter.getString());
+		assertFalse(actor("spot1_mirror").getActive());
+		touch("spot2_mirror");
+		assertEquals("0", counter.getString());
+		assertEquals("win", won());
+	}
+
+	@Test
+	public void instrumentGuidesTheSong() {
+		host.goTo("game_instrument");
+		touch("free");
+		touch("piano_C4");
+		assertTrue(opacity(actor("highlight_C4")) > 0);
+		host.waitFor(400);
+		touch("guided");
+		host.waitFor(400);
+		assertEquals(255, opacity(actor("highlight_C4")));
+		touch("piano_E4");
+		host.waitFor(400);
+		assertEquals(255, opacity(actor("highlight_C4")));
+		assertEquals(0, opacity(actor("highlight_E4")));
+		touch("piano_C4");
+		host.waitFor(400);
+		assertEquals(0, opacity(actor("highlight_C4")));
+		assertEquals(255, opacity(actor("highlight_E4")));
+		touch("play");
+		host.waitFor(200);
+		assertEquals(0, opacity(actor("highlight_E4")));
+		host.waitFor(300);
+		assertTrue(opacity(actor("highlight_E4")) > 0);
+	}
+}
