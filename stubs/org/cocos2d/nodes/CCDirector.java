@@ -21,8 +21,17 @@ import org.cocos2d.types.CGSize;
 
 public class CCDirector {
 	public static Activity theApp;
-	/** Always null: the stand-in has no GL context. */
-	public static GL10 gl;
+	/**
+	 * The stand-in has no GL context: this GL does nothing, except glReadPixels, which reads the
+	 * render texture last drawn into.
+	 */
+	public static GL10 gl = (GL10) java.lang.reflect.Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+		if (method.getName().equals("glReadPixels"))
+			org.cocos2d.opengl.CCRenderTexture.readPixels((Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3], (java.nio.IntBuffer) args[6]);
+		Class<?> r = method.getReturnType();
+		Object none = r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) 0 : r == float.class ? (Object) 0f : null;
+		return none;
+	});
 
 	private static CCDirector instance;
 

@@ -4,6 +4,7 @@ package org.cocos2d.nodes;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.cocos2d.opengl.CCRenderTexture;
 import org.cocos2d.opengl.CCTexture2D;
 import org.cocos2d.protocols.CCRGBAProtocol;
 import org.cocos2d.protocols.CCTextureProtocol;
@@ -65,6 +66,14 @@ public class CCSprite extends CCNode implements CCRGBAProtocol, CCTextureProtoco
 	}
 
 	public static void destroy() {
+	}
+
+	/** Between a render texture's begin() and end() the sprite is painted into it; otherwise nothing is drawn. */
+	@Override
+	public void visit(GL10 gl) {
+		if (getVisible() && CCRenderTexture.drawIntoTarget(this))
+			return;
+		super.visit(gl);
 	}
 
 	public CCTexture2D getTexture() {

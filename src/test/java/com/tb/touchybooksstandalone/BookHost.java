@@ -34,6 +34,7 @@ import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.opengl.CCGLSurfaceView;
+import org.cocos2d.opengl.CCRenderTexture;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
@@ -349,7 +350,14 @@ public class BookHost {
 			out.append(indent).append(a.getName()).append(String.format(" at %.0f,%.0f", a.getNode().getPosition().x, a.getNode().getPosition().y))
 					.append(" z ").append(a.getNode().getZOrder());
 			CCNode n = a.getNode().getCcNode();
-			if (n instanceof CCLabel) {
+			if (n instanceof CCRenderTexture) {
+				out.append(" paints ").append(colours(((CCRenderTexture) n).getTexture().getBitmap()));
+				for (CCNode child : n.getChildren()) {
+					if (child != ((CCRenderTexture) n).getSprite() && child instanceof CCSprite) {
+						out.append(", over it ").append(colours(((CCSprite) child).getTexture().getBitmap()));
+					}
+				}
+			} else if (n instanceof CCLabel) {
 				out.append(" text \"").append(((CCLabel) n).getString()).append('"');
 			} else if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null && ((CCSprite) n).getTexture().getBitmap() != null) {
 				Bitmap b = ((CCSprite) n).getTexture().getBitmap();
@@ -366,6 +374,23 @@ public class BookHost {
 		for (Actor c : a.getChildren()) {
 			describe(c, indent + "  ", out);
 		}
+	}
+
+	/** The five most used opaque colours of a bitmap, with their pixel counts. */
+	private static String colours(Bitmap b) {
+		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+		for (int y = 0; y < b.getHeight(); y++) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				int c = b.getPixel(x, y);
+				if ((c >>> 24) == 0xFF) {
+					counts.merge(c & 0xFFFFFF, 1, Integer::sum);
+				}
+			}
+		}
+		StringBuilder out = new StringBuilder();
+		counts.entrySet().stream().sorted((a, c) -> c.getValue() - a.getValue()).limit(5)
+				.forEach(e -> out.append(String.format("#%06X x%d ", e.getKey(), e.getValue())));
+		return out.toString().trim();
 	}
 
 	private static void texts(View v, StringBuilder out) {

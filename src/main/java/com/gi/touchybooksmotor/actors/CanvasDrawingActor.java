@@ -3,14 +3,14 @@ package com.gi.touchybooksmotor.actors;
 import com.gi.cocos2dgenera.opengl.GITexture;
 import com.gi.touchybooksmotor.config.AppConstants;
 import com.gi.touchybooksmotor.config.ResourceFacade;
-import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.builder.NodeFactory;
 import com.gi.touchybooksmotor.builder.NodeFactory.NodeType;
 import com.gi.touchybooksmotor.touch.TrackedInput;
 import com.gi.touchybooksmotor.nodes.ActorNode;
 import com.gi.touchybooksmotor.nodes.DrawingNode;
+import com.gi.touchybooksmotor.nodes.cc2d.GIRenderTexture;
+import com.gi.touchybooksmotor.facade.TouchyEngine;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,6 @@ import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 import org.cocos2d.types.ccColor4B;
 import org.cocos2d.types.ccColor4F;
-import org.cocos2d.utils.PlistParser;
 
 public class CanvasDrawingActor extends Actor {
 	/**
@@ -120,10 +119,7 @@ public class CanvasDrawingActor extends Actor {
 				// "<scene>_<actor>_colors_map.plist"; on a read failure it stays null.
 				String filename = String.format("%s_%s_colors_map", theScene.name, name);
 				filename = f.withExtension(filename, "plist");
-				String path = f.getResourcePath(filename, ResourceType.TBMFacadeResourceTypeData);
-				FileInputStream fis = new FileInputStream(path);
-				colorsMap = PlistParser.parse(fis);
-				fis.close();
+				colorsMap = TouchyEngine.getInstance().loadPlist(filename, TouchyEngine.getInstance().getStorage());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -192,6 +188,9 @@ public class CanvasDrawingActor extends Actor {
 
 		if (node.containsPoint(input_point)) {
 			if (3 == input.getState()) {
+				// The colours are sampled from what the canvas shows.
+				canvasTexture = new GITexture();
+				canvasTexture.initWithImage(((GIRenderTexture) canvasNode.getCcNode()).getImageFromBuffer());
 				CGPoint point =
 						node.convertToNodeSpace(input_point);
 				// flip y into texture coordinates
@@ -201,10 +200,18 @@ public class CanvasDrawingActor extends Actor {
 				if (!ccColor4F.ccc4FEqual(ccColor4F.ccc4FFromccc4B(color), BLACK)) {
 					ret = Boolean.valueOf(true);
 					assert null != colorsMap : "Colors map doesn't exist";
-					// Map keys use the same "r,g,b" form as the sampled colour.
+					// Map keys use the same "r,g,b" form as the sampled colour; each lists the
+					// region's pixels as "x,y" strings. A colour that names no region fills nothing.
 					String name = String.format("%d,%d,%d", color.r, color.g, color.b);
-					CGPoint[] points = (CGPoint[]) colorsMap.get(name);
-					canvasNode.drawStroke(points, brushColor, drawingMode);
+					List<String> region = (List<String>) colorsMap.get(name);
+					if (region != null) {
+						CGPoint[] points = new CGPoint[region.size()];
+						for (int i = 0; i < points.length; i++) {
+							String[] xy = region.get(i).split(",");
+							points[i] = CGPoint.make(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+						}
+						canvasNode.drawStroke(points, brushColor, drawingMode);
+					}
 				}
 			}
 		}

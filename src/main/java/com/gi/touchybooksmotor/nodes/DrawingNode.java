@@ -66,7 +66,7 @@ public class DrawingNode extends ActorNode {
 			}
 		}
 		// Create the brush sprite
-		GISprite brush = TextureLoader.createSprite((String)o);
+		brush = TextureLoader.createSprite((String)o);
 		// Divides out the global scale: with a factor of 2 the brush is drawn at 0.5.
 		float factor = 1 / ScreenScaler.getScaleFactor();
 		brush.setScale(factor);

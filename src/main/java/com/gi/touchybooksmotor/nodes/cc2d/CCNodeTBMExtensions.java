@@ -33,8 +33,9 @@ public class CCNodeTBMExtensions implements ICCNodeTBMExtensions {
 	
 	@Override
 	public void onEnterExtended() {
-		// Throws if no container was set before the node enters the scene.
-		container.activate();
+		// A plain node drawn by the engine (e.g. a canvas's fill layer) has no container to activate.
+		if (container != null)
+			container.activate();
 	}
 	
 	@Override
