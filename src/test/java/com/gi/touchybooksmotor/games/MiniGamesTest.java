@@ -18,7 +18,9 @@ import com.tb.touchybooksstandalone.PTBaseAppDelegate;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.opengl.CCRenderTexture;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
@@ -27,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Each game of the sample book's games, reached by name from the book app and played to its end. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
 public class MiniGamesTest {
 
@@ -161,5 +165,39 @@ public class MiniGamesTest {
 		assertEquals(0, opacity(actor("highlight_E4")));
 		host.waitFor(300);
 		assertTrue(opacity(actor("highlight_E4")) > 0);
+	}
+
+	private static int count(Bitmap b, int rgb) {
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y++) {
+			for (int x = 0; x < b.getWidth(); x++) {
+				n += b.getPixel(x, y) == (0xFF000000 | rgb) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void colouringStrokeStampAndFill() {
+		host.goTo("game_colouring");
+		CCRenderTexture canvas = (CCRenderTexture) actor("canvas").getNode().getCcNode();
+		Bitmap painted = canvas.getTexture().getBitmap();
+		host.drag(430, 440, 590, 440);
+		assertTrue(count(painted, 0xFF0000) > 1000);
+		touch("stamp");
+		touch("blue");
+		host.touch(560, 340);
+		assertTrue(count(painted, 0x0000FF) > 100);
+		assertEquals(0, count(painted, 0x00A000));
+		touch("mode_fill");
+		touch("green");
+		host.touch(440, 337);
+		Bitmap fill = null;
+		for (CCNode child : canvas.getChildren()) {
+			if (child != canvas.getSprite()) {
+				fill = ((CCSprite) child).getTexture().getBitmap();
+			}
+		}
+		assertEquals(256, count(fill, 0x00A000));
 	}
 }
