@@ -30,6 +30,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -198,7 +199,8 @@ public class BookHost {
 	/** Touches the engine's view at x,y (book coordinates, origin at the bottom left). */
 	public void touch(float x, float y) {
 		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
-		float screenY = view.getHeight() - y;
+		// The engine's window height, which it flips y with (the view may not be laid out yet).
+		float screenY = CCDirector.sharedDirector().winSize().height - y;
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, screenY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, screenY, 0));
@@ -208,7 +210,7 @@ public class BookHost {
 	/** Drags on the engine's view from x1,y1 to x2,y2 (book coordinates), in a few moves. */
 	public void drag(float x1, float y1, float x2, float y2) {
 		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
-		float h = view.getHeight();
+		float h = CCDirector.sharedDirector().winSize().height;
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, h - y1, 0));
 		// The engine takes the first move as the start of the drag, so it comes at the start point.

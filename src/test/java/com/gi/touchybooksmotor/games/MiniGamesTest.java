@@ -41,6 +41,8 @@ public class MiniGamesTest {
 
 	@Before
 	public void startBook() {
+		// An engine left running by another test class in this sandbox is shut down first.
+		TouchyEngine.getInstance().destroy();
 		host = new BookHost(OthersFreeLauncher.class);
 		assertTrue(host.waitForBook());
 	}
