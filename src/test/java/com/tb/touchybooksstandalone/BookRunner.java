@@ -23,7 +23,7 @@ import com.gi.testsupport.LoopbackServer;
  *
  * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] STEP...
  * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS, focus on|off,
- * screen on|off.
+ * screen on|off, goto SCENE (a page or a game, by name), drag X1,Y1 X2,Y2.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +94,12 @@ public class BookRunner {
 				case "wait": host.waitFor(Long.parseLong(words[1])); break;
 				case "focus": host.focus(words[1].equals("on")); break;
 				case "screen": host.screen(words[1].equals("on")); break;
+				case "goto": host.goTo(words[1]); break;
+				case "drag": {
+					String[] xy = words[1].replace(' ', ',').split(",");
+					host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+					break;
+				}
 				default: System.out.println("unknown step: " + step);
 				}
 			} catch (SecurityException exit) {
