@@ -1,7 +1,8 @@
 /* Stand-in for cocos2d-android's CCDirector: holds the running scene, the window size and the
- * attached view; no GL. While a scene runs and the director is not paused it ticks CCScheduler
- * from the main Looper (a Handler re-posting itself every animation interval, 1/60 s by default),
- * and step(dt) advances the same clock by hand. Transitions are shown as their inner scene. */
+ * attached view; no GL drawing (gl only reads pixels back, drawn in software by SoftwareGL).
+ * While a scene runs and the director is not paused it ticks CCScheduler from the main Looper
+ * (a Handler re-posting itself every animation interval, 1/60 s by default), and step(dt)
+ * advances the same clock by hand. Transitions are shown as their inner scene. */
 package org.cocos2d.nodes;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -21,8 +22,8 @@ import org.cocos2d.types.CGSize;
 
 public class CCDirector {
 	public static Activity theApp;
-	/** Always null: the stand-in has no GL context. */
-	public static GL10 gl;
+	/** A context whose glReadPixels draws the running scene in software; other calls do nothing. */
+	public static GL10 gl = SoftwareGL.create();
 
 	private static CCDirector instance;
 

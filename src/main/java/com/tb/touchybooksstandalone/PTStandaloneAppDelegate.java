@@ -127,7 +127,8 @@ public abstract class PTStandaloneAppDelegate extends PTBaseAppDelegate{
 	
 	@Override
 	protected String getStoreUrl(){
-		return null;
+		// This app's page in whichever store app opens market: links.
+		return "market://details?id=" + getPackageName();
 	}
 	
 	@Override
