@@ -9,6 +9,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,12 +25,16 @@ import com.gi.touchybooksmotor.actors.SceneActor;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.opengl.CCGLSurfaceView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -114,6 +119,7 @@ public class BookHost {
 	/** The options menu while it is open, and the intent that started it. */
 	public Activity menu;
 	private Intent menuIntent;
+	private final java.util.Set<String> reported = new java.util.HashSet<>();
 
 	@SuppressWarnings("removal")
 	public BookHost(Class<? extends Activity> launcher) {
@@ -203,8 +209,11 @@ public class BookHost {
 
 	/** Opens the activity the book started for a result, the options menu, as the system would. */
 	private void openStartedMenu() {
-		if (menu == null && shadowOf(book).peekNextStartedActivityForResult() != null) {
+		while (menu == null && shadowOf(book).peekNextStartedActivityForResult() != null) {
 			menuIntent = shadowOf(book).getNextStartedActivityForResult().intent;
+			if (menuIntent.getComponent() == null) {
+				continue; // a view intent (a link), not the menu
+			}
 			try {
 				@SuppressWarnings("unchecked")
 				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(menuIntent.getComponent().getClassName());
@@ -287,6 +296,11 @@ public class BookHost {
 			out.append("exit: System.exit(").append(exits.status).append(") asked for; the app ends here\n");
 		}
 		out.append("activity: ").append(book.getClass().getSimpleName()).append(book.isFinishing() ? " (finishing)" : "").append('\n');
+		for (Intent i = shadowOf(book).getNextStartedActivity(); i != null; i = shadowOf(book).getNextStartedActivity()) {
+			out.append("started: ").append(i.getAction() != null ? i.getAction() + " " : "")
+					.append(i.getData() != null ? i.getDataString() : i.getComponent().getShortClassName()).append('\n');
+		}
+		savedFiles(Environment.getExternalStorageDirectory(), out);
 		for (Dialog d : openDialogs()) {
 			out.append("dialog:");
 			if (d.findViewById(75) != null) {
@@ -327,6 +341,18 @@ public class BookHost {
 		}
 	}
 
+	/** Reports each file written under external storage once. */
+	private void savedFiles(File dir, StringBuilder out) {
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				savedFiles(files[i], out);
+			} else if (reported.add(files[i].getPath())) {
+				out.append("saved: ").append(files[i].getPath()).append(" (").append(files[i].length()).append(" bytes)\n");
+			}
+		}
+	}
+
 	private static void texts(View v, StringBuilder out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -348,7 +374,25 @@ public class BookHost {
 		int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		android.graphics.drawable.Drawable background = root.getBackground();
+		if (menu == null && SceneManager.getInstance().getCurrentScene() != null) {
+			// The scene, as the software GL reads it back, under the book's views.
+			CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
+			int sw = Math.max(1, view.getWidth()), sh = Math.max(1, view.getHeight());
+			java.nio.IntBuffer rgba = java.nio.IntBuffer.allocate(sw * sh);
+			CCDirector.gl.glReadPixels(0, 0, sw, sh, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, rgba);
+			int[] argb = new int[sw * sh];
+			for (int i = 0; i < argb.length; i++) {
+				int v = rgba.get(i);
+				argb[(sh - 1 - i / sw) * sw + i % sw] = (v & 0xff00ff00) | ((v >> 16) & 0xff) | ((v & 0xff) << 16);
+			}
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			canvas.drawBitmap(Bitmap.createBitmap(argb, sw, sh, Bitmap.Config.ARGB_8888), at[0], at[1], null);
+			root.setBackground(null);
+		}
 		root.draw(canvas);
+		root.setBackground(background);
 		for (Dialog d : openDialogs()) {
 			d.getWindow().getDecorView().draw(canvas);
 		}
