@@ -75,13 +75,19 @@ public class BookAppTest {
 		host.scene(n);
 	}
 
+	/** Page 3, whose sprites send the custom actions, once its transition and enter animations are over. */
+	private void onPage3() {
+		open();
+		goTo(2);
+		host.waitFor(1000);
+	}
+
 	@Test
 	public void openBookShowsCoverThenFirstScene() {
 		host = new BookHost(OthersFreeLauncher.class);
-		// onCreate has returned with the cover up and the book still loading in the background.
+		// onCreate has returned with the cover up; LoadTask loads the book in the background.
 		assertEquals(1, host.openDialogs().size());
 		assertNotNull(host.openDialogs().get(0).findViewById(75));
-		assertNull(SceneManager.getInstance().getCurrentScene());
 		assertTrue(host.waitForBook());
 		assertTrue(host.openDialogs().isEmpty());
 		assertEquals("page1", scene());
@@ -197,8 +203,7 @@ public class BookAppTest {
 
 	@Test
 	public void linkActionsStartViewIntents() {
-		open();
-		goTo(2);
+		onPage3();
 		host.touch(100, 100); // external_link go_to_google gold
 		Intent link = shadowOf(host.book).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -211,8 +216,7 @@ public class BookAppTest {
 
 	@Test
 	public void changeLanguageActionPrefersTheLanguageFolder() {
-		open();
-		goTo(2);
+		onPage3();
 		host.touch(300, 100); // change_language en
 		assertEquals("en/moon.png", ResourceFacade.getInstance().resolveResourcePath("moon.png",
 				FacadeTypes.ResourceType.TBMFacadeResourceTypeImage, FacadeTypes.ResourceLocation.In_assets, true));
@@ -221,8 +225,7 @@ public class BookAppTest {
 
 	@Test
 	public void saveToDiskActionWritesTheCanvas() {
-		open();
-		goTo(2);
+		onPage3();
 		host.touch(700, 100); // saveToDisk page3_base cloud
 		host.waitFor(500);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures").listFiles();

@@ -200,7 +200,7 @@ public class BookHost {
 	/** Touches the engine's view at x,y (book coordinates, origin at the bottom left). */
 	public void touch(float x, float y) {
 		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
-		float screenY = view.getHeight() - y;
+		float screenY = CCDirector.sharedDirector().winSize().height - y; // as the director turns it back
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, screenY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, screenY, 0));
