@@ -1,7 +1,8 @@
 /* Stand-in for cocos2d-android's CCDirector: holds the running scene, the window size and the
- * attached view; no GL. While a scene runs and the director is not paused it ticks CCScheduler
- * from the main Looper (a Handler re-posting itself every animation interval, 1/60 s by default),
- * and step(dt) advances the same clock by hand. Transitions are shown as their inner scene. */
+ * attached view; no GL drawing (gl only reads pixels back, drawn in software by SoftwareGL).
+ * While a scene runs and the director is not paused it ticks CCScheduler from the main Looper
+ * (a Handler re-posting itself every animation interval, 1/60 s by default), and step(dt)
+ * advances the same clock by hand. Transitions are shown as their inner scene. */
 package org.cocos2d.nodes;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -21,17 +22,8 @@ import org.cocos2d.types.CGSize;
 
 public class CCDirector {
 	public static Activity theApp;
-	/**
-	 * The stand-in has no GL context: this GL does nothing, except glReadPixels, which reads the
-	 * render texture last drawn into.
-	 */
-	public static GL10 gl = (GL10) java.lang.reflect.Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
-		if (method.getName().equals("glReadPixels"))
-			org.cocos2d.opengl.CCRenderTexture.readPixels((Integer) args[0], (Integer) args[1], (Integer) args[2], (Integer) args[3], (java.nio.IntBuffer) args[6]);
-		Class<?> r = method.getReturnType();
-		Object none = r == boolean.class ? (Object) Boolean.FALSE : r == int.class ? (Object) 0 : r == float.class ? (Object) 0f : null;
-		return none;
-	});
+	/** A context whose glReadPixels draws the running scene in software; other calls do nothing. */
+	public static GL10 gl = SoftwareGL.create();
 
 	private static CCDirector instance;
 

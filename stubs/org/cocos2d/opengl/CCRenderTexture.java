@@ -46,11 +46,10 @@ public class CCRenderTexture extends CCNode {
 		return texture_;
 	}
 
-	private static CCRenderTexture target, lastDrawn;
+	private static CCRenderTexture target;
 
 	public void begin() {
 		target = this;
-		lastDrawn = this;
 	}
 
 	public void end() {
@@ -83,15 +82,19 @@ public class CCRenderTexture extends CCNode {
 		return true;
 	}
 
-	/** glReadPixels of the texture last drawn into: RGBA bytes, rows from the bottom. */
-	public static void readPixels(int x, int y, int width, int height, IntBuffer out) {
-		Bitmap b = lastDrawn != null ? lastDrawn.texture_.getBitmap() : null;
+	/**
+	 * glReadPixels of the texture begun (the bound frame buffer): RGBA bytes, rows from the bottom.
+	 * False when no texture is begun.
+	 */
+	public static boolean readPixels(int x, int y, int width, int height, IntBuffer out) {
+		Bitmap b = target != null ? target.texture_.getBitmap() : null;
 		for (int row = y; b != null && row < y + height; row++) {
 			for (int col = x; col < x + width; col++) {
 				int c = (row < b.getHeight() && col < b.getWidth()) ? b.getPixel(col, b.getHeight() - 1 - row) : 0;
 				out.put((c & 0xFF00FF00) | ((c >> 16) & 0xFF) | ((c & 0xFF) << 16));
 			}
 		}
+		return b != null;
 	}
 
 	/** Fills the texture bitmap with the colour (components 0..1). */

@@ -124,7 +124,10 @@ public class GIRenderTexture extends CCRenderTexture implements IGIRenderTexture
 			IntBuffer dstBuffer = IntBuffer.wrap(pixelsBuffer);
 			dstBuffer.position(0);
 			
+			// The texture's frame buffer is bound for the read, so the pixels are the texture's own.
+			begin();
 			CCDirector.gl.glReadPixels(x, 0, width, y + height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, dstBuffer);
+			end();
 			
 			// Flip the rows vertically and swap the red and blue channels
 			int row;
