@@ -201,6 +201,20 @@ public class BookHost {
 		waitFor(100);
 	}
 
+	/** Drags on the engine's view from x,y to x2,y2 in eight moves (book coordinates). */
+	public void drag(float x, float y, float x2, float y2) {
+		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
+		float h = view.getHeight();
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, h - y, 0));
+		for (int i = 1; i <= 8; i++) {
+			waitFor(50);
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 8, h - (y + (y2 - y) * i / 8), 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 450, MotionEvent.ACTION_UP, x2, h - y2, 0));
+		waitFor(100);
+	}
+
 	/** Opens the activity the book started for a result, the options menu, as the system would. */
 	private void openStartedMenu() {
 		if (menu == null && shadowOf(book).peekNextStartedActivityForResult() != null) {
@@ -320,7 +334,16 @@ public class BookHost {
 	private static void describe(Actor a, String indent, StringBuilder out) {
 		if (a.getNode() != null) {
 			out.append(indent).append(a.getName()).append(String.format(" at %.0f,%.0f", a.getNode().getPosition().x, a.getNode().getPosition().y))
-					.append(" z ").append(a.getNode().getZOrder()).append('\n');
+					.append(" z ").append(a.getNode().getZOrder());
+			org.cocos2d.nodes.CCNode n = a.getNode().getCcNode();
+			if (n.getRotation() != 0) out.append(String.format(" rot %.0f", n.getRotation()));
+			if (n.getScaleX() != 1 || n.getScaleY() != 1) out.append(String.format(" scale %.2f,%.2f", n.getScaleX(), n.getScaleY()));
+			if (n instanceof org.cocos2d.nodes.CCSprite && ((org.cocos2d.nodes.CCSprite) n).getOpacity() != 255) out.append(" opacity ").append(((org.cocos2d.nodes.CCSprite) n).getOpacity());
+			if (n.getContentSize() != null) out.append(String.format(" size %.0fx%.0f", n.getContentSize().width, n.getContentSize().height));
+			if (!n.getVisible()) out.append(" hidden");
+			if (!"default".equals(a.getState())) out.append(" state ").append(a.getState());
+			if (!a.getActive()) out.append(" inactive");
+			out.append('\n');
 		}
 		for (Actor c : a.getChildren()) {
 			describe(c, indent + "  ", out);

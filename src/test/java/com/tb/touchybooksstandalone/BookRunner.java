@@ -21,7 +21,7 @@ import com.gi.compatlibrary.CompatExample;
  * printing after each what the screen shows and writing a PNG of the window to target/shots/.
  *
  * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] STEP...
- * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS.
+ * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, drag X,Y X2,Y2, wait MS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +82,11 @@ public class BookRunner {
 				case "touch": {
 					String[] xy = words[1].split(",");
 					host.touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+					break;
+				}
+				case "drag": {
+					String[] xy = words[1].replace(' ', ',').split(",");
+					host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
 					break;
 				}
 				case "wait": host.waitFor(Long.parseLong(words[1])); break;

@@ -188,9 +188,7 @@ public class Actor extends BaseActor {
 			if (sonActor.node != null) {
 				this.node.removeChildNode(sonActor.node, cleanFromCache);
 			}
-			// Removes by position, since index is boxed and remove(Object) would look for an
-			// Integer.
-			children.remove(index);			
+			children.remove(index.intValue());
 		}
 		else {
 			Logger.logInfo(this.getClass().getSimpleName(), "Actor " + sonActor.name + " is not son of " + name);
@@ -218,10 +216,8 @@ public class Actor extends BaseActor {
 		Logger.logInfo(this.getClass().getSimpleName(), "Removed all sons of " + name);
 		
 		if (children != null) {
-			// Removing inside this loop modifies the list being iterated, which fails for more
-			// than one child.
-			for (Actor child: children) {
-				removeChild(child, cleanFromCache);
+			for (int i = children.size() - 1; i >= 0; i--) {
+				removeChild(children.get(i), cleanFromCache);
 			}
 		}
 	}
@@ -301,7 +297,7 @@ public class Actor extends BaseActor {
 	public void runAction(GIActionWrapper action) {
 		
 		//Single actions added from code are registered under their own name
-		if (!actions.containsKey(action.getName())) actions.put(action.getName(), action);
+		if (!actions.containsKey(action.getName())) actions.put(action.getName(), new GIActionWrapper[] { action });
 		if (hasFinishedAction(action))
 		{			
 			node.runAction(action);

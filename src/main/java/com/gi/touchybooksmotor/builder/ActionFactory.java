@@ -29,6 +29,7 @@ import com.gi.touchybooksmotor.actions.GIActionPopAllScenes;
 import com.gi.touchybooksmotor.actions.GIActionPopScene;
 import com.gi.touchybooksmotor.actions.GIActionPropertyAction;
 import com.gi.touchybooksmotor.actions.GIActionPushScene;
+import com.gi.touchybooksmotor.actions.GIActionRemoveActor;
 import com.gi.touchybooksmotor.actions.GIActionRepeat;
 import com.gi.touchybooksmotor.actions.GIActionRepeatForever;
 import com.gi.touchybooksmotor.actions.GIActionRotate;
@@ -206,6 +207,9 @@ public class ActionFactory {
 			}
 			else if(actionType.equalsIgnoreCase("CCCustomAction")){
 				retval = new GIActionCustom(label, data, actor);
+			}
+			else if(actionType.equalsIgnoreCase("CCRemoveActor")){
+				retval = new GIActionRemoveActor(label, data, actor);
 			}
 			else if(actionType.equalsIgnoreCase("CCCallFunc")){
 				retval = new GIActionCallFunc(label, data, actor);
