@@ -60,6 +60,6 @@ public class GIActionGoToPrevScene extends GIActionWrapper {
 		}
 
 		cc2dAction = CCCallFunc.action(
-				new GIActionCallback(), "prevScene");
+				new GIActionCallback(data), "prevScene");
 	}
 }

@@ -57,6 +57,6 @@ public class GIActionPopAllScenes extends GIActionWrapper {
 		// The filled map is never passed: the callback is built without it, so transition settings
 		// have no effect.
 		cc2dAction = CCCallFunc.action(
-				new GIActionCallback(), "popAllScenes");
+				new GIActionCallback(data), "popAllScenes");
 	}
 }

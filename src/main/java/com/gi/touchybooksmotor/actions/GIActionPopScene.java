@@ -57,6 +57,6 @@ public class GIActionPopScene extends GIActionWrapper {
 		// The map is not passed to the callback, so the transition settings are built but not
 		// delivered.
 		cc2dAction = CCCallFunc.action(
-				new GIActionCallback(), "popScene");
+				new GIActionCallback(data), "popScene");
 	}
 }

@@ -298,9 +298,8 @@ public class SceneManager implements ActorTouchListener, SceneNavigator, SceneHo
 
     if (totalItems > 1)
     {
-      // Removes entries 1 through size-2, so with more than two entries the last one survives
-      // after the top.
-      sceneStack.removeAll(sceneStack.subList(1, totalItems - 1));
+      // Index 0 is the top: all entries above the root (the last one) are dropped.
+      sceneStack.subList(0, totalItems - 1).clear();
 
       String prevSceneName = sceneStack.get(0);
       SceneActor scene = SceneLoader.getInstance().createActor(prevSceneName);

@@ -228,9 +228,8 @@ public class DirectorManager {
 				Class transitionClass = sceneClass;
 				if (transitionName != null) {
 					try {
-						// transitionName must be a fully qualified class name; if it can't be
-						// found the default transition class is used.
-						transitionClass = Class.forName(transitionName);
+						// A transition name unknown in org.cocos2d.transitions keeps the default class.
+						transitionClass = TransitionFactory.transitionClass(transitionName);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
 					}

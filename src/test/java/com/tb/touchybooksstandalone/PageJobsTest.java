@@ -1,0 +1,123 @@
+package com.tb.touchybooksstandalone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gi.compatlibrary.CompatExample;
+import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.facade.TouchyEngine;
+import com.gi.touchybooksmotor.managers.SceneManager;
+import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
+
+import org.cocos2d.nodes.CCNode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The engine's page jobs on the sample book's pages 4 to 8, from the app's launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
+public class PageJobsTest {
+	private BookHost host;
+
+	@Before
+	public void start() {
+		host = new BookHost(OthersFreeLauncher.class);
+		assertTrue(host.waitForBook());
+	}
+
+	@After
+	public void stop() {
+		TouchyEngine.getInstance().destroy();
+		System.setSecurityManager(null);
+	}
+
+	private void go(String scene) {
+		SceneManager.getInstance().changeSceneByName(scene, null, -1f);
+		host.waitFor(600);
+		assertEquals(scene, SceneManager.getInstance().getCurrentSceneName());
+	}
+
+	private static CCNode node(String actor) {
+		Actor a = SceneManager.getInstance().getCurrentScene().childByName(actor);
+		return a == null ? null : a.getNode().getCcNode();
+	}
+
+	private static void assertAt(float x, float y, String actor) {
+		assertEquals(x, node(actor).getPosition().x, 0.5f);
+		assertEquals(y, node(actor).getPosition().y, 0.5f);
+	}
+
+	@Test
+	public void touchRunsTheStateAnimationAndADropOnTheBasketRunsItsAction() {
+		go("page4");
+		Actor button = SceneManager.getInstance().getCurrentScene().childByName("button");
+		host.touch(200, 600);
+		host.waitFor(400);
+		assertEquals(90, node("button").getRotation(), 0.5f);
+		assertEquals("pressed", button.getState());
+		host.touch(200, 600); // touch{pressed} turns it back
+		host.waitFor(400);
+		assertEquals(0, node("button").getRotation(), 0.5f);
+		assertEquals("default", button.getState());
+
+		host.touch(500, 700); // nothing there
+		host.drag(200, 300, 450, 500); // dropped nowhere: goes back
+		host.waitFor(400);
+		assertAt(200, 300, "piece");
+		assertEquals(1f, node("basket").getScaleX(), 0.01f);
+
+		host.drag(200, 300, 700, 300); // highlighted and dropped on the basket
+		host.waitFor(400);
+		assertAt(700, 320, "piece");
+		assertEquals(0.5f, node("piece").getScaleX(), 0.01f);
+		assertEquals(1.3f, node("basket").getScaleX(), 0.01f);
+	}
+
+	@Test
+	public void actionTypesRunFromTheirPlistNames() {
+		go("page5");
+		host.waitFor(3000);
+		CCNode hero = node("hero");
+		assertAt(600, 400, "hero"); // move, ease kinds, bezier; imported bounce ran beside them
+		assertEquals(30, hero.getRotation(), 0.5f); // rotate, repeat, property action
+		assertEquals(2f, hero.getScaleX(), 0.01f);
+		assertEquals(5, hero.getZOrder());
+		assertEquals(96, hero.getContentSize().width, 0.5f); // texture changed to ball
+		assertEquals("happy", SceneManager.getInstance().getCurrentScene().childByName("hero").getState());
+		assertFalse(SceneManager.getInstance().getCurrentScene().childByName("helper").getActive());
+		assertAt(200, 100, "helper"); // animate-actor ran its wave
+		assertFalse(node("victim2").getVisible()); // call-func setVisible(false)
+		assertNull(node("victim")); // removed
+		float spin = node("spinner").getRotation();
+		host.waitFor(500);
+		assertEquals(spin, node("spinner").getRotation(), 0.01f); // repeat-forever stopped
+	}
+
+	@Test
+	public void navigationActionsPushPopAndGoToPages() {
+		go("page6");
+		host.touch(150, 600); // push page7
+		host.touch(150, 600); // push page8
+		assertEquals("page8", SceneManager.getInstance().getCurrentSceneName());
+		host.touch(150, 600); // pop all: back to the root
+		assertEquals("page6", SceneManager.getInstance().getCurrentSceneName());
+		host.touch(150, 600);
+		host.touch(300, 600); // pop
+		assertEquals("page6", SceneManager.getInstance().getCurrentSceneName());
+		host.waitFor(600);
+		host.touch(450, 600); // next
+		assertEquals("page7", SceneManager.getInstance().getCurrentSceneName());
+		go("page6");
+		host.touch(600, 600); // previous
+		assertEquals("page5", SceneManager.getInstance().getCurrentSceneName());
+		go("page6");
+		host.touch(300, 600); // go to page1 with a fade named in the action
+		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
+	}
+}
