@@ -118,7 +118,7 @@ public class BookHost {
 	@SuppressWarnings("removal")
 	public BookHost(Class<? extends Activity> launcher) {
 		System.setSecurityManager(exits);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(launcher).setup();
 		book = controller.get();
 	}

@@ -64,7 +64,7 @@ public class ClassNames {
 	 * @return
 	 */
 	public static String lastPathSegment(final String string) {
-		String[] split = string.split(File.pathSeparator);
+		String[] split = string.split(File.separator);
 		int length = split.length;
 		return split[length - 1];
 	}

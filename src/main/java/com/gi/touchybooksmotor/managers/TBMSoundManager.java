@@ -114,9 +114,9 @@ public class TBMSoundManager {
     public boolean isVoice(String soundFile) {
         boolean bRet = false;
         if (soundFile != null) {
-            // Only the last component after File.pathSeparator is tested for the voice prefix. A
+            // Only the file name (the last path component) is tested for the voice prefix. A
             // null name counts as not a voice, so it is routed to the effect list.
-            String[] pathComponents = soundFile.split(File.pathSeparator);
+            String[] pathComponents = soundFile.split(File.separator);
             bRet = pathComponents[pathComponents.length - 1].contains(AppConstants.voicePrefix);
         }
         return bRet;

@@ -36,7 +36,7 @@ public class TextNode extends ActorNode implements TextSetter {
 				String[] paragraphs = null;
 				Object o = aMap.get("paragraphs");
 				if (o != null)
-					paragraphs = (String[])(String[])o;
+					paragraphs = o instanceof String[] ? (String[]) o : ((java.util.List<?>) o).toArray(new String[0]);
 				String text = paragraphs != null ? ValueParser.joinLines(paragraphs) : "";
 				// Create the label
 				ResourceFacade _i = ResourceFacade.getInstance();
