@@ -27,8 +27,10 @@ public class PageJobsTest {
 
 	@Before
 	public void start() {
+		TouchyEngine.getInstance().destroy(); // an engine test before this one may have left it running
 		host = new BookHost(OthersFreeLauncher.class);
 		assertTrue(host.waitForBook());
+		host.waitFor(1500); // the start page's entrance settles
 	}
 
 	@After
@@ -39,7 +41,7 @@ public class PageJobsTest {
 
 	private void go(String scene) {
 		SceneManager.getInstance().changeSceneByName(scene, null, -1f);
-		host.waitFor(600);
+		host.waitFor(1000);
 		assertEquals(scene, SceneManager.getInstance().getCurrentSceneName());
 	}
 
@@ -99,25 +101,30 @@ public class PageJobsTest {
 		assertEquals(spin, node("spinner").getRotation(), 0.01f); // repeat-forever stopped
 	}
 
+	/** Touches at x,600 and lets the scene's transition end. */
+	private void tap(float x) {
+		host.touch(x, 600);
+		host.waitFor(800);
+	}
+
 	@Test
 	public void navigationActionsPushPopAndGoToPages() {
 		go("page6");
-		host.touch(150, 600); // push page7
-		host.touch(150, 600); // push page8
+		tap(150); // push page7
+		tap(150); // push page8
 		assertEquals("page8", SceneManager.getInstance().getCurrentSceneName());
-		host.touch(150, 600); // pop all: back to the root
+		tap(150); // pop all: back to the root
 		assertEquals("page6", SceneManager.getInstance().getCurrentSceneName());
-		host.touch(150, 600);
-		host.touch(300, 600); // pop
+		tap(150);
+		tap(300); // pop
 		assertEquals("page6", SceneManager.getInstance().getCurrentSceneName());
-		host.waitFor(600);
-		host.touch(450, 600); // next
+		tap(450); // next
 		assertEquals("page7", SceneManager.getInstance().getCurrentSceneName());
 		go("page6");
-		host.touch(600, 600); // previous
+		tap(600); // previous
 		assertEquals("page5", SceneManager.getInstance().getCurrentSceneName());
 		go("page6");
-		host.touch(300, 600); // go to page1 with a fade named in the action
+		tap(300); // go to page1 with a fade named in the action
 		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
 	}
 }
