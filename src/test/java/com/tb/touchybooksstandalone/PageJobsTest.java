@@ -9,6 +9,8 @@ import com.gi.compatlibrary.CompatExample;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
+import com.gi.touchybooksmotor.managers.SoundItem;
+import com.gi.touchybooksmotor.managers.TBMSoundManager;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import org.cocos2d.nodes.CCNode;
@@ -63,6 +65,10 @@ public class PageJobsTest {
 		host.waitFor(400);
 		assertEquals(90, node("button").getRotation(), 0.5f);
 		assertEquals("pressed", button.getState());
+		// its sound key played beep.wav as an effect
+		java.util.List<?> effects = TBMSoundManager.sharedSoundManager().storageForSoundFile("beep.wav");
+		assertEquals(1, effects.size());
+		assertTrue(((SoundItem) effects.get(0)).getSoundPath().endsWith("beep.wav"));
 		host.touch(200, 600); // touch{pressed} turns it back
 		host.waitFor(400);
 		assertEquals(0, node("button").getRotation(), 0.5f);
