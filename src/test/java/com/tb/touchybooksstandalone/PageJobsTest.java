@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.gi.compatlibrary.CompatExample;
 import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.config.ResourceFacade;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.managers.SoundItem;
@@ -75,6 +77,9 @@ public class PageJobsTest {
 		assertEquals("default", button.getState());
 
 		host.touch(500, 700); // nothing there
+		assertEquals(0, node("button").getRotation(), 0.5f);
+		host.touch(850, 600); // CCReadModeChange to read-myself
+		assertEquals(ReadMode.TBMFacadeReadModeMyself, ResourceFacade.getInstance().getReadMode());
 		host.drag(200, 300, 450, 500); // dropped nowhere: goes back
 		host.waitFor(400);
 		assertAt(200, 300, "piece");
