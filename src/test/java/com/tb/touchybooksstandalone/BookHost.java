@@ -130,7 +130,7 @@ public class BookHost {
 	@SuppressWarnings("removal")
 	public BookHost(Class<? extends Activity> launcher) {
 		System.setSecurityManager(exits);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildActivity(launcher).setup();
 		book = controller.get();
 	}
@@ -405,6 +405,9 @@ public class BookHost {
 			if (Math.abs(n.getScaleX() - 1) > 0.01f || Math.abs(n.getRotation()) > 0.01f) {
 				out.append(String.format(" scale %.1f rotation %.0f", n.getScaleX(), n.getRotation()));
 			}
+			if (n.getContentSize() != null) out.append(String.format(" size %.0fx%.0f", n.getContentSize().width, n.getContentSize().height));
+			if (!n.getVisible()) out.append(" hidden");
+			if (!"default".equals(a.getState())) out.append(" state ").append(a.getState());
 			out.append(a.getActive() ? "" : " inactive").append('\n');
 		}
 		for (Actor c : a.getChildren()) {

@@ -91,15 +91,15 @@ public class BookRunner {
 					host.touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 					break;
 				}
-				case "wait": host.waitFor(Long.parseLong(words[1])); break;
-				case "focus": host.focus(words[1].equals("on")); break;
-				case "screen": host.screen(words[1].equals("on")); break;
-				case "goto": host.goTo(words[1]); break;
 				case "drag": {
 					String[] xy = words[1].replace(' ', ',').split(",");
 					host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
 					break;
 				}
+				case "wait": host.waitFor(Long.parseLong(words[1])); break;
+				case "focus": host.focus(words[1].equals("on")); break;
+				case "screen": host.screen(words[1].equals("on")); break;
+				case "goto": host.goTo(words[1]); break;
 				default: System.out.println("unknown step: " + step);
 				}
 			} catch (SecurityException exit) {
