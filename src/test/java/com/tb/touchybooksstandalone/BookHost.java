@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The Android host's part for the book app under Robolectric: starts a launcher, hands on the
@@ -129,6 +133,41 @@ public class BookHost {
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			SystemClock.sleep(0);
 		}
+	}
+
+	/** Runs the main looper, up to the given real time, until done holds (server answers come from other threads). */
+	public boolean await(java.util.function.BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Sends the book to the background (pause) or back to the front (resume). */
+	public void pause(boolean pause) {
+		if (pause) {
+			controller.pause();
+		} else {
+			controller.resume();
+		}
+		waitFor(400);
+	}
+
+	/** Turns the device's network off or on. */
+	public void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) book.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Waits (up to 20 s of real time) until the book has loaded and its cover has faded. */

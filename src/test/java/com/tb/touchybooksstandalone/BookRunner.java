@@ -13,15 +13,21 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.gi.compatlibrary.CompatExample;
+import com.gi.testsupport.LoopbackServer;
+import com.pelvario.android.sdk.SessionManager;
+import com.pelvario.android.sdk.database.QueueDatabase;
 
 /**
  * The start command: starts a launcher of the book app on the Android host and runs typed steps,
  * printing after each what the screen shows and writing a PNG of the window to target/shots/.
  *
- * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] STEP...
- * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS.
+ * ./run com.tb.touchybooksstandalone.BookRunner [--launcher=CLASS] [--pelvario[=STATUS]] STEP...
+ * Steps: back, menu, right, left, ok, cancel, tab NAME, scene N, touch X,Y, wait MS, pause, resume,
+ * network off|on. --pelvario runs the Pelvario service on the loopback server first (its player path
+ * answering STATUS, 200 if not given) and prints what it receives after each step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +43,8 @@ public class BookRunner {
 				if (!launcher.contains(".")) {
 					launcher = "com.tb.touchybooksstandalone.launchers." + launcher;
 				}
+			} else if (a.startsWith("--pelvario")) {
+				System.setProperty("book.pelvario", a.contains("=") ? a.substring(a.indexOf('=') + 1) : "200");
 			} else {
 				steps.append(a).append('\n');
 			}
@@ -55,6 +63,11 @@ public class BookRunner {
 	@SuppressWarnings("unchecked")
 	public void run() throws Exception {
 		new File("target/shots").mkdirs();
+		String pelvario = System.getProperty("book.pelvario");
+		if (pelvario != null) {
+			server = PelvarioService.start(Integer.parseInt(pelvario));
+			PelvarioService.installCompanion(org.robolectric.RuntimeEnvironment.getApplication());
+		}
 		BookHost host = new BookHost((Class<? extends Activity>) Class.forName(System.getProperty("book.launcher")));
 		System.out.println("> start " + System.getProperty("book.launcher"));
 		System.out.println(host.waitForBook() ? "book loaded" : "book did not load");
@@ -85,6 +98,9 @@ public class BookRunner {
 					break;
 				}
 				case "wait": host.waitFor(Long.parseLong(words[1])); break;
+				case "pause": host.pause(true); break;
+				case "resume": host.pause(false); break;
+				case "network": host.network(words[1].equals("on")); break;
 				default: System.out.println("unknown step: " + step);
 				}
 			} catch (SecurityException exit) {
@@ -97,10 +113,32 @@ public class BookRunner {
 		}
 	}
 
-	private static void report(BookHost host, int n) throws Exception {
+	private LoopbackServer server;
+	private int reported;
+
+	private void report(BookHost host, int n) throws Exception {
 		System.out.print(host.describe());
+		if (server != null) {
+			int asked = PelvarioService.answerCompanion(host.book, "touchybooks-player");
+			if (asked > 0) {
+				System.out.println("pelvario companion app: asked for the player " + asked + " time(s), answered touchybooks-player");
+			}
+			host.await(() -> false, 1000);	// the SDK's requests and their answers
+			for (; reported < server.requests.size(); reported++) {
+				LoopbackServer.Request r = server.requests.get(reported);
+				System.out.println("pelvario server got: " + r.method + " " + r.uri + (r.body.length > 0 ? " " + r.bodyText() : ""));
+			}
+			Object sdk = SessionManager.getInstance(host.book);
+			System.out.println("pelvario: gameplay " + ReflectionHelpers.getField(sdk, "gameplayUuid") + ", id "
+					+ ReflectionHelpers.getField(sdk, "gameplayId") + ", queued requests " + queued(host));
+		}
 		String png = "target/shots/step-" + n + ".png";
 		host.shot(png);
 		System.out.println("png: " + png);
+	}
+
+	/** The requests waiting in the SDK's queue (its database). */
+	static long queued(BookHost host) {
+		return android.database.DatabaseUtils.queryNumEntries(QueueDatabase.getInstance(host.book).getReadableDatabase(), "Pelvario");
 	}
 }

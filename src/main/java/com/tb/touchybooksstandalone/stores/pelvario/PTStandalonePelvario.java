@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import com.gi.androidutilities.logging.Logger;
+import com.pelvario.android.sdk.ApiListener;
+import com.pelvario.android.sdk.SessionManager;
 import com.tb.touchybooksstandalone.PTStandaloneAppDelegate;
 
 public abstract class PTStandalonePelvario extends PTStandaloneAppDelegate 
@@ -22,20 +24,20 @@ public abstract class PTStandalonePelvario extends PTStandaloneAppDelegate
 		// configured here.
 		if (closeCoverDialog())
 		{
-			com.pelvario.android.sdk.e manager = com.pelvario.android.sdk.e.a(this);
+			SessionManager manager = SessionManager.getInstance(this);
 			
-			manager.a(getCompanyName(), getApiKey());
+			manager.setApiCredentials(getCompanyName(), getApiKey());
 		    
 		    DisplayMetrics dm = new DisplayMetrics();
 		    getWindowManager().getDefaultDisplay().getMetrics(dm);
 		    
 		    // Screen size is passed in raw pixels, read from the default display.
-		    manager.a(dm.widthPixels, dm.heightPixels);
+		    manager.setDeviceDimensions(dm.widthPixels, dm.heightPixels);
 		    // Registers the callback before the user and product ids are set, so the SDK can
-		    // report back on them.
-		    manager.a(new GameplayCallback());
-		    manager.b(getUserId());
-		    manager.a(getProductId());
+		    // report back on them. The product goes first: each request carries it as contentapp_uuid.
+		    manager.setCallback(new GameplayCallback());
+		    manager.setContentAppUuid(getProductId());
+		    manager.setPlayerUuid(getPelvarioUserId());
 		    
 		    Logger.logInfo(TAG, "Se inicializa Pelvario y se le mete todos los parametros");
 		}
@@ -71,8 +73,8 @@ public abstract class PTStandalonePelvario extends PTStandaloneAppDelegate
 			// auto-starts it again.
 			playerReady = false;
 			suppressAutoStart = false;
-			com.pelvario.android.sdk.e.a(this).b();
-			com.pelvario.android.sdk.e.a(this).e();
+			SessionManager.getInstance(this).resumeSdk();
+			SessionManager.getInstance(this).requestPlayerUuidFromApp();
 		}
 	}
 	
@@ -86,8 +88,8 @@ public abstract class PTStandalonePelvario extends PTStandaloneAppDelegate
 			Logger.logInfo(TAG, "onPause --> closeGameplay");
 			// Runs only under the same closeCoverDialog condition as onResume, keeping resume and
 			// pause calls paired.
-			com.pelvario.android.sdk.e.a(this).h();
-			com.pelvario.android.sdk.e.a(this).a();
+			SessionManager.getInstance(this).closeGameplay();
+			SessionManager.getInstance(this).pauseSdk();
 		}
 	}
 	
@@ -107,28 +109,29 @@ public abstract class PTStandalonePelvario extends PTStandaloneAppDelegate
 	 * <p>Returns the User Id</p>
 	 * @return A String value with the User Id
 	 */
-	protected abstract String getUserId();
+	protected abstract String getPelvarioUserId();
 
 	/**
 	 * <p>Receives the Pelvario SDK callbacks.</p>
 	 */
-	private class GameplayCallback extends com.pelvario.android.sdk.c
+	private class GameplayCallback extends ApiListener
 	{
 		/**
 		 * When the player is found, a gameplay is created and, unless suppressAutoStart is set,
 		 * started at once.
 		 */
 		@Override
-		public void b() 
+		public void onPlayerSuccess() 
 		{
 			Logger.logInfo(TAG, "onSuccessGetPlayerByUUID --> createGameplay");
-			com.pelvario.android.sdk.e.a(PTStandalonePelvario.this).g();
+			SessionManager.getInstance(PTStandalonePelvario.this).openGameplay();
 			
 			if (!suppressAutoStart)
 			{
 				Logger.logInfo(TAG, "onSuccessGetPlayerByUUID --> StarPlaying");
 			
-				com.pelvario.android.sdk.e.a(PTStandalonePelvario.this).i();
+				// Marks the gameplay as active (its last activity time) now that it is open.
+				SessionManager.getInstance(PTStandalonePelvario.this).getGameplayStatus();
 			}
 			
 			// Set after the create and start calls, so it is true only once they have been issued.
@@ -136,13 +139,13 @@ public abstract class PTStandalonePelvario extends PTStandaloneAppDelegate
 		}
 
 		@Override
-		public void e() 
+		public void onCloseGameplaySuccess() 
 		{
 			Logger.logInfo(TAG, "Handler --> onSuccessCloseGameplay - Gameplay closed successfully");
 		}
 
 		@Override
-		public void g(String errorMessage) 
+		public void onCloseGameplayFailure(String errorMessage) 
 		{
 			Logger.logInfo(TAG, "Handler --> onFailureCloseGameplay - " + errorMessage);
 		}	

@@ -1,0 +1,167 @@
+package com.tb.touchybooksstandalone.stores.pelvario;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.database.DatabaseUtils;
+
+import com.gi.compatlibrary.CompatExample;
+import com.gi.testsupport.LoopbackServer;
+import com.gi.touchybooksmotor.facade.TouchyEngine;
+import com.pelvario.android.sdk.SessionManager;
+import com.pelvario.android.sdk.database.QueueDatabase;
+import com.tb.touchybooksstandalone.BookHost;
+import com.tb.touchybooksstandalone.PelvarioService;
+import com.tb.touchybooksstandalone.launchers.PelvarioGoogleLauncher;
+import com.tb.touchybooksstandalone.launchers.PelvarioSamsungLauncher;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The Pelvario flavours' jobs, from their launchers, against the Pelvario service on the loopback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
+public class PelvarioFlavourTest {
+
+	private LoopbackServer server;
+	private BookHost host;
+
+	@Before
+	public void resetSdk() {
+		ReflectionHelpers.setStaticField(SessionManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(QueueDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.pelvario.android.sdk.RequestQueue.class, "retryCount", 0);
+	}
+
+	@After
+	@SuppressWarnings("removal")
+	public void tearDown() {
+		TouchyEngine.getInstance().destroy();
+		System.setSecurityManager(null);
+		System.clearProperty("pelvario.base_url");
+		server.close();
+	}
+
+	private void launch(Class<? extends Activity> launcher, int playerStatus) throws Exception {
+		server = PelvarioService.start(playerStatus);
+		host = new BookHost(launcher);
+	}
+
+	private Object sdk(String field) {
+		return ReflectionHelpers.getField(SessionManager.getInstance(host.book), field);
+	}
+
+	private List<String> requests() {
+		return server.requests.stream().map(r -> r.method + " " + r.uri.split("\\?")[0]).toList();
+	}
+
+	private long queued() {
+		return DatabaseUtils.queryNumEntries(QueueDatabase.getInstance(host.book).getReadableDatabase(), "Pelvario");
+	}
+
+	@Test
+	public void startSetsTheSdkUpAndOpensAGameplayOnThePlayersAnswer() throws Exception {
+		launch(PelvarioGoogleLauncher.class, 200);
+		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
+		assertEquals(List.of("GET /api/v1/contentapp/", "GET /api/v1/player/", "GET /api/v1/tutor/42", "POST /api/v1/gameplay/uuid/"), requests());
+		String player = server.requests.get(1).uri;
+		assertTrue(player, player.endsWith("?player_uuid=touchybooks-player&api_username=YOUR_PELVARIO_USER"
+				+ "&api_key=YOUR_PELVARIO_API_KEY&contentapp_uuid=touchybooks-sample-book"));
+		JSONObject gameplay = new JSONObject(server.requests.get(3).bodyText());
+		assertEquals("touchybooks-player", gameplay.getString("player_uuid"));
+		assertEquals("touchybooks-sample-book", gameplay.getString("contentapp_uuid"));
+		assertEquals(sdk("gameplayUuid"), gameplay.getString("gameplay_uuid"));
+		android.util.DisplayMetrics dm = host.book.getResources().getDisplayMetrics();
+		assertEquals(List.of(dm.widthPixels, dm.heightPixels), List.of(sdk("deviceWidth"), sdk("deviceHeight")));
+		assertEquals(0, queued());
+	}
+
+	@Test
+	public void pauseClosesTheGameplayAndResumeAsksForThePlayerAgain() throws Exception {
+		launch(PelvarioGoogleLauncher.class, 200);
+		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
+		String first = (String) sdk("gameplayUuid");
+		PelvarioService.installCompanion(host.book);
+
+		host.pause(true);
+		assertTrue(host.await(() -> server.requests.size() == 5, 5000));
+		assertEquals("POST /api/v1/gameplay/uuid/finish/", requests().get(4));
+		assertEquals(first, new JSONObject(server.requests.get(4).bodyText()).getString("gameplay_uuid"));
+		assertNull(sdk("gameplayUuid"));
+		assertEquals(false, sdk("receiverRegistered"));
+
+		host.pause(false);
+		assertEquals(true, sdk("receiverRegistered"));
+		assertTrue(PelvarioService.answerCompanion(host.book, "touchybooks-player") > 0);
+		assertTrue(host.await(() -> requests().lastIndexOf("POST /api/v1/gameplay/uuid/") > 4, 5000));
+		assertEquals("GET /api/v1/player/", requests().get(5));
+		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
+		assertNotEquals(first, sdk("gameplayUuid"));
+	}
+
+	@Test
+	public void withoutNetworkRequestsStayQueuedUntilItIsBack() throws Exception {
+		launch(PelvarioGoogleLauncher.class, 200);
+		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
+		PelvarioService.installCompanion(host.book);
+		host.network(false);
+		host.pause(true);
+		host.await(() -> false, 300);
+		assertEquals(4, server.requests.size());
+		assertEquals(1, queued());
+
+		host.network(true);
+		host.pause(false);
+		PelvarioService.answerCompanion(host.book, "touchybooks-player");	// a new request sets the queue going
+		assertTrue(host.await(() -> requests().lastIndexOf("POST /api/v1/gameplay/uuid/") > 4, 5000));
+		assertEquals("POST /api/v1/gameplay/uuid/finish/", requests().get(4));
+		assertTrue(host.await(() -> queued() == 0, 5000));
+	}
+
+	@Test
+	public void aServerErrorIsRetriedThenReported() throws Exception {
+		launch(PelvarioGoogleLauncher.class, 500);
+		assertTrue(host.await(() -> ShadowLog.getLogsForTag("LearnKitSDK").stream()
+				.anyMatch(l -> l.msg.equals("Internal Error GetPlayerByUUID: Please, try again later.")), 5000));
+		assertEquals(List.of("GET /api/v1/contentapp/", "GET /api/v1/player/", "GET /api/v1/player/", "GET /api/v1/player/",
+				"GET /api/v1/player/"), requests());	// first try and 3 retries
+		assertNull(sdk("gameplayUuid"));
+		assertEquals(0, queued());
+	}
+
+	@Test
+	public void samsungAppliesTheLocaleOfAFourthPackageSegment() throws Exception {
+		launch(PelvarioSamsungLauncher.class, 200);
+		// com.tb.touchybooksstandalone: three segments, the locale stays
+		assertEquals("en", host.book.getResources().getConfiguration().locale.getLanguage());
+
+		Context base = host.book.getBaseContext();
+		ReflectionHelpers.setField(ContextWrapper.class, host.book, "mBase", new ContextWrapper(base) {
+			@Override
+			public String getPackageName() {
+				return "com.tb.touchybooksstandalone.fr";
+			}
+		});
+		host.pause(true);
+		host.pause(false);
+		assertEquals("fr", host.book.getResources().getConfiguration().locale.getLanguage());
+		ReflectionHelpers.setField(ContextWrapper.class, host.book, "mBase", base);
+	}
+}
