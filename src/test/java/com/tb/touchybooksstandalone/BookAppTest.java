@@ -127,7 +127,7 @@ public class BookAppTest {
 		open();
 		host.key(KeyEvent.KEYCODE_MENU);
 		assertNotNull(host.menu);
-		assertEquals(Arrays.asList("escenas", "fx", "ayuda", "salir", "volver"), host.tabs());
+		assertEquals(Arrays.asList("juegos", "escenas", "fx", "ayuda", "salir", "volver"), host.tabs());
 		host.tab("volver");
 		assertNull(host.menu);
 
@@ -172,7 +172,7 @@ public class BookAppTest {
 		host.tab("ayuda");
 		assertEquals("ayuda", ((android.app.TabActivity) host.menu).getTabHost().getCurrentTabTag());
 		Help help = (Help) ((android.app.TabActivity) host.menu).getLocalActivityManager().getActivity("ayuda");
-		assertEquals(View.GONE, help.findViewById(R.id.help_games).getVisibility());
+		assertEquals(View.VISIBLE, help.findViewById(R.id.help_games).getVisibility());
 		assertEquals(View.VISIBLE, help.findViewById(R.id.help_rate).getVisibility());
 	}
 
