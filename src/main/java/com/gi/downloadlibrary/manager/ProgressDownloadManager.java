@@ -204,18 +204,20 @@ public abstract class ProgressDownloadManager extends CustomFragmentActivity {
 				progressTask.cancel(true);
 			} 
 
-			if (downloadService != null && downloadService.getCurrentDownload() != null) {
+			// Read once: the service's thread clears it when the download ends.
+			FileDownloader current = downloadService != null ? downloadService.getCurrentDownload() : null;
+			if (current != null) {
 
 				// The bar is reset and attached before the new task starts so progress shows from
 				// zero.
 				progressBar.setProgress(0);
-				progressBar.setListener(downloadService.getCurrentDownload());
+				progressBar.setListener(current);
 
 				progressBar.invalidate();
 
-				downloadService.getCurrentDownload().setProgressBar(progressBar);
+				current.setProgressBar(progressBar);
 				progressTask = new ProgressUpdateTask();
-				progressTask.execute(downloadService.getCurrentDownload());
+				progressTask.execute(current);
 
 			}				 
 
