@@ -110,12 +110,14 @@ public class TBMActorSubtitle extends Actor {
 		super.setScene(scene);
 		if (scene != null) {
 			SceneLoader sharedLoader = SceneLoader.getInstance();
-			// Both effect actions are loaded here so they can be copied per subtitle; the [0]
-			// lookups below assume the loader registered at least one wrapper under each name.
+			// Both effect actions are loaded here so they can be copied per subtitle; each is
+			// optional.
 			sharedLoader.addActionsFromSprites(SUB_APPEAR_ACTION_NAME, scene, this);
 			sharedLoader.addActionsFromSprites(SUB_DISAPPEAR_ACTION_NAME, scene, this);
-			appearAction = ((GIActionWrapper[])actions.get(SUB_APPEAR_ACTION_NAME))[0];
-			disappearAction = ((GIActionWrapper[])actions.get(SUB_DISAPPEAR_ACTION_NAME))[0];
+			GIActionWrapper[] appear = (GIActionWrapper[])actions.get(SUB_APPEAR_ACTION_NAME);
+			GIActionWrapper[] disappear = (GIActionWrapper[])actions.get(SUB_DISAPPEAR_ACTION_NAME);
+			appearAction = appear == null ? null : appear[0];
+			disappearAction = disappear == null ? null : disappear[0];
 		}
 	}
 	
@@ -253,14 +255,14 @@ public class TBMActorSubtitle extends Actor {
 		if (subActor != null) {						
 			HashMap<String, Object> removeData = new HashMap<String, Object>();
 			removeData.put("type", "CCRemoveActor");
+			removeData.put("parameters", new ArrayList<Object>()); // removes the owner
 			
 			GIActionWrapper removeActionFinal = ActionFactory.getInstance().createAction("remove_action", removeData, subActor);
 			
 			if (disappearAction != null) {
 				GIActionWrapper hideDisappearCopyAction = (GIActionWrapper)disappearAction.copyWithOwner(subActor);
-				// With a disappear effect the remove action is replaced, so removal of the child
-				// depends on that effect's sequence.
-				removeActionFinal = new GIActionSequence("dissapear_sequence", subActor, hideDisappearCopyAction);
+				// With a disappear effect the child is removed after it.
+				removeActionFinal = new GIActionSequence("dissapear_sequence", subActor, hideDisappearCopyAction, removeActionFinal);
 			}
 			
 			if (removeActionFinal != null && !removeActionFinal.equals("")) {

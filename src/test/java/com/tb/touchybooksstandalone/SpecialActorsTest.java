@@ -1,0 +1,93 @@
+package com.tb.touchybooksstandalone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.gi.compatlibrary.CompatExample;
+import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.facade.TouchyEngine;
+import com.gi.touchybooksmotor.managers.SceneManager;
+import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
+
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The special actors of the sample book's page10, from the app's launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
+public class SpecialActorsTest {
+	private BookHost host;
+
+	@Before
+	public void start() {
+		TouchyEngine.getInstance().destroy();
+		host = new BookHost(OthersFreeLauncher.class);
+		assertTrue(host.waitForBook());
+		SceneManager.getInstance().changeSceneByName("page10", null, -1f);
+		host.waitFor(1000);
+		assertEquals("page10", SceneManager.getInstance().getCurrentSceneName());
+	}
+
+	@After
+	public void stop() {
+		TouchyEngine.getInstance().destroy();
+		System.setSecurityManager(null);
+	}
+
+	private static CCNode node(String actor) {
+		Actor a = SceneManager.getInstance().getCurrentScene().childByName(actor);
+		return a == null ? null : a.getNode().getCcNode();
+	}
+
+	private static String text(String actor) {
+		return ((CCLabel) node(actor)).getString().toString();
+	}
+
+	@Test
+	public void theCounterCountsWithinItsBoundsAndTheLabelShowsItsParagraphs() {
+		assertEquals("Special actors\n\npage ten", text("label"));
+		assertEquals("1", text("counter"));
+		host.touch(650, 700); // plus
+		host.touch(650, 700);
+		host.touch(650, 700); // past the maximum
+		assertEquals("3", text("counter"));
+		host.touch(374, 700); // minus
+		assertEquals("2", text("counter"));
+		host.touch(800, 700); // reset
+		assertEquals("1", text("counter"));
+		host.touch(374, 700);
+		host.touch(374, 700); // below the minimum
+		assertEquals("0", text("counter"));
+	}
+
+	@Test
+	public void theDialogShowsAndHides() {
+		assertEquals(-768, node("dialog__container").getPosition().y, 0.5f);
+		host.touch(100, 100);
+		host.waitFor(500);
+		assertEquals(0, node("dialog__container").getPosition().y, 0.5f);
+		host.touch(924, 100);
+		host.waitFor(500);
+		assertEquals(-768, node("dialog__container").getPosition().y, 0.5f);
+	}
+
+	@Test
+	public void subtitlesAreShownAndRemovedInTime() {
+		host.touch(100, 300);
+		host.waitFor(300);
+		assertNotNull(node("subs_sub_1"));
+		host.waitFor(500);
+		assertNull(node("subs_sub_1"));
+		assertNotNull(node("subs_sub_2"));
+		host.waitFor(1300);
+		assertNull(node("subs_sub_2"));
+	}
+}
