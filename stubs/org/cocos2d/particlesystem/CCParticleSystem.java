@@ -61,6 +61,10 @@ public abstract class CCParticleSystem extends CCNode implements CCTextureProtoc
 		duration = value;
 	}
 
+	public float getStartSize() {
+		return startSize;
+	}
+
 	public void setStartSize(float value) {
 		startSize = value;
 	}

@@ -432,6 +432,9 @@ public class BookHost {
 						out.append(", over it ").append(colours(((CCSprite) child).getTexture().getBitmap()));
 					}
 				}
+			} else if (n instanceof org.cocos2d.particlesystem.CCParticleSystem) {
+				org.cocos2d.particlesystem.CCParticleSystem p = (org.cocos2d.particlesystem.CCParticleSystem) n;
+				out.append(p.isActive() ? " emitting" : " stopped").append(String.format(" particle size %.0f", p.getStartSize()));
 			} else if (n instanceof CCLabel) {
 				out.append(" text \"").append(((CCLabel) n).getString()).append('"');
 			} else if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null && ((CCSprite) n).getTexture().getBitmap() != null) {

@@ -1,6 +1,7 @@
 package com.tb.touchybooksstandalone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.particlesystem.CCParticleSystem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +91,18 @@ public class SpecialActorsTest {
 		assertNotNull(node("subs_sub_2"));
 		host.waitFor(1300);
 		assertNull(node("subs_sub_2"));
+	}
+
+	@Test
+	public void particlesStopStartAndChange() {
+		CCParticleSystem sparks = (CCParticleSystem) node("sparks");
+		assertTrue(sparks.isActive());
+		host.touch(770, 100); // stop
+		assertFalse(sparks.isActive());
+		host.touch(700, 100); // start
+		assertTrue(sparks.isActive());
+		assertEquals(16, sparks.getStartSize(), 0.01f); // from spark.plist
+		host.touch(840, 100); // change: startSize 40
+		assertEquals(40, sparks.getStartSize(), 0.01f);
 	}
 }

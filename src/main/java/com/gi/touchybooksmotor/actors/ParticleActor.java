@@ -91,7 +91,7 @@ public class ParticleActor extends Actor {
 			} else if (key.equalsIgnoreCase("endSpinVar")) {
 				this.particleNode.setEndSpinVariance((Float)value);
 			} else if (key.equalsIgnoreCase("startSize")) {
-				this.particleNode.setStartSpin((Float)value);
+				this.particleNode.setStartSize((Float)value);
 			} else if (key.equalsIgnoreCase("startSizeVar")) {
 				this.particleNode.setStartSizeVariance((Float)value);
 			} else if (key.equalsIgnoreCase("emissionRate")) {

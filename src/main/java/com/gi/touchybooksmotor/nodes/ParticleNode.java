@@ -108,6 +108,10 @@ public class ParticleNode extends ActorNode {
 		emitter.setEndSpinVar(value);
 	}
 
+	public void setStartSize(float value) {
+		emitter.setStartSize(value);
+	}
+
 	public void setStartSizeVariance(float value) {
 		emitter.setStartSizeVar(value);
 	}
