@@ -105,4 +105,13 @@ public class SpecialActorsTest {
 		host.touch(840, 100); // change: startSize 40
 		assertEquals(40, sparks.getStartSize(), 0.01f);
 	}
+
+	@Test
+	public void theScrollStripStaysInItsAreaUntilUnlocked() {
+		host.drag(200, 450, 600, 450); // locked: stops at the area's right edge
+		assertEquals(400, node("strip").getPosition().x, 0.5f);
+		host.touch(970, 450); // unlock
+		host.drag(400, 450, 700, 450);
+		assertEquals(700, node("strip").getPosition().x, 0.5f);
+	}
 }
