@@ -114,4 +114,11 @@ public class SpecialActorsTest {
 		host.drag(400, 450, 700, 450);
 		assertEquals(700, node("strip").getPosition().x, 0.5f);
 	}
+
+	@Test
+	public void aBitmapFontLabelTakesNewText() {
+		assertEquals(40, node("title").getContentSize().width, 0.5f); // "HI", 20 a letter in plain_font.fnt
+		host.touch(80, 620); // setText "GOOD"
+		assertEquals(80, node("title").getContentSize().width, 0.5f);
+	}
 }

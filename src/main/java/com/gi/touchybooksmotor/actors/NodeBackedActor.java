@@ -1,7 +1,7 @@
 package com.gi.touchybooksmotor.actors;
 
 import com.gi.touchybooksmotor.nodes.ActorNode;
-import com.gi.touchybooksmotor.nodes.TextNode2;
+import com.gi.touchybooksmotor.nodes.TextSetter;
 
 import java.util.HashMap;
 
@@ -18,9 +18,9 @@ public class NodeBackedActor extends Actor {
 	}
 
 	/**
-	 * Valid only when the node is a text node; otherwise the cast throws.
+	 * Valid only when the node is a text or bitmap-font node; otherwise the cast throws.
 	 */
 	public void setText(String text) {
-		((TextNode2) node).setText(text);
+		((TextSetter) node).setText(text);
 	}
 }
