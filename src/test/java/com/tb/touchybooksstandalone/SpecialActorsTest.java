@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The special actors of the sample book's page10, from the app's launcher. */
+/** The special actors of the sample book's page_10, from the app's launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
 public class SpecialActorsTest {
@@ -33,9 +33,9 @@ public class SpecialActorsTest {
 		TouchyEngine.getInstance().destroy();
 		host = new BookHost(OthersFreeLauncher.class);
 		assertTrue(host.waitForBook());
-		SceneManager.getInstance().changeSceneByName("page10", null, -1f);
+		SceneManager.getInstance().changeSceneByName("page_10", null, -1f);
 		host.waitFor(1000);
-		assertEquals("page10", SceneManager.getInstance().getCurrentSceneName());
+		assertEquals("page_10", SceneManager.getInstance().getCurrentSceneName());
 	}
 
 	@After
@@ -120,5 +120,13 @@ public class SpecialActorsTest {
 		assertEquals(40, node("title").getContentSize().width, 0.5f); // "HI", 20 a letter in plain_font.fnt
 		host.touch(80, 620); // setText "GOOD"
 		assertEquals(80, node("title").getContentSize().width, 0.5f);
+	}
+
+	@Test
+	public void spriteSheetActorsShowTheirFramesUnderTheSheet() {
+		Actor sheet = SceneManager.getInstance().getCurrentScene().childByName("sheet");
+		assertEquals(sheet, SceneManager.getInstance().getCurrentScene().childByName("redSquare").getParent());
+		assertEquals(0, ((org.cocos2d.nodes.CCSprite) node("redSquare")).getTextureRect().origin.x, 0.5f);
+		assertEquals(32, ((org.cocos2d.nodes.CCSprite) node("blueSquare")).getTextureRect().origin.x, 0.5f);
 	}
 }
