@@ -29,6 +29,9 @@ import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.actors.SceneActor;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
+import com.gi.touchybooksmotor.managers.SoundItem;
+import com.gi.touchybooksmotor.managers.TBMSoundManager;
+import com.gi.touchybooksmotor.sound.SoundPlayerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -416,8 +419,24 @@ public class BookHost {
 			for (Actor a : scene.getChildren()) {
 				describe(a, "  ", out);
 			}
+			sound(out);
 		}
 		return out.toString();
+	}
+
+	/** The sound line: the music and its volume, then each voice and effect with its volume. */
+	private static void sound(StringBuilder out) {
+		TBMSoundManager sm = TBMSoundManager.sharedSoundManager();
+		SoundPlayerManager player = SoundPlayerManager.getInstance();
+		out.append("sound: music ").append(sm.getCurrentBgMusic() == null ? "none" : new java.io.File(sm.getCurrentBgMusic()).getName())
+				.append(player.isBackgroundPlaying() ? String.format(" playing at %.2f", player.getBgVolume()) : " not playing");
+		for (String kind : new String[] {"voice_", "effect"}) {
+			out.append(kind.equals("voice_") ? "; voices" : "; effects");
+			for (SoundItem i : sm.storageForSoundFile(kind)) {
+				out.append(String.format(" %s at %.2f", new java.io.File(i.getSoundPath()).getName(), i.getVolume()));
+			}
+		}
+		out.append('\n');
 	}
 
 	private static void describe(Actor a, String indent, StringBuilder out) {

@@ -141,8 +141,12 @@ public class TBMSoundManager {
         // Items without a file name are not stored.
         if (soundEffect != null && soundEffect.getSoundPath() != null) {
             List<SoundItem> storage = storageForSoundFile(soundEffect.getSoundPath());
-            if (storage != null)
+            if (storage != null) {
+                // A file has one player, which a replay restarts: the new item takes it over, so an
+                // older item fading out can't stop it.
+                storage.removeIf(old -> soundEffect.getSoundPath().equals(old.getSoundPath()));
                 storage.add(soundEffect);
+            }
         }
     }
 
