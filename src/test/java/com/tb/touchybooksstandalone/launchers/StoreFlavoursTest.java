@@ -111,6 +111,7 @@ public class StoreFlavoursTest {
 			start(GoogleFullLauncher.class);
 			for (int i = 0; i < 50 && !PushManager.getInstance().isRegistered(host.book); i++) {
 				host.waitFor(100);
+				Thread.sleep(100); // the registration runs on a real background thread
 			}
 			assertTrue(PushManager.getInstance().isRegistered(host.book));
 			assertEquals(1, server.requests.size());
