@@ -469,6 +469,8 @@ public class BookHost {
 			if (n.getContentSize() != null) out.append(String.format(" size %.0fx%.0f", n.getContentSize().width, n.getContentSize().height));
 			if (!n.getVisible()) out.append(" hidden");
 			if (!"default".equals(a.getState())) out.append(" state ").append(a.getState());
+			if (n instanceof com.gi.touchybooksmotor.nodes.cc2d.GISprite && ((com.gi.touchybooksmotor.nodes.cc2d.GISprite) n).getCcNodeTBMExtensions().needsHighlight())
+				out.append(" highlighted");
 			out.append(a.getActive() ? "" : " inactive").append('\n');
 		}
 		for (Actor c : a.getChildren()) {

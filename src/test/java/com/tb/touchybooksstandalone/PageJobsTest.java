@@ -60,6 +60,16 @@ public class PageJobsTest {
 	}
 
 	@Test
+	public void interactiveItemsAreHighlightedEveryTenSeconds() {
+		com.gi.touchybooksmotor.nodes.cc2d.GISprite sun = (com.gi.touchybooksmotor.nodes.cc2d.GISprite) node("sun");
+		com.gi.touchybooksmotor.nodes.cc2d.GISprite tree = (com.gi.touchybooksmotor.nodes.cc2d.GISprite) node("tree");
+		assertFalse(sun.getCcNodeTBMExtensions().needsHighlight());
+		host.waitFor(9000);
+		assertTrue(sun.getCcNodeTBMExtensions().needsHighlight()); // touchable: highlighted
+		assertFalse(tree.getCcNodeTBMExtensions().needsHighlight()); // not touchable
+	}
+
+	@Test
 	public void touchRunsTheStateAnimationAndADropOnTheBasketRunsItsAction() {
 		go("page4");
 		Actor button = SceneManager.getInstance().getCurrentScene().childByName("button");
