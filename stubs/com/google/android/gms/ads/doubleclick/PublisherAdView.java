@@ -1,19 +1,13 @@
-// Stand-in for Google Mobile Ads' DFP PublisherAdView (outside SDK): a plain View; a load reports
-// loaded or failed on the main thread, as the run sets it (AdRequest.filled).
+// Stand-in for Google Mobile Ads' DFP PublisherAdView (outside SDK): the banner stand-in with
+// several sizes and a DFP request.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-public class PublisherAdView extends View {
-	private AdListener listener;
-	private String adUnitId;
+public class PublisherAdView extends AdView {
 	private AdSize[] adSizes;
 
 	public PublisherAdView(Context context) {
@@ -24,24 +18,7 @@ public class PublisherAdView extends View {
 		this.adSizes = adSizes;
 	}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
-
-	public void setAdListener(AdListener listener) {
-		this.listener = listener;
-	}
-
 	public void loadAd(PublisherAdRequest request) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (listener == null)
-					return;
-				if (AdRequest.filled())
-					listener.onAdLoaded();
-				else
-					listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-			}
-		});
+		loadAd((com.google.android.gms.ads.AdRequest) null);
 	}
 }
