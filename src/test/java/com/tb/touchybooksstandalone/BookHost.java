@@ -258,6 +258,11 @@ public class BookHost {
 
 	/** Drags on the engine's view from x1,y1 to x2,y2 (book coordinates), in a few moves. */
 	public void drag(float x1, float y1, float x2, float y2) {
+		drag(x1, y1, x2, y2, 0);
+	}
+
+	/** A drag whose moves are {@code pauseMs} apart in real time (the engine times flings by the clock). */
+	public void drag(float x1, float y1, float x2, float y2, long pauseMs) {
 		CCGLSurfaceView view = (CCGLSurfaceView) TouchyEngine.getInstance().getOverlayView().getChildAt(0);
 		float h = CCDirector.sharedDirector().winSize().height;
 		long now = SystemClock.uptimeMillis();
@@ -265,10 +270,20 @@ public class BookHost {
 		// The engine takes the first move as the start of the drag, so it comes at the start point.
 		for (int i = 0; i <= 4; i++) {
 			float x = x1 + (x2 - x1) * i / 4, y = y1 + (y2 - y1) * i / 4;
+			sleep(i > 0 ? pauseMs : 0);
 			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, h - y, 0));
 		}
+		sleep(pauseMs); // the release comes a pause after the last move
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x2, h - y2, 0));
 		waitFor(100);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Goes to a scene by name (a page, or a game of the book's games), as the engine's scene links do. */

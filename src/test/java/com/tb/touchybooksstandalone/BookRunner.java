@@ -103,9 +103,10 @@ public class BookRunner {
 					host.touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
 					break;
 				}
-				case "drag": {
+				case "drag":
+				case "fling": {
 					String[] xy = words[1].replace(' ', ',').split(",");
-					host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));
+					host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]), words[0].equals("fling") ? 80 : 0);
 					break;
 				}
 				case "wait": host.waitFor(Long.parseLong(words[1])); break;

@@ -9,6 +9,8 @@ import com.gi.compatlibrary.CompatExample;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.config.ResourceFacade;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceLocation;
+import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.managers.SoundItem;
@@ -16,6 +18,7 @@ import com.gi.touchybooksmotor.managers.TBMSoundManager;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The engine's page jobs on the sample book's pages 4 to 8, from the app's launcher. */
+/** The engine's page jobs on the sample book's pages, page buttons and menus, from the app's launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
 public class PageJobsTest {
@@ -147,5 +150,45 @@ public class PageJobsTest {
 		go("page6");
 		tap(300); // go to page1 with a fade named in the action
 		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
+	}
+
+	@Test
+	public void pageButtonsTurnPagesAndRewindToTheFirst() {
+		assertNull(node("prevPageButton")); // the first page hides it
+		host.touch(990, 30); // next
+		host.waitFor(1000);
+		assertEquals("page2", SceneManager.getInstance().getCurrentSceneName());
+		host.touch(30, 30); // prev
+		host.waitFor(1000);
+		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
+		go("page3");
+		host.touch(30, 738); // rewind, shown on page3
+		host.waitFor(1000);
+		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
+	}
+
+	@Test
+	public void theBookMenuGreysOutOffFeaturesAndTheLanguageMenuSwitchesTheFolder() {
+		go("page9");
+		host.touch(900, 300); // menu
+		host.waitFor(1000);
+		assertEquals("book_menu", SceneManager.getInstance().getCurrentSceneName());
+		assertFalse(SceneManager.getInstance().getCurrentScene().childByName("read_by_myself").getActive()); // off in metadata.plist
+		assertEquals(125, ((CCSprite) node("read_by_myself")).getOpacity());
+		host.touch(512, 250); // language
+		host.waitFor(1000);
+		host.touch(612, 384); // Spanish: the menu comes back with its highlight
+		host.waitFor(1000);
+		assertEquals("language_menu", SceneManager.getInstance().getCurrentSceneName());
+		assertEquals(255, ((CCSprite) node("spanish")).getOpacity());
+		assertEquals(0, ((CCSprite) node("english")).getOpacity());
+		assertEquals("es/moon.png", ResourceFacade.getInstance().resolveResourcePath("moon.png",
+				ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets, true));
+		host.touch(100, 100); // back
+		host.waitFor(1000);
+		host.touch(262, 450); // read it for me
+		host.waitFor(1000);
+		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
+		assertEquals(ReadMode.TBMFacadeReadModeForMe, ResourceFacade.getInstance().getReadMode());
 	}
 }

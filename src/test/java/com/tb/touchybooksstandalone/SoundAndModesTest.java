@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.gi.compatlibrary.CompatExample;
-import com.gi.touchybooksmotor.actors.PageNavigationActor;
 import com.gi.touchybooksmotor.config.ResourceFacade;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
@@ -47,7 +46,6 @@ public class SoundAndModesTest {
 	@After
 	public void stop() {
 		TouchyEngine.getInstance().destroy();
-		PageNavigationActor.resetButtonImages();
 		System.setSecurityManager(null);
 	}
 
@@ -135,7 +133,6 @@ public class SoundAndModesTest {
 
 	@Test
 	public void readModesMuteOrPlayVoicesAndAutoplayRunsThePage() {
-		PageNavigationActor.setNextPageButtonImage("next_page");
 		page9();
 		assertNotNull(SceneManager.getInstance().getCurrentScene().childByName("nextPageButton"));
 		host.touch(450, 300); // read it myself

@@ -15,6 +15,7 @@ import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.particlesystem.CCParticleSystem;
+import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,12 +108,18 @@ public class SpecialActorsTest {
 	}
 
 	@Test
-	public void theScrollStripStaysInItsAreaUntilUnlocked() {
+	public void theScrollStripStaysInItsAreaUntilUnlockedAndFlings() {
 		host.drag(200, 450, 600, 450); // locked: stops at the area's right edge
 		assertEquals(400, node("strip").getPosition().x, 0.5f);
 		host.touch(970, 450); // unlock
 		host.drag(400, 450, 700, 450);
 		assertEquals(700, node("strip").getPosition().x, 0.5f);
+		host.drag(700, 450, 800, 500, 80); // a slow drag: the strip goes on after the release
+		host.waitFor(3000);
+		CGPoint end = node("strip").getPosition();
+		assertTrue(end.x > 850 && end.y > 525);
+		host.waitFor(1000); // and stops
+		assertEquals(end.x, node("strip").getPosition().x, 0.5f);
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class PageNavigationActor extends SceneActor implements ActorListener {
 				commentText.put("fontSize", "25");
 				commentText.put("paragraphs", new String[]{(String)comment});
 				commentText.put("automaticPosition", false);
-				commentText.put("anchorPoint", "0,0");
+				commentText.put("anchor", "0,0");
 				commentText.put("fieldSize", winSize.getWidth() + "," + winSize.getHeight());
 				commentText.put("position", winSize.getWidth()/2.0f +	"," + winSize.getHeight()/2.0f);
 				Object value = data.get("commentColor");
@@ -176,7 +176,7 @@ public class PageNavigationActor extends SceneActor implements ActorListener {
 		buttonData.put("anchor", anchor);
 		buttonData.put("position", position);
 		buttonData.put("image", image);
-		buttonData.put("RGBA8888", "texturePixelFormat");
+		buttonData.put("texturePixelFormat", "RGBA8888");
 		buttonData.put("selectedImage", this.toOnStateImage(image));
 		buttonData.put("automaticPosition", false);
 		return buttonData;

@@ -147,6 +147,20 @@ public class ScrollActor extends Actor {
 		}
 	}
 
+	/**
+	 * Fling step, scheduled on release: moves by the release velocity (points per millisecond),
+	 * which falls to a tenth each second, and stops below 0.01.
+	 */
+	public void update(float dt) {
+		CGPoint position = node.getPosition();
+		node.setPosition(CGPoint.make(position.x + flingVelocity.x * dt * 1000, position.y + flingVelocity.y * dt * 1000));
+		float decay = (float) Math.pow(0.1, dt);
+		flingVelocity = CGPoint.make(flingVelocity.x * decay, flingVelocity.y * decay);
+		if (Math.abs(flingVelocity.x) < 0.01f && Math.abs(flingVelocity.y) < 0.01f) {
+			CCScheduler.sharedScheduler().unscheduleUpdate(this);
+		}
+	}
+
 	public void setContentSize(CGSize size) {
 		((BoundedSpriteNode) node).setContentSize(size);
 	}
