@@ -111,8 +111,8 @@ public abstract class  GIActionWrapper implements IGIActionWrapper{
 				// Every subclass must expose a public (String, Actor) constructor, or no copy is
 				// made and null is returned.
 				Constructor<? extends GIActionWrapper> constructor= clazz.getConstructor(String.class, Actor.class);
-				// The copy keeps this wrapper's owner; the owner argument is not used.
-				theCopy = constructor.newInstance(this.name+"_copy_"+this.nCopies, this.owner);
+				// The copy belongs to the given owner.
+				theCopy = constructor.newInstance(this.name+"_copy_"+this.nCopies, ow);
 				this.nCopies++;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -125,7 +125,7 @@ public class CCNodeTBMExtensions implements ICCNodeTBMExtensions {
 			// drawn.
 			gl.glGetIntegerv(GL11.GL_BLEND_SRC, oldSrcBlendFunc);
 			gl.glGetIntegerv(GL11.GL_BLEND_DST, oldDstBlendFunc);
-			gl.glBindBuffer(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+			gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			gl.glLineWidth( 2.0f );
 			gl.glColor4f( 1.0f, 1.0f, 1.0f, 1.0f);
 			// Three concentric rings are drawn at radius + 2, radius and radius - 2, with the
