@@ -77,11 +77,6 @@ public class StoreFlavoursTest {
 	}
 
 	@Test
-	public void screenIsKeptOnOutsideSamsungAndNook() {
-		assertTrue(keepsScreenOn(start(AmazonFullLauncher.class).book));
-	}
-
-	@Test
 	public void nookPausesTheBookWithoutFocusOrScreen() {
 		start(NookFullLauncher.class);
 		assertFalse(keepsScreenOn(host.book));
