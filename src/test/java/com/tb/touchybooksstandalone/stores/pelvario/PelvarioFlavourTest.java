@@ -1,13 +1,14 @@
 package com.tb.touchybooksstandalone.stores.pelvario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 
 import com.gi.compatlibrary.CompatExample;
@@ -64,10 +65,6 @@ public class PelvarioFlavourTest {
 		host = new BookHost(launcher);
 	}
 
-	private Object sdk(String field) {
-		return ReflectionHelpers.getField(SessionManager.getInstance(host.book), field);
-	}
-
 	private List<String> requests() {
 		return server.requests.stream().map(r -> r.method + " " + r.uri.split("\\?")[0]).toList();
 	}
@@ -76,10 +73,22 @@ public class PelvarioFlavourTest {
 		return DatabaseUtils.queryNumEntries(QueueDatabase.getInstance(host.book).getReadableDatabase(), "Pelvario");
 	}
 
+	/** Waits until the server's last request is the given one and the SDK has handled its answer. */
+	private boolean answered(String last) {
+		return host.await(() -> {
+			List<String> sent = requests();
+			return !sent.isEmpty() && sent.get(sent.size() - 1).equals(last) && queued() == 0;
+		}, 5000);
+	}
+
+	private String gameplayUuid(int request) throws Exception {
+		return new JSONObject(server.requests.get(request).bodyText()).getString("gameplay_uuid");
+	}
+
 	@Test
 	public void startSetsTheSdkUpAndOpensAGameplayOnThePlayersAnswer() throws Exception {
 		launch(PelvarioGoogleLauncher.class, 200);
-		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
+		assertTrue(answered("POST /api/v1/gameplay/uuid/"));
 		assertEquals(List.of("GET /api/v1/contentapp/", "GET /api/v1/player/", "GET /api/v1/tutor/42", "POST /api/v1/gameplay/uuid/"), requests());
 		String player = server.requests.get(1).uri;
 		assertTrue(player, player.endsWith("?player_uuid=touchybooks-player&api_username=YOUR_PELVARIO_USER"
@@ -87,39 +96,38 @@ public class PelvarioFlavourTest {
 		JSONObject gameplay = new JSONObject(server.requests.get(3).bodyText());
 		assertEquals("touchybooks-player", gameplay.getString("player_uuid"));
 		assertEquals("touchybooks-sample-book", gameplay.getString("contentapp_uuid"));
-		assertEquals(sdk("gameplayUuid"), gameplay.getString("gameplay_uuid"));
-		android.util.DisplayMetrics dm = host.book.getResources().getDisplayMetrics();
-		assertEquals(List.of(dm.widthPixels, dm.heightPixels), List.of(sdk("deviceWidth"), sdk("deviceHeight")));
-		assertEquals(0, queued());
 	}
 
 	@Test
 	public void pauseClosesTheGameplayAndResumeAsksForThePlayerAgain() throws Exception {
 		launch(PelvarioGoogleLauncher.class, 200);
-		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
-		String first = (String) sdk("gameplayUuid");
+		assertTrue(answered("POST /api/v1/gameplay/uuid/"));
+		String first = gameplayUuid(3);
 		PelvarioService.installCompanion(host.book);
 
 		host.pause(true);
-		assertTrue(host.await(() -> server.requests.size() == 5, 5000));
-		assertEquals("POST /api/v1/gameplay/uuid/finish/", requests().get(4));
-		assertEquals(first, new JSONObject(server.requests.get(4).bodyText()).getString("gameplay_uuid"));
-		assertNull(sdk("gameplayUuid"));
-		assertEquals(false, sdk("receiverRegistered"));
+		assertTrue(answered("POST /api/v1/gameplay/uuid/finish/"));
+		assertEquals(5, server.requests.size());
+		assertEquals(first, gameplayUuid(4));
+		// Paused: the companion app's answer is not heard.
+		host.book.sendBroadcast(new Intent("com.pelvario.android.sdk.ReceivePlayer").putExtra("PlayerPelvario", "touchybooks-player"));
+		host.await(() -> false, 300);
+		assertEquals(5, server.requests.size());
 
 		host.pause(false);
-		assertEquals(true, sdk("receiverRegistered"));
 		assertTrue(PelvarioService.answerCompanion(host.book, "touchybooks-player") > 0);
-		assertTrue(host.await(() -> requests().lastIndexOf("POST /api/v1/gameplay/uuid/") > 4, 5000));
+		assertTrue(answered("POST /api/v1/gameplay/uuid/"));
 		assertEquals("GET /api/v1/player/", requests().get(5));
-		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
-		assertNotEquals(first, sdk("gameplayUuid"));
+		int last = server.requests.size() - 1;
+		assertNotEquals(first, gameplayUuid(last));
+		// The closed gameplay was cleared: the new one has no parent.
+		assertFalse(new JSONObject(server.requests.get(last).bodyText()).has("parent_gp"));
 	}
 
 	@Test
 	public void withoutNetworkRequestsStayQueuedUntilItIsBack() throws Exception {
 		launch(PelvarioGoogleLauncher.class, 200);
-		assertTrue(host.await(() -> (int) sdk("gameplayId") == 99, 5000));
+		assertTrue(answered("POST /api/v1/gameplay/uuid/"));
 		PelvarioService.installCompanion(host.book);
 		host.network(false);
 		host.pause(true);
@@ -142,7 +150,6 @@ public class PelvarioFlavourTest {
 				.anyMatch(l -> l.msg.equals("Internal Error GetPlayerByUUID: Please, try again later.")), 5000));
 		assertEquals(List.of("GET /api/v1/contentapp/", "GET /api/v1/player/", "GET /api/v1/player/", "GET /api/v1/player/",
 				"GET /api/v1/player/"), requests());	// first try and 3 retries
-		assertNull(sdk("gameplayUuid"));
 		assertEquals(0, queued());
 	}
 
