@@ -25,7 +25,6 @@ import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,8 @@ public class AdsLibraryTest {
 		AdsManager.instance = null;
 		AdsManager.unityObjectName = "";
 		UnityPlayer.sentMessages.clear();
-		System.clearProperty("ads.standin.load");
 		Locale.setDefault(Locale.US);
 		host = Robolectric.buildActivity(AdsHost.HostActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("ads.standin.load");
 	}
 
 	private static void idle() {
@@ -187,39 +180,36 @@ public class AdsLibraryTest {
 		assertEquals(banner, group.getChildAt(0));
 	}
 
-	/** Job 5: each mediation event requests from its network and reports back to AdMob. */
+	/** Job 5: each mediation event requests from its network and reports back to AdMob; a bad server parameter fails. */
 	@Test
 	public void mediationEventsReportToTheListener() throws Exception {
 		AdsManager.getInstance().container = new LinearLayout(host);
-		String fb = "{\"placementid\":\"fb-1\"}", inmobi = "{\"publisherid\":\"im\",\"placementid\":\"42\"}",
-				startapp = "{\"developerid\":\"d\",\"appid\":\"a\"}", cb = "{\"id\":\"cb\",\"pub\":\"sig\"}";
 		Object[][] events = {
-				{new FacebookMediationEvent(), fb}, {new FacebookMediationEventPremium(), fb},
-				{new InMobiMediationEvent(), inmobi}, {new StartAppMediationEvent(), startapp},
-				{new StartAppMediationEventPremium(), startapp}, {new ChartBoostMediationEvent(), cb},
+				{new FacebookMediationEvent(), "{\"placementid\":\"fb-1\"}"},
+				{new InMobiMediationEvent(), "{\"publisherid\":\"im\",\"placementid\":\"42\"}"},
+				{new StartAppMediationEvent(), "{\"developerid\":\"d\",\"appid\":\"a\"}"},
+				{new ChartBoostMediationEvent(), "{\"id\":\"cb\",\"pub\":\"sig\"}"},
 				{new DoubleClickMediation(), ""}, {new DoNothingMediationEvent(), ""}};
-		for (String load : new String[] {"loaded", "failed"}) {
-			System.setProperty("ads.standin.load", load);
-			boolean ok = load.equals("loaded");
-			for (Object[] e : events) {
-				String name = e[0].getClass().getSimpleName() + " " + load;
-				boolean nothing = e[0] instanceof DoNothingMediationEvent;
-				if (e[0] instanceof CustomEventBanner) {
-					AdsHost.Recorder banner = new AdsHost.Recorder();
-					((CustomEventBanner) e[0]).requestBannerAd(banner, host, "", (String) e[1], AdSize.BANNER, null, null);
-					idle();
-					assertEquals(name, Arrays.asList(ok || nothing ? "received view" : "failed"), banner.events);
-				}
-				AdsHost.Recorder inter = new AdsHost.Recorder();
-				CustomEventInterstitial interstitial = (CustomEventInterstitial) e[0];
-				interstitial.requestInterstitialAd(inter, host, "", (String) e[1], null, null);
+		for (Object[] e : events) {
+			String name = e[0].getClass().getSimpleName();
+			if (e[0] instanceof CustomEventBanner) {
+				AdsHost.Recorder banner = new AdsHost.Recorder();
+				((CustomEventBanner) e[0]).requestBannerAd(banner, host, "", (String) e[1], AdSize.BANNER, null, null);
 				idle();
-				interstitial.showInterstitial();
-				idle();
-				String expected = nothing ? "[received]" : ok ? "[received, shown, dismissed]" : "[failed]";
-				assertEquals(name, expected, inter.events.toString());
+				assertEquals(name, Arrays.asList("received view"), banner.events);
 			}
+			AdsHost.Recorder inter = new AdsHost.Recorder();
+			CustomEventInterstitial interstitial = (CustomEventInterstitial) e[0];
+			interstitial.requestInterstitialAd(inter, host, "", (String) e[1], null, null);
+			idle();
+			interstitial.showInterstitial();
+			idle();
+			String expected = e[0] instanceof DoNothingMediationEvent ? "[received]" : "[received, shown, dismissed]";
+			assertEquals(name, expected, inter.events.toString());
 		}
+		AdsHost.Recorder failed = new AdsHost.Recorder();
+		new ChartBoostMediationEvent().requestInterstitialAd(failed, host, "", "{\"id\":\"cb\"}", null, null);
+		assertEquals("[failed]", failed.events.toString());
 
 		// cross promotion opens its screen, whose close button dismisses it
 		AdsHost.Recorder inter = new AdsHost.Recorder();

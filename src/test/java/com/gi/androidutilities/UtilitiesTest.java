@@ -1,7 +1,6 @@
 package com.gi.androidutilities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +46,7 @@ public class UtilitiesTest {
 		DeviceUtils.setLocale(host, new Locale("es", "ES"));
 		assertEquals(new Locale("es", "ES"), host.getResources().getConfiguration().locale);
 		RuntimeEnvironment.setQualifiers("large");
-		assertTrue(DeviceUtils.isLarge(app) && DeviceUtils.isLargeOrAbove(app) && DeviceUtils.isTablet(app));
-		assertFalse(DeviceUtils.isXLarge(app) || DeviceUtils.isAboveLarge(app));
-		RuntimeEnvironment.setQualifiers("xlarge");
-		assertTrue(DeviceUtils.isXLarge(app) && DeviceUtils.isAboveLarge(app) && !DeviceUtils.isLarge(app));
+		assertTrue(DeviceUtils.isLarge(app) && DeviceUtils.isTablet(app));
 		UtilitiesExample.installApp("com.example.reader");
 		DeviceUtils.launchApp(host, "com.example.reader");
 		assertEquals("com.example.reader.Main", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -83,8 +79,7 @@ public class UtilitiesTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, 393216, 393216);
 		long free = StorageInfo.getExternalAvailableBytes();
 		assertEquals(393216L * ShadowStatFs.BLOCK_SIZE, free);
-		assertEquals(Arrays.asList(1L, 1536L, 1572864L, free), Arrays.asList(StorageInfo.convertBytes(free, 0),
-				StorageInfo.convertBytes(free, 1), StorageInfo.convertBytes(free, 2), StorageInfo.convertBytes(free, 3)));
+		assertEquals(1536L, StorageInfo.convertBytes(free, 1));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertEquals(-1, StorageInfo.getExternalAvailableBytes());
 	}

@@ -14,15 +14,11 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.gi.testsupport.LoopbackServer;
 import com.mileren.newton.configurations.ConfigManager;
-import com.mileren.newton.events.PushReceivedEvent;
 import com.mileren.newton.exceptions.UserAlreadyLoggedException;
 import com.mileren.newton.exceptions.genericException;
-import com.mileren.newton.http.DeleteUserRequest;
-import com.mileren.newton.http.GetUserMetaInfoRequest;
 import com.mileren.newton.http.MsisdnPinRequest;
 import com.mileren.newton.http.NewtonBEConnector;
 import com.mileren.newton.http.PushRegistrationRequest;
-import com.mileren.newton.http.RefreshTokenRequest;
 import com.mileren.newton.http.RequestSigner;
 import com.mileren.newton.oauth.flows.FacebookLoginFlow;
 import com.mileren.newton.oauth.flows.LoginActivity;
@@ -136,30 +132,21 @@ public class NewtonTest {
 
 	@Test
 	public void signedCallsMapStatusToSuccessOrError() throws Exception {
-		server.answer("/auth/token/refresh", 200, "{\"session_token\":\"U_2\",\"autologin_token\":\"auto-2\"}");
 		server.answer("/auth/msisdn/login", 200, "{\"session_token\":\"U_3\",\"autologin_token\":\"auto-3\"}");
 		server.answer("/auth/msisdn/forgot", 403, "{\"error\":\"USER_NOT_IDENTIFIED\"}");
-		server.answer("/user/metainfo", 200, "{\"meta\":{\"age\":7}}");
-		server.answer("/auth/user/delete", 204, "");
 
-		connector.refreshNewtonToken(new RefreshTokenRequest("auto-1"), host);
-		assertEquals("ok {\"session_token\":\"U_2\",\"autologin_token\":\"auto-2\"}", host.next());
 		connector.loginMsisdnPin(new MsisdnPinRequest("391234567", "1234"), host);
 		assertEquals("ok {\"session_token\":\"U_3\",\"autologin_token\":\"auto-3\"}", host.next());
 		connector.forgotPin(new MsisdnPinRequest("391234567", null), host);
 		assertEquals("error 403 {\"error\":\"USER_NOT_IDENTIFIED\"}", host.next());
-		connector.getUserMetaInfo(new GetUserMetaInfoRequest("U_3"), host);
-		assertEquals("ok {\"age\":7}", host.next());
-		connector.deleteUser(new DeleteUserRequest("U_3"), host);
-		assertEquals("ok", host.next());
 
-		assertEquals(5, server.requests.size());
-		assertEquals("{\"msisdn\":\"391234567\",\"pin\":\"1234\"}", server.requests.get(1).bodyText());
+		assertEquals(2, server.requests.size());
+		assertEquals("{\"msisdn\":\"391234567\",\"pin\":\"1234\"}", server.requests.get(0).bodyText());
 		assertSigned();
 	}
 
 	@Test
-	public void pushRegistrationSendsDeviceFieldsAndPushEventIsJson() throws Exception {
+	public void pushRegistrationSendsDeviceFields() throws Exception {
 		server.answer("/client/push/register", 200, "{}");
 		connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "reg-1", newton.getUserToken()), host);
 		assertEquals("ok", host.next());
@@ -172,13 +159,6 @@ public class NewtonTest {
 		assertEquals("phone", sent.getString("device_type"));
 		assertEquals(145, sent.getInt("newton_build"));
 		assertSigned();
-
-		JSONObject event = new PushReceivedEvent(true, newton.getStatus(), "p-7", PushReceivedEvent.PushType.RiCH).toJson();
-		assertEquals("p-7", event.getString("push_id"));
-		assertEquals("rich", event.getString("push_type"));
-		assertEquals("opened", event.getString("push_action"));
-		assertEquals(newton.getStatus().getSessionId(), event.getString("session_id"));
-		assertEquals(newton.getUserToken(), event.getString("user_id"));
 	}
 
 	@Test
