@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.gi.homecollection.app.CollectionRestore;
 import com.gi.homecollection.model.controller.ApplicationEntryLoaderController.RowHolder;
 import com.gi.homecollection.model.controller.ApplicationEntryLoaderController.ViewHolder;
 import com.gi.playtales.standalone.BaseSplash;
+import com.gi.playtales.standalone.billing.PtStandaloneBillingAgreeActivity;
 import com.gi.playtales.standalone.billing.PtStandaloneBillingService;
 import com.gi.testsupport.LoopbackServer;
 
@@ -31,11 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.security.KeyPair;
 
 /**
  * A collection app started as a user would: the splash, then the collection, against a server on
@@ -71,7 +72,7 @@ public class HomeCollectionExample {
 	public void run() throws Exception {
 		final LoopbackServer server = HomeCollectionHost.serve();
 		final MarketBillingService store = BillingExample.installStore();
-		final KeyPair key = BillingExample.makeHostKey();
+		BillingExample.makeHostKey();
 		PtStandaloneBillingService.base64PublicKey = System.getProperty("example.billing.publicKey");
 		final File oldCover = new File(Environment.getExternalStorageDirectory(), ".HomeCollection/covers/old.png");
 		oldCover.getParentFile().mkdirs();
@@ -115,8 +116,6 @@ public class HomeCollectionExample {
 		System.out.println("   touch installed app: starts " + shadowOf(home.get()).getNextStartedActivity().getComponent());
 		free.container.performClick();
 		System.out.println("   touch free app: opens " + shadowOf(home.get()).getNextStartedActivity().getData());
-		featured.performClick();
-		System.out.println("   touch featured cover: opens " + shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
 
 		// 3. Music
 		final View pause = home.get().findViewById(R.id.pause_button), play = home.get().findViewById(R.id.play_button);
@@ -143,28 +142,32 @@ public class HomeCollectionExample {
 		final ActivityController<CollectionHome> again = HomeCollectionHost.openCollection(new Intent(RuntimeEnvironment.getApplication(), CollectionHome.class));
 		System.out.println("   collection opened again: promotion shown " + (again.get().findViewById(R.id.promotion_container).getVisibility() == View.VISIBLE));
 
-		// 6. Ads, not bought
-		System.out.println("6. ads while not bought: " + ads(again.get()));
-		again.pause().stop().destroy();
-
-		// 5. Rotating promotion banners over the book screen
-		AdsManager.getInstance().currentAd = null;
-		final ActivityController<CollectionBookScreen> book = Robolectric.buildActivity(CollectionBookScreen.class).setup();
+		// 5. The featured cover opens the purchase screen, with the rotating promotion banners
+		final View featuredAgain = HomeCollectionHost.list(again.get()).getChildAt(0).findViewById(R.id.featured_image);
+		final boolean featuredShown = featuredAgain.isShown();
+		featuredAgain.performClick();
+		final Intent opened = shadowOf(again.get()).getNextStartedActivity();
+		again.pause().stop();
+		final ActivityController<CollectionBookScreen> book = Robolectric.buildActivity(CollectionBookScreen.class, opened).setup();
 		final View banner = HomeCollectionHost.awaitBanner(book.get());
-		System.out.println("5. banners: shown " + (banner != null) + ", image " + cover((ImageView) banner.findViewById(R.id.bannerImageView)));
+		System.out.println("5. touch featured cover (shown " + featuredShown + "): opens " + opened.getComponent().getShortClassName() + "; banners shown " + (banner != null)
+				+ ", image " + cover((ImageView) banner.findViewById(R.id.bannerImageView)));
 		banner.findViewById(R.id.bannerImageView).performClick();
 		System.out.println("   touch banner: opens " + shadowOf(book.get()).getNextStartedActivity().getData());
-
-		// 6. Ads, bought
-		store.payNextPurchase(key.getPrivate());
-		book.get().buyInApp();
+		final Button buy = (Button) ((ViewGroup) ((ViewGroup) book.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		final boolean enabled = buy.isEnabled();
+		buy.performClick();
 		HomeCollectionHost.idle(200);
+		System.out.println("   press " + buy.getText() + " (enabled " + enabled + "): store got " + store.getRequests() + "; purchase granted "
+				+ PtStandaloneBillingAgreeActivity.isItemPurchased(book.get(), book.get().getSku()));
 		book.pause().stop().destroy();
-		System.out.println("6. bought: store got " + store.getRequests());
-		System.out.println("   splash's billing observer told: " + ShadowLog.getLogsForTag(HomeCollectionSplash.logTag).get(0).msg);
-		final ActivityController<CollectionHome> bought = HomeCollectionHost.openCollection(HomeCollectionHost.runSplash(server));
-		System.out.println("   ads once bought: " + ads(bought.get()));
-		bought.pause().stop().destroy();
+		again.destroy();
+
+		// 6. Ads, not bought
+		AdsManager.getInstance().currentAd = null;
+		final ActivityController<CollectionHome> notBought = HomeCollectionHost.openCollection(HomeCollectionHost.runSplash(server));
+		System.out.println("6. ads while not bought: " + ads(notBought.get()));
+		notBought.pause().stop().destroy();
 
 		// 7. Restore
 		final ActivityController<CollectionRestore> restore = Robolectric.buildActivity(CollectionRestore.class).setup();

@@ -112,13 +112,7 @@ public class HomeCollectionTest {
 		row.second.container.performClick();
 		assertEquals("market://details?id=com.example.freetale", shadowOf(home).getNextStartedActivity().getDataString());
 		featured.performClick();
-		String book;
-		try {
-			book = Class.forName(CollectionHome.BOOK_LAUNCHER).getName();
-		} catch (ClassNotFoundException e) {
-			book = CollectionBookScreen.class.getName();
-		}
-		assertEquals(book, shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CollectionBookScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

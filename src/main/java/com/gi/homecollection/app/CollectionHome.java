@@ -4,21 +4,14 @@ import com.gi.homecollection.HomeCollection;
 import com.gi.homecollection.R;
 
 /**
- * A collection app's home screen. The featured cover and the promo image open the book app's
- * launcher, named here by class name since it comes with the book app; while the book app is not
- * in the build they open this app's own book screen.
+ * A collection app's home screen. The featured cover and the promo image open the collection's
+ * purchase screen, which shows the promotions this home has loaded.
  */
 public class CollectionHome extends HomeCollection {
 
-	public static final String BOOK_LAUNCHER = "com.tb.touchybooksstandalone.launchers.OthersFreeLauncher";
-
 	@Override
 	protected Class<?> getTargetActivity() {
-		try {
-			return Class.forName(BOOK_LAUNCHER);
-		} catch (ClassNotFoundException e) {
-			return CollectionBookScreen.class;
-		}
+		return CollectionBookScreen.class;
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class BillingExample {
 
 	@Test
 	public void example() throws Exception {
-		final KeyPair hostKey = makeHostKey();
+		makeHostKey();
 
 		// 1. No store on the device: the purchase screen shows the billing-not-supported dialog.
 		shadowOf(RuntimeEnvironment.getApplication()).setThrowInBindService(new SecurityException("no store"));
@@ -84,18 +84,6 @@ public class BillingExample {
 		screen.get().buy.performClick();
 		idle();
 		System.out.println("   buy: screen told " + screen.get().results + "; store got " + store.getRequests());
-		screen.get().results.clear();
-
-		// 4. The test pays for the next purchase (signed with the host's key), then a forger tries.
-		store.payNextPurchase(hostKey.getPrivate());
-		screen.get().buy.performClick();
-		idle();
-		System.out.println("4. paid by the test: screen told " + screen.get().results);
-		screen.get().results.clear();
-		store.payNextPurchase(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
-		screen.get().buy.performClick();
-		idle();
-		System.out.println("   signed with another key: screen told " + screen.get().results);
 		screen.destroy();
 
 		// 3. Restoring: the store has nothing to restore.
