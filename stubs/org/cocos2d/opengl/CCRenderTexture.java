@@ -1,7 +1,8 @@
-/* Stand-in for cocos2d-android's CCRenderTexture: a node of the given size whose texture is a
- * Bitmap, shown by a child sprite covering the node. Between begin() and end() a visited sprite is
- * painted into the bitmap (GL coordinates, y up; bitmap rows from the top); clear() fills the
- * bitmap with the colour. The texture last drawn into is what the stand-in GL reads back. */
+/* Stand-in for cocos2d-android's CCRenderTexture: a node whose texture is a Bitmap of the given
+ * size, shown by a child sprite centred on the node's position and flipped vertically, since the
+ * bitmap keeps GL's row order (row 0 at the bottom). Between begin() and end() a visited sprite is
+ * painted into the bitmap (GL coordinates, y up); clear() fills the bitmap with the colour. The
+ * texture last drawn into is what the stand-in GL reads back. */
 package org.cocos2d.opengl;
 
 import android.graphics.Bitmap;
@@ -20,9 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
-import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 
 public class CCRenderTexture extends CCNode {
@@ -33,8 +32,7 @@ public class CCRenderTexture extends CCNode {
 		texture_ = new CCTexture2D();
 		texture_.initWithImage(Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888));
 		sprite_ = new CCSprite(texture_);
-		sprite_.setAnchorPoint(CGPoint.zero());
-		contentSize_ = CGSize.make(width, height);
+		sprite_.setScaleY(-1);
 		addChild(sprite_);
 	}
 
@@ -78,7 +76,9 @@ public class CCRenderTexture extends CCNode {
 		else if (sprite.getBlendFunc().src == GL10.GL_DST_COLOR)
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 		Rect src = new Rect((int) rect.origin.x, (int) rect.origin.y, (int) (rect.origin.x + rect.size.width), (int) (rect.origin.y + rect.size.height));
-		new Canvas(dst).drawBitmap(sprite.getTexture().getBitmap(), src, new RectF(left, dst.getHeight() - bottom - h, left + w, dst.getHeight() - bottom), paint);
+		Canvas canvas = new Canvas(dst);
+		canvas.scale(1, -1, 0, dst.getHeight() / 2f);
+		canvas.drawBitmap(sprite.getTexture().getBitmap(), src, new RectF(left, dst.getHeight() - bottom - h, left + w, dst.getHeight() - bottom), paint);
 		return true;
 	}
 
@@ -90,7 +90,7 @@ public class CCRenderTexture extends CCNode {
 		Bitmap b = target != null ? target.texture_.getBitmap() : null;
 		for (int row = y; b != null && row < y + height; row++) {
 			for (int col = x; col < x + width; col++) {
-				int c = (row < b.getHeight() && col < b.getWidth()) ? b.getPixel(col, b.getHeight() - 1 - row) : 0;
+				int c = (row < b.getHeight() && col < b.getWidth()) ? b.getPixel(col, row) : 0;
 				out.put((c & 0xFF00FF00) | ((c >> 16) & 0xFF) | ((c & 0xFF) << 16));
 			}
 		}

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 
 import com.gi.compatlibrary.CompatExample;
 import com.gi.touchybooksmotor.actors.Actor;
@@ -17,10 +20,17 @@ import com.tb.touchybooksstandalone.BookHost;
 import com.tb.touchybooksstandalone.PTBaseAppDelegate;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
+import java.io.File;
+import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.opengl.CCRenderTexture;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.After;
@@ -98,18 +108,35 @@ public class MiniGamesTest {
 		assertEquals("win", won());
 	}
 
+	private String front(String card) {
+		return ((com.gi.touchybooksmotor.games.pairs2.PairCard) actor(card)).getFrontImage();
+	}
+
 	@Test
 	public void memoryPairs() {
 		host.goTo("game_pairs");
+		// The deal is random: card_1's partner is the card with its front image.
+		List<String> others = new ArrayList<String>(Arrays.asList("card_2", "card_3", "card_4"));
+		String partner = null;
+		for (String card : others) {
+			partner = front(card).equals(front("card_1")) ? card : partner;
+		}
+		others.remove(partner);
 		int back = shown(actor("card_1"));
 		touch("card_1");
-		assertNotEquals(back, shown(actor("card_1")));
-		touch("card_1");
+		touch(others.get(0));
 		host.waitFor(800);
 		assertEquals(back, shown(actor("card_1")));
-		assertNull(won());
+		assertEquals(back, shown(actor(others.get(0))));
 		touch("card_1");
-		touch("card_2");
+		touch(partner);
+		host.waitFor(800);
+		assertNull(won());
+		// A matched card is out of play, so it makes no pair with the next card.
+		touch("card_1");
+		touch(others.get(0));
+		assertNotEquals(back, shown(actor("card_1")));
+		touch(others.get(1));
 		host.waitFor(800);
 		assertEquals("win", won());
 	}
@@ -169,37 +196,38 @@ public class MiniGamesTest {
 		assertTrue(opacity(actor("highlight_E4")) > 0);
 	}
 
-	private static int count(Bitmap b, int rgb) {
-		int n = 0;
-		for (int y = 0; y < b.getHeight(); y++) {
-			for (int x = 0; x < b.getWidth(); x++) {
-				n += b.getPixel(x, y) == (0xFF000000 | rgb) ? 1 : 0;
-			}
-		}
-		return n;
+	/** The colour that the screen shows at a point, read back through the GL. */
+	private static int screen(int x, int y) {
+		IntBuffer rgba = IntBuffer.allocate(1);
+		CCDirector.gl.glReadPixels(x, y, 1, 1, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, rgba);
+		int v = rgba.get(0);
+		return ((v & 0xFF) << 16) | (v & 0xFF00) | ((v >> 16) & 0xFF);
 	}
 
 	@Test
-	public void colouringStrokeStampAndFill() {
+	public void colouringStrokeStampFillAndSave() {
 		host.goTo("game_colouring");
-		CCRenderTexture canvas = (CCRenderTexture) actor("canvas").getNode().getCcNode();
-		Bitmap painted = canvas.getTexture().getBitmap();
-		host.drag(430, 440, 590, 440);
-		assertTrue(count(painted, 0xFF0000) > 1000);
+		touch("save");
+		host.drag(430, 400, 590, 400);
+		assertEquals(0xFF0000, screen(510, 400));
 		touch("stamp");
 		touch("blue");
 		host.touch(560, 340);
-		assertTrue(count(painted, 0x0000FF) > 100);
-		assertEquals(0, count(painted, 0x00A000));
+		assertEquals(0x0000FF, screen(560, 340));
 		touch("mode_fill");
 		touch("green");
-		host.touch(440, 337);
-		Bitmap fill = null;
-		for (CCNode child : canvas.getChildren()) {
-			if (child != canvas.getSprite()) {
-				fill = ((CCSprite) child).getTexture().getBitmap();
-			}
-		}
-		assertEquals(256, count(fill, 0x00A000));
+		assertEquals(0xC8C8C8, screen(440, 430));
+		host.touch(440, 430);
+		assertEquals(0x00A000, screen(440, 430));
+		touch("save");
+		host.waitFor(500);
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures").listFiles();
+		Arrays.sort(saved);
+		Bitmap blank = BitmapFactory.decodeFile(saved[0].getPath());
+		Bitmap painted = BitmapFactory.decodeFile(saved[1].getPath());
+		// The canvas is 200x150 at 412,309; the stroke's point 510,400 is its pixel 98,58 from the top.
+		assertEquals(200, painted.getWidth());
+		assertTrue(Color.green(blank.getPixel(98, 58)) > 200);
+		assertTrue(Color.red(painted.getPixel(98, 58)) > 200 && Color.green(painted.getPixel(98, 58)) < 60);
 	}
 }
