@@ -1,8 +1,9 @@
 /* Stand-in for cocos2d-android's CCRenderTexture: a node whose texture is a Bitmap of the given
- * size, shown by a child sprite centred on the node's position and flipped vertically, since the
- * bitmap keeps GL's row order (row 0 at the bottom). Between begin() and end() a visited sprite is
- * painted into the bitmap (GL coordinates, y up); clear() fills the bitmap with the colour. The
- * texture last drawn into is what the stand-in GL reads back. */
+ * size, shown by a child sprite centred on the node's position (the node's own content size stays
+ * zero) and flipped vertically, since the bitmap keeps GL's row order (row 0 at the bottom).
+ * Between begin() and end() a visited sprite is painted into the bitmap (GL coordinates, y up);
+ * clear() fills the bitmap with the colour. The texture last drawn into is what the stand-in GL
+ * reads back. */
 package org.cocos2d.opengl;
 
 import android.graphics.Bitmap;
