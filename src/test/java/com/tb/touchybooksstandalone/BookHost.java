@@ -427,6 +427,10 @@ public class BookHost {
 		if (book instanceof PTBaseAppDelegate && ((PTBaseAppDelegate) book).getLastGameEvent() != null) {
 			out.append("game event: ").append(((PTBaseAppDelegate) book).getLastGameEvent()).append('\n');
 		}
+		long vibrated = shadowOf((android.os.Vibrator) book.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+		if (vibrated > 0) {
+			out.append("vibrator: vibrated ").append(vibrated).append(" ms\n");
+		}
 		SceneActor scene = SceneManager.getInstance().getCurrentScene();
 		if (scene != null) {
 			out.append("scene: ").append(SceneManager.getInstance().getCurrentSceneName()).append(" (page ")

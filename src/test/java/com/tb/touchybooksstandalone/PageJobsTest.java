@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
 
 import com.gi.compatlibrary.CompatExample;
 import com.gi.touchybooksmotor.actors.Actor;
@@ -120,6 +124,7 @@ public class PageJobsTest {
 		assertAt(200, 100, "helper"); // animate-actor ran its wave
 		assertFalse(node("victim2").getVisible()); // call-func setVisible(false)
 		assertNull(node("victim")); // removed
+		assertEquals(100, shadowOf((Vibrator) host.book.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds()); // vibrate
 		float spin = node("spinner").getRotation();
 		host.waitFor(500);
 		assertEquals(spin, node("spinner").getRotation(), 0.01f); // repeat-forever stopped

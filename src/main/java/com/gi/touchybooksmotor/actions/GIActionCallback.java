@@ -1,5 +1,8 @@
 package com.gi.touchybooksmotor.actions;
 
+import android.content.Context;
+import android.os.Vibrator;
+
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ResourceType;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
@@ -225,7 +228,9 @@ public class GIActionCallback implements IGIActionCallback{
 
 	@Override
 	public void vibrate() {
-		//ActorCallback
+		// A short buzz through the system vibrator of the engine's activity.
+		Vibrator vibrator = (Vibrator) TouchyEngine.getInstance().getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator.vibrate(100);
 	}
 
 	//GI_ActorCallback
