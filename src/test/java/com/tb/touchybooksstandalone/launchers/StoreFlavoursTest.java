@@ -133,6 +133,9 @@ public class StoreFlavoursTest {
 		host.scene(3);
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("s01_buy_demo", SceneManager.getInstance().getCurrentSceneName());
+		shadowOf(host.book).clearNextStartedActivities();
+		host.touch(512, 384); // the centred buy button: exit_and_show_description opens the store page
+		assertEquals("market://details?id=com.tb.touchybooksstandalone", shadowOf(host.book).getNextStartedActivity().getDataString());
 		host.key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("page1", SceneManager.getInstance().getCurrentSceneName());
 	}
