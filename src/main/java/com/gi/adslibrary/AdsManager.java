@@ -140,9 +140,8 @@ public class AdsManager {
 	 */
 	public void preloadAd(){
 		interstitialShown = false;
-		Ad pub = PublicityConfig.getInstance().getInterstitialPublisher(false);
+		Ad pub = currentAd;
 		if (pub != null){
-			currentAd = pub;
 			try {
 				String networkName = pub.getNetworkName().toLowerCase();				
                 if (networkName.equalsIgnoreCase(AdMobProvider.getInstance().getInterstitialName())) {

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 
 import com.chartboost.sdk.Chartboost;
 import com.gi.adslibrary.mediation.*;
+import com.gi.adslibrary.provider.AdMobMediationProvider;
+import com.gi.adslibrary.provider.AdMobProvider;
 import com.gi.adslibrary.publicity.PublicityConfig;
 import com.gi.adslibrary.view.CrossPromotionActivity;
 import com.gi.adslibrary.view2.AbstractImageAd;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 import java.util.Map;
@@ -113,6 +116,19 @@ public class AdsExample {
 		idle();
 		for (String message : UnityPlayer.sentMessages)
 			System.out.println("   Unity: " + message);
+		Locale.setDefault(Locale.FRANCE); // two interstitial networks: 5 admob, 2 admobmediation
+		StringBuilder rounds = new StringBuilder();
+		for (int i = 0; i < 6; i++) {
+			AdsManager.getInstance().showInterstitial(host, true, false);
+			idle();
+			String network = AdsManager.getInstance().currentAd.getNetworkName();
+			AdsManager.getInstance().preloadAd();
+			idle();
+			Object provider = network.equals("admobmediation") ? AdMobMediationProvider.getInstance() : AdMobProvider.getInstance();
+			rounds.append(i > 0 ? ", " : "").append(network).append(ReflectionHelpers.getField(provider, "cachedAd") == null ? " shown" : " not shown");
+		}
+		System.out.println("   FR, cached then preloadAd x6: " + rounds);
+		Locale.setDefault(Locale.US);
 
 		System.out.println("5. Mediation events (banner | interstitial requested, then shown)");
 		AdsManager.getInstance().container = (ViewGroup) host.findViewById(groupId);

@@ -1,6 +1,7 @@
 package com.gi.adslibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.LinearLayout;
 
 import com.chartboost.sdk.Chartboost;
 import com.gi.adslibrary.mediation.*;
+import com.gi.adslibrary.provider.AdMobMediationProvider;
+import com.gi.adslibrary.provider.AdMobProvider;
 import com.gi.adslibrary.publicity.PublicityConfig;
 import com.gi.adslibrary.view.CrossPromotionActivity;
 import com.gi.adslibrary.view2.AbstractImageAd;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -185,6 +189,17 @@ public class AdsLibraryTest {
 		// the banner stays as it was in the ads group
 		assertEquals(1, group.getChildCount());
 		assertEquals(banner, group.getChildAt(0));
+
+		// France draws from two interstitial networks (5 admob, 2 admobmediation): the ad cached is the one shown
+		Locale.setDefault(Locale.FRANCE);
+		for (int i = 0; i < 10; i++) {
+			AdsManager.getInstance().showInterstitial(host, true, false);
+			idle();
+			boolean mediation = AdsManager.getInstance().currentAd.getNetworkName().equals("admobmediation");
+			AdsManager.getInstance().preloadAd();
+			idle();
+			assertNull(ReflectionHelpers.getField(mediation ? AdMobMediationProvider.getInstance() : AdMobProvider.getInstance(), "cachedAd"));
+		}
 	}
 
 	/** Job 5: each mediation event requests from its network and reports back to AdMob. */
