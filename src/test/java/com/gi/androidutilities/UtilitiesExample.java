@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -17,12 +18,16 @@ import com.gi.androidutilities.ads.BaseBroadcastReceiverReferrer;
 import com.gi.androidutilities.device.DeviceUtils;
 import com.gi.androidutilities.focus.ActivityFocus;
 import com.gi.androidutilities.gui.SingleClickListener;
+import com.gi.androidutilities.sound.SoundPoolManager;
 import com.gi.androidutilities.storage.StorageInfo;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -32,12 +37,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Example of the Android utilities: the install-referrer receiver, DeviceUtils, ActivityFocus on
- * screen off/on, SingleClickListener and StorageInfo. Run: ./run com.gi.androidutilities.UtilitiesExample
+ * screen off/on, SingleClickListener, StorageInfo and SoundPoolManager. Run: ./run com.gi.androidutilities.UtilitiesExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesExample {
@@ -97,6 +111,60 @@ public class UtilitiesExample {
 		}
 	}
 
+	/**
+	 * The device's sound mixer: Robolectric's SoundPool shadow, plus a new stream for each play,
+	 * and pause, resume and stop acting on the stream they are given.
+	 */
+	@Implements(SoundPool.class)
+	public static class SoundMixer extends ShadowSoundPool {
+		/** Each stream's sound and state by stream id, e.g. 2=a.wav paused. */
+		public static final Map<Integer, String> streams = new TreeMap<Integer, String>();
+		private final Map<Integer, String> names = new HashMap<Integer, String>();
+
+		@Override
+		@Implementation
+		protected int load(String path, int priority) {
+			int sample = super.load(path, priority);
+			names.put(sample, new File(path).getName());
+			return sample;
+		}
+
+		@Override
+		@Implementation
+		protected int _play(int sample, float left, float right, int priority, int loop, float rate, int playerId) {
+			super._play(sample, left, right, priority, loop, rate, playerId);
+			streams.put(streams.size() + 1, names.get(sample) + " playing");
+			return streams.size();
+		}
+
+		@Implementation
+		public void pause(int stream) {
+			set(stream, "paused");
+		}
+
+		@Implementation
+		public void resume(int stream) {
+			set(stream, "playing");
+		}
+
+		@Implementation
+		public void stop(int stream) {
+			set(stream, "stopped");
+		}
+
+		/** A stopped stream is gone: pause and resume no longer act on it. */
+		private static void set(int stream, String state) {
+			String now = streams.get(stream);
+			if (now != null && !now.endsWith("stopped"))
+				streams.put(stream, now.substring(0, now.indexOf(' ') + 1) + state);
+		}
+
+		@Resetter
+		public static void reset() {
+			streams.clear();
+		}
+	}
+
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(UtilitiesExample.class);
 		result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -113,6 +181,7 @@ public class UtilitiesExample {
 	}
 
 	@Test
+	@Config(shadows = SoundMixer.class)
 	public void run() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer",
@@ -158,5 +227,23 @@ public class UtilitiesExample {
 				+ " MB = " + StorageInfo.convertBytes(free, 2) + " KB = " + StorageInfo.convertBytes(free, 3) + " bytes");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		System.out.println("unmounted: " + StorageInfo.getExternalAvailableBytes());
+
+		// Two short sounds (0.5 s) go to the SoundPool; b.wav finishes loading first.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(500, 0));
+		SoundPoolManager sounds = SoundPoolManager.getInstance();
+		String a = new File(app.getFilesDir(), "a.wav").getPath(), b = new File(app.getFilesDir(), "b.wav").getPath();
+		sounds.play(app, a, false);
+		sounds.play(app, b, false);
+		ShadowSoundPool pool = Shadow.extract(ReflectionHelpers.getField(sounds, "pool"));
+		pool.notifyPathLoaded(b, true);
+		pool.notifyPathLoaded(a, true);
+		System.out.println("sound pool, a.wav and b.wav played: streams " + SoundMixer.streams);
+		sounds.pause(a);
+		System.out.println("  pause a.wav: " + SoundMixer.streams);
+		sounds.resume(a);
+		System.out.println("  resume a.wav: " + SoundMixer.streams);
+		sounds.stop(b);
+		System.out.println("  stop b.wav: " + SoundMixer.streams);
+		sounds.release();
 	}
 }

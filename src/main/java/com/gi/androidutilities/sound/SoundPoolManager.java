@@ -23,9 +23,8 @@ public class SoundPoolManager {
 			{
 				if (status == 0)
 				{
-					// The sample is played as soon as it finishes loading, at full volume on both
-					// channels, priority 10, with no loop and normal rate.
-					pPool.play(sampleId, 1, 1, 10, 0, 1.0f);
+					// The sample is played as soon as it finishes loading.
+					playSample(sampleId);
 				}
 				else
 				{
@@ -44,9 +43,13 @@ public class SoundPoolManager {
 	/**The sound identifiers.**/
 	HashMap<String, Integer> soundIds;
 
+	/**The stream each sample's last play started, by sample id.**/
+	HashMap<Integer, Integer> streamIds;
+
 	private SoundPoolManager ()
 	{
 		soundIds = new HashMap<String, Integer>();
+		streamIds = new HashMap<Integer, Integer>();
 		// Up to 15 streams can play at once.
 		pool = new SoundPool(15, AudioManager.STREAM_MUSIC, 0);
 		// Load-complete callbacks exist only from API level 8; older devices use polling in
@@ -115,8 +118,19 @@ public class SoundPoolManager {
 		}
 		else
 		{
-			pool.play(soundId, 1, 1, 10, 0, 1.0f);
+			playSample(soundId);
 		}
+	}
+
+	/**Plays a loaded sample at full volume on both channels, priority 10, with no loop and normal
+	 * rate, and keeps the stream id that pause, resume and stop take.
+	 * 
+	 * @return The stream id, 0 when the sample could not be played**/
+	private int playSample (int soundId)
+	{
+		int streamId = pool.play(soundId, 1, 1, 10, 0, 1.0f);
+		streamIds.put(soundId, streamId);
+		return streamId;
 	}
 
 	private void playWithRetry (int i)
@@ -126,7 +140,7 @@ public class SoundPoolManager {
 			int retries = 10;
 			// play returns 0 while the sample is still loading, so the call is retried every 250
 			// ms, up to 10 times (about 2.5 s).
-			while (retries > 0 && pool.play(i, 1, 1, 10, 0, 1.0f) == 0)
+			while (retries > 0 && playSample(i) == 0)
 			{
 				try
 				{
@@ -178,12 +192,11 @@ public class SoundPoolManager {
 	 *            The sound to pause**/
 	public void pause (String url)
 	{
-		Integer soundId = soundIds.get(url);
-		if (soundId != null)
+		Integer streamId = streamIds.get(soundIds.get(url));
+		if (streamId != null)
 		{
 
-			// SoundPool.pause expects a stream id, but this passes the sample id returned by load.
-			pool.pause(soundId);
+			pool.pause(streamId);
 
 		}
 		MediaPlayerManager.getInstance().pause(url);
@@ -208,11 +221,11 @@ public class SoundPoolManager {
 	 *            The sound url to resume**/
 	public void resume (String url)
 	{
-		Integer soundId = soundIds.get(url);
-		if (soundId != null)
+		Integer streamId = streamIds.get(soundIds.get(url));
+		if (streamId != null)
 		{
 
-			pool.resume(soundId);
+			pool.resume(streamId);
 
 		}
 		MediaPlayerManager.getInstance().resume(url);
@@ -237,11 +250,11 @@ public class SoundPoolManager {
 	 *            The sound to stop**/
 	public void stop (String url)
 	{
-		Integer soundId = soundIds.get(url);
-		if (soundId != null)
+		Integer streamId = streamIds.get(soundIds.get(url));
+		if (streamId != null)
 		{
 
-			pool.stop(soundId);
+			pool.stop(streamId);
 
 		}
 		MediaPlayerManager.getInstance().stop(url);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.media.MediaPlayer;
 
+import com.gi.androidutilities.UtilitiesExample;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowSoundPool;
 
-/** An asset sound played, paused, resumed and stopped through the manager. */
+/** Sounds played, paused, resumed and stopped through the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPoolManagerTest {
 
@@ -40,6 +45,24 @@ public class SoundPoolManagerTest {
 		assertEquals(State.STARTED, player.getState());
 		sounds.stop("beep.wav");
 		assertEquals(State.END, player.getState());
+		sounds.release();
+	}
+
+	/** Short sounds go to the SoundPool: pause and stop act on the stream each one's play started. */
+	@Test
+	@Config(shadows = UtilitiesExample.SoundMixer.class)
+	public void shortSoundsArePausedAndStoppedOnTheirOwnStreams() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(500, 0));
+		SoundPoolManager sounds = SoundPoolManager.getInstance();
+		sounds.play(app, "/a.wav", false);
+		sounds.play(app, "/b.wav", false);
+		ShadowSoundPool pool = Shadow.extract(sounds.pool);
+		pool.notifyPathLoaded("/b.wav", true); // b loads first: its stream is 1, a's is 2
+		pool.notifyPathLoaded("/a.wav", true);
+		sounds.pause("/a.wav");
+		sounds.stop("/b.wav");
+		assertEquals("{1=b.wav stopped, 2=a.wav paused}", UtilitiesExample.SoundMixer.streams.toString());
 		sounds.release();
 	}
 }
