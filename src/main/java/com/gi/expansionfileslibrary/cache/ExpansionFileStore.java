@@ -26,6 +26,10 @@ public class ExpansionFileStore {
 
 	public static void save(Context context, ExpansionFileInfo info) {
 		if (info == null) return;
+		// A file declared without an MD5 keeps the hash its first check stored as the reference,
+		// as long as the same file (version and size) is declared.
+		ExpansionFileInfo stored = load(context, keyOf(info));
+		if (info.name == null && stored != null && stored.version == info.version && stored.fileSize == info.fileSize) return;
 		// The constructor reads "enabled:version:fileSize[:name]": a null name is left out.
 		String entry = info.enabled + ":" + info.version + ":" + info.fileSize
 				+ (info.name != null ? ":" + info.name : "");

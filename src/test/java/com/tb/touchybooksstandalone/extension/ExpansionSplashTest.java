@@ -98,5 +98,10 @@ public class ExpansionSplashTest {
 		host.settle();
 		assertTrue(host.book.waitForBook());
 		assertEquals("09c1a343b84ee0a0d792f85929db1f70", ExpansionFileStore.load(host.splash, ExpansionFileStore.KEY_MAIN).getName());
+		// the next launch checks against that hash: a damaged file of the same size fails
+		TouchyEngine.getInstance().destroy();
+		SplashHost again = new SplashHost("bad", NoMd5Splash.class);
+		again.settle();
+		assertTrue(again.describe().contains("The book files are damaged"));
 	}
 }

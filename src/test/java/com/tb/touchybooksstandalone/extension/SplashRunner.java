@@ -4,6 +4,7 @@ import com.gi.expansionfileslibrary.ExpansionResources;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.compatlibrary.CompatExample;
 import com.tb.touchybooksstandalone.BookHost;
+import com.tb.touchybooksstandalone.launchers.ExpansionSplashLauncher;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,8 +18,9 @@ import org.robolectric.annotation.Config;
  * The start command of the expansion-file splash: puts the book's expansion file in place (or a
  * damaged one, or none), starts the splash and runs typed steps, printing what it shows.
  *
- * ./run com.tb.touchybooksstandalone.extension.SplashRunner [--obb=good|bad|none] STEP...
- * Steps: retry, exit, wait MS.
+ * ./run com.tb.touchybooksstandalone.extension.SplashRunner [--obb=good|bad|none] [--no-md5] STEP...
+ * Steps: retry, exit, wait MS, launch good|bad|none (the app started again, with that file).
+ * --no-md5 starts a splash that declares its file without an MD5.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi", shadows = {CompatExample.RealTabHost.class, CompatExample.RealTabSpec.class, BookHost.RealTabActivity.class, BookHost.TabChildren.class})
@@ -30,6 +32,8 @@ public class SplashRunner {
 		for (String a : args) {
 			if (a.startsWith("--obb=")) {
 				obb = a.substring("--obb=".length());
+			} else if (a.equals("--no-md5")) {
+				System.setProperty("splash.nomd5", "true");
 			} else {
 				steps.append(a).append('\n');
 			}
@@ -46,8 +50,10 @@ public class SplashRunner {
 
 	@Test
 	public void run() throws Exception {
-		System.out.println("> start ExpansionSplashLauncher, expansion file: " + System.getProperty("splash.obb"));
-		SplashHost host = new SplashHost(System.getProperty("splash.obb"));
+		Class<? extends ExpansionSplashLauncher> launcher = Boolean.getBoolean("splash.nomd5")
+				? ExpansionSplashTest.NoMd5Splash.class : ExpansionSplashLauncher.class;
+		System.out.println("> start " + launcher.getSimpleName() + ", expansion file: " + System.getProperty("splash.obb"));
+		SplashHost host = new SplashHost(System.getProperty("splash.obb"), launcher);
 		report(host);
 		for (String step : System.getProperty("splash.steps", "").split("\n")) {
 			step = step.trim();
@@ -59,6 +65,9 @@ public class SplashRunner {
 				host.click(ExpansionResources.Ids.primaryButton);
 			} else if (step.equals("exit")) {
 				host.click(ExpansionResources.Ids.secondaryButton);
+			} else if (step.startsWith("launch ")) {
+				TouchyEngine.getInstance().destroy(); // the app ended; it starts again
+				host = new SplashHost(step.substring(7), launcher);
 			} else if (step.startsWith("wait ")) {
 				Thread.sleep(Long.parseLong(step.substring(5)));
 			} else {
