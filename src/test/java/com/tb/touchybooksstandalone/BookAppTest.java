@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Transformation;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.gi.compatlibrary.CompatExample;
@@ -156,6 +158,23 @@ public class BookAppTest {
 	}
 
 	@Test
+	public void scenesGridPicksEverySceneThroughItsVisibleCells() throws Exception {
+		open();
+		host.key(KeyEvent.KEYCODE_MENU);
+		GridView grid = (GridView) ((android.app.TabActivity) host.menu).getLocalActivityManager().getActivity("escenas").findViewById(R.id.scenes_grid);
+		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) grid.getChildAt(0).findViewById(R.id.scene_thumbnail)).getDrawable()).getBitmap();
+		assertEquals(BitmapFactory.decodeStream(host.book.getAssets().open("screenshots/page1.jpg")).getPixel(5, 5), thumbnail.getPixel(5, 5));
+		// From the first page down from the last scene: Next, then Prev once opened on the second page.
+		for (int n = 9; n >= 0; n--) {
+			if (n < 9) {
+				host.key(KeyEvent.KEYCODE_MENU);
+			}
+			host.scene(n);
+			assertEquals(SceneManager.getInstance().getSceneNames().get(n), scene());
+		}
+	}
+
+	@Test
 	public void fxTabTogglesSoundEffects() {
 		open();
 		host.key(KeyEvent.KEYCODE_MENU);
@@ -173,7 +192,7 @@ public class BookAppTest {
 		assertEquals("ayuda", ((android.app.TabActivity) host.menu).getTabHost().getCurrentTabTag());
 		Help help = (Help) ((android.app.TabActivity) host.menu).getLocalActivityManager().getActivity("ayuda");
 		assertEquals(View.VISIBLE, help.findViewById(R.id.help_games).getVisibility());
-		assertEquals(View.VISIBLE, help.findViewById(R.id.help_rate).getVisibility());
+		assertEquals(View.GONE, help.findViewById(R.id.help_rate).getVisibility()); // OthersFree has no rate tab
 	}
 
 	@Test

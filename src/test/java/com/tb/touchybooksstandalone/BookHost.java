@@ -361,21 +361,79 @@ public class BookHost {
 		return tags;
 	}
 
-	/** Picks scene N (from 0) in the scenes tab's grid. */
+	/**
+	 * Picks scene N (from 0) in the shown scenes grid as a user does: presses the grid's Next or Prev
+	 * button until the cell numbered N + 1 is on the shown page, then taps that cell.
+	 */
 	public void scene(int n) {
-		TabActivity tabs = (TabActivity) menu;
-		tabs.getTabHost().setCurrentTabByTag("escenas");
-		Activity scenes = tabs.getLocalActivityManager().getActivity("escenas");
+		settleMenu();
+		Activity scenes = ((TabActivity) menu).getLocalActivityManager().getActivity("escenas");
+		GridView grid = scenes == null ? null : (GridView) scenes.findViewById(R.id.scenes_grid);
+		if (grid == null || !grid.isShown()) {
+			throw new IllegalStateException("the scenes grid is not shown");
+		}
 		shadowOf(scenes).setParent(menu);
 		ReflectionHelpers.setField(Activity.class, scenes, "mParent", menu);
-		GridView grid = (GridView) scenes.findViewById(R.id.scenes_grid);
-		grid.performItemClick(grid.getAdapter().getView(n, null, grid), n, grid.getAdapter().getItemId(n));
+		View cell = null;
+		for (String page = null; cell == null; ) {
+			StringBuilder shown = new StringBuilder();
+			int last = 0;
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				View c = grid.getChildAt(i);
+				if (c.isShown()) {
+					int number = Integer.parseInt(((TextView) c.findViewById(R.id.scene_number)).getText().toString());
+					shown.append(number).append(' ');
+					last = number;
+					cell = number == n + 1 ? c : cell;
+				}
+			}
+			if (cell == null) {
+				if (shown.toString().equals(page)) {
+					throw new IllegalStateException("scene " + n + " is not in the scenes grid (shown: " + shown.toString().trim() + ")");
+				}
+				page = shown.toString();
+				tapView(scenes.findViewById(n + 1 > last ? R.id.next_page : R.id.previous_page));
+			}
+		}
+		tapView(cell);
 		if (scenes.isFinishing() && !menu.isFinishing()) {
 			// A tab's activity finishing ends its parent, as the platform's activity group does.
 			menu.finishFromChild(scenes);
 		}
 		finishedMenu();
 		waitFor(400);
+	}
+
+	/** Taps the middle of a view shown in the menu's window, as a finger does. */
+	private void tapView(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(400);
+	}
+
+	/** Draws the menu's window as the screen does, until none of its shown views is sliding any more. */
+	private void settleMenu() {
+		View root = menu.getWindow().getDecorView();
+		Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60 && (i == 0 || sliding(root)); i++) {
+			waitFor(50);
+			root.draw(screen);
+		}
+	}
+
+	private static boolean sliding(View v) {
+		if (!v.isShown()) {
+			return false;
+		}
+		boolean sliding = v.getAnimation() != null && !v.getAnimation().hasEnded();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount() && !sliding; i++) {
+			sliding = sliding(((ViewGroup) v).getChildAt(i));
+		}
+		return sliding;
 	}
 
 	/** Hands the result of a finished menu back to the book, as the system would. */
@@ -539,6 +597,9 @@ public class BookHost {
 
 	/** Writes a PNG of the top window, with its open dialogs drawn over it. */
 	public void shot(String path) throws IOException {
+		if (menu != null) {
+			settleMenu();
+		}
 		View root = (menu != null ? menu : book).getWindow().getDecorView();
 		int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -79,7 +79,7 @@ public class BookRunner {
 		System.out.println(host.waitForBook() ? "book loaded" : "book did not load");
 		report(host, 0);
 		String[] steps = System.getProperty("book.steps", "").split("\n");
-		for (int i = 0; i < steps.length; i++) {
+		for (int i = 0; i < steps.length && host.exits.status == null; i++) {
 			String step = steps[i].trim();
 			if (step.isEmpty()) {
 				continue;
@@ -122,9 +122,6 @@ public class BookRunner {
 				System.out.println(exit.getMessage());
 			}
 			report(host, i + 1);
-			if (host.exits.status != null) {
-				break;
-			}
 		}
 	}
 

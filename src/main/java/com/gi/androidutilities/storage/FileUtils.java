@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.Display;
 import android.view.WindowManager;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -215,9 +216,16 @@ public class FileUtils {
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		// The stream is read twice: the second decode starts where this pass stopped, so the
-		// stream must support being reread, or the decode can return null.
-		BitmapFactory.decodeStream(in, null, options);
+		// The stream is read twice: marked here and reset after the bounds pass, so the second
+		// decode starts from the beginning again.
+		final InputStream stream = in.markSupported() ? in : new BufferedInputStream(in);
+		stream.mark(Integer.MAX_VALUE);
+		BitmapFactory.decodeStream(stream, null, options);
+		try {
+			stream.reset();
+		} catch (IOException e) {
+			return null;
+		}
 
 		// Decode bitmap with inSampleSize set
 		final int ratioH = (int) Math.ceil(options.outHeight / (float) reqHeight);
@@ -232,7 +240,7 @@ public class FileUtils {
 		options.inDensity = options.inTargetDensity = res.getDisplayMetrics().densityDpi;
 		options.inScaled = true;
 		options.inJustDecodeBounds = false;
-		final Bitmap src = BitmapFactory.decodeStream(in, null, options);
+		final Bitmap src = BitmapFactory.decodeStream(stream, null, options);
 		return src;
 	}
 

@@ -228,9 +228,9 @@ public abstract class BaseOptionsMenuTabs extends TabActivity {
 	 */
 	private void addHelpTab() {
 		Bundle extras = new Bundle();
-		// The help tab reads this key; subclasses may add more, such as show_rate_help, through
-		// addExtraArgs.
+		// The help tab reads these keys; subclasses may add more through addExtraArgs.
 		extras.putBoolean("show_games_help", showGamesHelp());
+		extras.putBoolean("show_rate_help", hasRate);
 		addExtraArgs(extras);
 		addTabWithExtras("ayuda", Resources.Strings.tab_help, Help.class, Resources.Drawables.tab_help, extras);
 	}
@@ -377,8 +377,8 @@ public abstract class BaseOptionsMenuTabs extends TabActivity {
 	}
 
 	/**
-	 * Offsets are fractions of the view's own size: horizontal inwards starts at 1 (one width to
-	 * the right); vertical inwards starts at -1, and outwards ends at the opposite sign.
+	 * Offsets are fractions of the view's own width: horizontal inwards starts at 1 (one width to
+	 * the right), otherwise at -1 (one width to the left); outwards ends at the opposite sign.
 	 */
 	private void animateTab(View view, boolean horizontal, boolean inwards, int interpolatorResourceId, int duration, int offset) {
 		int multiplier = 1;
@@ -392,8 +392,8 @@ public abstract class BaseOptionsMenuTabs extends TabActivity {
 			endX = -multiplier;
 		}
 
-		Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, startX, Animation.RELATIVE_TO_SELF,
-				endX);
+		Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, startX, Animation.RELATIVE_TO_SELF, endX, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF,
+				0);
 		anim.setDuration(duration);
 		anim.setInterpolator(view.getContext(), interpolatorResourceId);
 		anim.setStartOffset(offset);
