@@ -38,8 +38,7 @@ public class GIActionGoToPrevScene extends GIActionWrapper {
 	}
 
 	/**
-	 * The map is filled from parameters but never passed on: the callback is created without it,
-	 * so transition settings are not delivered.
+	 * The map is filled from parameters and passed to the callback as the transition settings.
 	 */
 	@Override
 	public void configureActionNode() {
@@ -47,8 +46,7 @@ public class GIActionGoToPrevScene extends GIActionWrapper {
 
 		if (actionParameters != null) {
 			if (actionParameters.size() > 0) {
-				// The casts still run, so a parameter of the wrong type throws ClassCastException
-				// even though the value goes unused.
+				// A parameter of the wrong type throws ClassCastException.
 				data.put("sceneTransition",
 						(String) actionParameters.get(0));
 			}

@@ -54,8 +54,6 @@ public class GIActionPopAllScenes extends GIActionWrapper {
 					(Float) actionParameters.get(1));
 		}
 
-		// The filled map is never passed: the callback is built without it, so transition settings
-		// have no effect.
 		cc2dAction = CCCallFunc.action(
 				new GIActionCallback(data), "popAllScenes");
 	}

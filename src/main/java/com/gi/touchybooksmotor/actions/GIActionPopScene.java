@@ -54,8 +54,6 @@ public class GIActionPopScene extends GIActionWrapper {
 					(Float) actionParameters.get(1));
 		}
 
-		// The map is not passed to the callback, so the transition settings are built but not
-		// delivered.
 		cc2dAction = CCCallFunc.action(
 				new GIActionCallback(data), "popScene");
 	}

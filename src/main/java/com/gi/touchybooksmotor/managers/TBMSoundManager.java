@@ -144,7 +144,11 @@ public class TBMSoundManager {
             if (storage != null) {
                 // A file has one player, which a replay restarts: the new item takes it over, so an
                 // older item fading out can't stop it.
-                storage.removeIf(old -> soundEffect.getSoundPath().equals(old.getSoundPath()));
+                Iterator<SoundItem> iter = storage.iterator();
+                while (iter.hasNext()) {
+                    if (soundEffect.getSoundPath().equals(iter.next().getSoundPath()))
+                        iter.remove();
+                }
                 storage.add(soundEffect);
             }
         }
@@ -561,7 +565,8 @@ public class TBMSoundManager {
             while (iter.hasNext()) {
                 sndItem = iter.next();
                 if (soundEffect.equals(sndItem.getSoundPath())) {
-                    // When SoundPoolManager is enabled, pausing goes through it by file name.
+                    // On a special device (SoundPoolManager.isSpecialDevice()), pausing goes through
+                    // the pool by file name.
                     // Otherwise each matching item is paused by its id.
                     if (SoundPoolManager.getInstance().isSpecialDevice()) {
                         SoundPoolManager.getInstance().pause(soundEffect);
@@ -719,8 +724,8 @@ public class TBMSoundManager {
             try {
                 boolean bVoice = isVoice(soundEffect);
                 // A disabled or paused channel plays nothing and registers no item, so the
-                // listener is never called. When SoundPoolManager is enabled, sounds go through it
-                // and are not tracked in the lists either.
+                // listener is never called. On a special device (SoundPoolManager.isSpecialDevice()),
+                // sounds go through the pool and are not tracked in the lists either.
                 if (bVoice && voicesEnabled && !voicesPaused) {
                     ResourceLocation mStorage = TouchyEngine.getInstance().getStorage();
                     if (SoundPoolManager.getInstance().isSpecialDevice()) {

@@ -3,12 +3,7 @@ package com.tb.touchybooksstandalone.stores;
 import com.tb.touchybooksstandalone.PTStandaloneAppDelegate;
 
 /**
- * The free build is a demo of the book: only its first scenes and the buy-demo scene, no games.
+ * Adds nothing to the app delegate.
  */
 public abstract class PTStandaloneAmazonFree extends PTStandaloneAppDelegate {
-
-	@Override
-	protected boolean isDemo() {
-		return true;
-	}
 }

@@ -69,9 +69,8 @@ public class SongInstrument extends Actor {
                 // becomes "C3"; advanceStep compares these with NoteKey.getNote.
                 noteIds.add(entry.getText() + String.format("%d", entry.getIndex()));
 
-                // Gap example: with songDelay 0.5 and starts 1.5 and 2.0, the delays are 1.0 and
-                // then 0.5.
-                // Start times are in milliseconds, delays in seconds.
+                // Start times are in milliseconds, delays in seconds. Gap example: with songDelay
+                // 0.5 and starts 1500 and 2000, the delays are 1.0 and then 0.5.
                 String delayString = String.format("%s", entry.getStartTime() / 1000f - delay);
                 delayAction = new HashMap<String, Object>();
                 delayAction.put("type", "CCDelayTime");

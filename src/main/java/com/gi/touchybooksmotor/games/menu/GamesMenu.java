@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import org.cocos2d.actions.CCScheduler;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.cocos2d.types.CGSize;
@@ -56,6 +57,7 @@ public class GamesMenu extends SceneActor {
     
     @Override
     public void prepareForExit() {
+        CCScheduler.sharedScheduler().unschedule("update", this);        
         super.prepareForExit();
     }
     
@@ -139,6 +141,9 @@ public class GamesMenu extends SceneActor {
         }
         
         super.onEnter();
+        
+        // Paired with the unschedule in prepareForExit.
+        CCScheduler.sharedScheduler().scheduleUpdate(this, 0, false);
     }
     
 }

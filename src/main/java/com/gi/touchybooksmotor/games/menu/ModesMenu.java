@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.cocos2d.actions.CCScheduler;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.cocos2d.types.CGSize;
@@ -59,6 +60,10 @@ public class ModesMenu extends SceneActor {
     
     @Override
     public void prepareForExit() {
+        // Matches the scheduleUpdate done at the end of onEnter so the menu stops receiving
+        // updates after it leaves.
+        CCScheduler.sharedScheduler().unschedule("update", this);
+        
         super.prepareForExit();
     }
     
@@ -148,5 +153,7 @@ public class ModesMenu extends SceneActor {
         
         // Children are built before the base onEnter so they are present when it runs.
         super.onEnter();
+        
+        CCScheduler.sharedScheduler().scheduleUpdate(this, 0, false);
     }
 }
