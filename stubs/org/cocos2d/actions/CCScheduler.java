@@ -143,7 +143,10 @@ public class CCScheduler {
 		}
 	}
 
-	/** The method name(float) on the class or a superclass, or null (then the entry does nothing). */
+	/**
+	 * The method name(float) on the class or a superclass, or null (then the entry does nothing; a
+	 * scheduleUpdate target without update, such as the games menus, gets no calls and no warning).
+	 */
 	private static Method find(Class<?> type, String name) {
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			try {
@@ -153,7 +156,8 @@ public class CCScheduler {
 			} catch (NoSuchMethodException ignored) {
 			}
 		}
-		System.err.println("CCScheduler: " + type.getName() + " has no " + name + "(float); nothing will be called");
+		if (!name.equals("update"))
+			System.err.println("CCScheduler: " + type.getName() + " has no " + name + "(float); nothing will be called");
 		return null;
 	}
 }
