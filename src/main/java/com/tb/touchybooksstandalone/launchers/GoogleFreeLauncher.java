@@ -19,6 +19,12 @@ public class GoogleFreeLauncher extends PTStandaloneGoogleFree {
 		return true;
 	}
 
+	/** The free build is a demo of the book: only its first scenes and the buy-demo scene, no games. */
+	@Override
+	protected boolean isDemo() {
+		return true;
+	}
+
 	@Override
 	protected boolean isHdDevice() {
 		return true;
