@@ -28,7 +28,6 @@ public class LoginManager {
 	private static final long TOKEN_LIFETIME_MS = TimeUnit.DAYS.toMillis(60);
 
 	private static String nextToken = null;
-	private static String nextError = null;
 
 	private FacebookCallback<LoginResult> callback = null;
 
@@ -39,19 +38,11 @@ public class LoginManager {
 	/** The next sign-in succeeds with this token. */
 	public static synchronized void answerLoginWithToken(String token) {
 		nextToken = token;
-		nextError = null;
 	}
 
 	/** The user cancels the next sign-in. */
 	public static synchronized void answerLoginCancel() {
 		nextToken = null;
-		nextError = null;
-	}
-
-	/** The next sign-in fails with this message. */
-	public static synchronized void answerLoginError(String message) {
-		nextToken = null;
-		nextError = message;
 	}
 
 	public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -62,12 +53,9 @@ public class LoginManager {
 		if (!FacebookSdk.isInitialized())
 			throw new FacebookException("The SDK has not been initialized");
 		final String token;
-		final String error;
 		synchronized (LoginManager.class) {
 			token = nextToken;
-			error = nextError;
 			nextToken = null;
-			nextError = null;
 		}
 		final FacebookCallback<LoginResult> cb = callback;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -77,8 +65,6 @@ public class LoginManager {
 					AccessToken accessToken = new AccessToken(token, permissions, new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS));
 					AccessToken.setCurrentAccessToken(accessToken);
 					if (cb != null) cb.onSuccess(new LoginResult(accessToken));
-				} else if (error != null) {
-					if (cb != null) cb.onError(new FacebookException(error));
 				} else if (cb != null) {
 					cb.onCancel();
 				}

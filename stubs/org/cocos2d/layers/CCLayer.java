@@ -22,10 +22,6 @@ public class CCLayer extends CCNode {
 		setContentSize(CCDirector.sharedDirector().winSize());
 	}
 
-	public boolean isTouchEnabled() {
-		return isTouchEnabled_;
-	}
-
 	public void setIsTouchEnabled(boolean enabled) {
 		if (isTouchEnabled_ == enabled)
 			return;

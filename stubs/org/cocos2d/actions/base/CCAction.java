@@ -26,8 +26,4 @@ public abstract class CCAction {
 	/** Applies the action at progress t (0..1). */
 	public void update(float t) {
 	}
-
-	public CCNode getTarget() {
-		return target;
-	}
 }

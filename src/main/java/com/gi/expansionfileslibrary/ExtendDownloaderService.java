@@ -3,8 +3,7 @@ package com.gi.expansionfileslibrary;
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 /**
- * The download service of the expansion files: the splash's public key and the alarm receiver
- * that restarts it.
+ * The download service of the expansion files, with the splash's public key.
  */
 public class ExtendDownloaderService extends DownloaderService {
 
@@ -18,10 +17,5 @@ public class ExtendDownloaderService extends DownloaderService {
 	@Override
 	public byte[] getSALT() {
 		return SALT;
-	}
-
-	@Override
-	public String getAlarmReceiverClassName() {
-		return AlarmReceiver.class.getName();
 	}
 }

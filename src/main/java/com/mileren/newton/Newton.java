@@ -54,10 +54,6 @@ public class Newton {
 		return status;
 	}
 
-	public String getUserToken() {
-		return token.getCurrentUserToken();
-	}
-
 	/**
 	 * Clears the stored autologin token, then falls back to the anonymous user.
 	 */

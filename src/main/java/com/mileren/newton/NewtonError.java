@@ -1,25 +1,19 @@
 package com.mileren.newton;
 
 /**
- * An error handed to the SDK's callbacks: a message and, for a server reply, its HTTP status
- * (0 when the error did not come from a reply).
+ * An error handed to the SDK's callbacks: its message (for a server reply, the reply's body).
  */
 public class NewtonError {
 
-	private final int code;
 	private final String message;
 
 	public NewtonError(String message) {
-		this(0, message);
-	}
-
-	public NewtonError(int code, String message) {
-		this.code = code;
 		this.message = message;
 	}
 
-	public int getCode() {
-		return code;
+	/** The reply's status is not kept. */
+	public NewtonError(int code, String message) {
+		this(message);
 	}
 
 	public String getMessage() {

@@ -435,17 +435,23 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		}
 	}
 
-	/** The last event a mini-game sent (its win), kept for the host. */
-	private String lastGameEvent;
-
+	/** The engine's notices of popped and shown scenes are not used by the app. */
 	@Override
-	public void triggerEvent(String name, ArrayList<String> params) {
-		Logger.logInfo(TAG, "game event: " + name);
-		this.lastGameEvent = name;
+	public void sendEvent(String name, ArrayList<Object> params) {
 	}
 
-	public String getLastGameEvent() {
-		return lastGameEvent;
+	@Override
+	public void onSceneShown(Integer page, String sceneName, FacadeTypes.ReadMode readMode, boolean hasVoices) {
+	}
+
+	@Override
+	public void notifySceneEntered() {
+	}
+
+	/** A mini-game's event (its win) is logged. */
+	@Override
+	public void triggerEvent(String name, ArrayList<String> params) {
+		Log.i(TAG, "game event: " + name);
 	}
 
 	protected abstract void onExitRequested();

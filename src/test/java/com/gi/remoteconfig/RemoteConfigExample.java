@@ -8,17 +8,12 @@ import android.os.Looper;
 import com.gi.remoteconfig.app.CustomFragmentActivity;
 import com.gi.remoteconfig.app.gui.ConfirmDialogFragment;
 import com.gi.remoteconfig.settings.ConfigLoader;
-import com.gi.remoteconfig.settings.FlurryConfig;
-import com.gi.remoteconfig.settings.MoreAppsConfig;
-import com.gi.remoteconfig.settings.RateAppConfig;
-import com.gi.remoteconfig.settings.RemoteSettings;
-import com.gi.remoteconfig.settings.SplashDialogConfig;
-import com.gi.remoteconfig.settings.TapJoyConfig;
 import com.gi.testsupport.LoopbackServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Example of the remote config: ConfigLoader fetches a config from a loopback server into its settings
- * singletons; a ConfirmDialogFragment asks a question and its host gets the answer by dialog id.
+ * singletons and returns it; a ConfirmDialogFragment asks a question and its host gets the answer by dialog id.
  * Run: ./run com.gi.remoteconfig.RemoteConfigExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +65,12 @@ public class RemoteConfigExample {
 
 	@Test
 	public void run() throws Exception {
+		JSONObject config;
 		try (LoopbackServer server = new LoopbackServer()) {
 			server.answer("/config.json", 200, CONFIG);
-			ConfigLoader.getInstance().fetchConfig(server.url() + "/config.json");
+			config = ConfigLoader.getInstance().fetchConfig(server.url() + "/config.json");
 		}
-		RemoteSettings[] sections = { SplashDialogConfig.getInstance(), RateAppConfig.getInstance(),
-				MoreAppsConfig.getInstance(), TapJoyConfig.getInstance(), FlurryConfig.getInstance() };
-		for (RemoteSettings s : sections)
-			System.out.println(s.getClass().getSimpleName() + " <- " + s.getValues());
+		System.out.println("fetched: " + config);
 
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {

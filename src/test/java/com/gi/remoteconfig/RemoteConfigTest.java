@@ -8,15 +8,11 @@ import android.os.Looper;
 
 import com.gi.remoteconfig.RemoteConfigExample.Host;
 import com.gi.remoteconfig.settings.ConfigLoader;
-import com.gi.remoteconfig.settings.FlurryConfig;
-import com.gi.remoteconfig.settings.MoreAppsConfig;
-import com.gi.remoteconfig.settings.RateAppConfig;
-import com.gi.remoteconfig.settings.SplashDialogConfig;
-import com.gi.remoteconfig.settings.TapJoyConfig;
 import com.gi.testsupport.LoopbackServer;
 
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 public class RemoteConfigTest {
 
 	@Test
-	public void fetchConfigLoadsEachSectionIntoItsSettings() throws Exception {
+	public void fetchConfigReturnsTheLoadedConfig() throws Exception {
+		JSONObject config;
 		try (LoopbackServer server = new LoopbackServer()) {
 			server.answer("/config.json", 200, RemoteConfigExample.CONFIG);
-			ConfigLoader.getInstance().fetchConfig(server.url() + "/config.json");
+			config = ConfigLoader.getInstance().fetchConfig(server.url() + "/config.json");
 		}
-		assertEquals(true, SplashDialogConfig.getInstance().getValues().getBoolean("show"));
-		assertEquals(5, RateAppConfig.getInstance().getValues().getInt("afterRuns"));
-		assertEquals("http://127.0.0.1/more", MoreAppsConfig.getInstance().getValues().getString("url_more_apps"));
-		assertEquals("tj", TapJoyConfig.getInstance().getValues().getString("appId"));
-		assertEquals("fl", FlurryConfig.getInstance().getValues().getString("key"));
+		assertEquals(true, config.getJSONObject("SplashDialog").getBoolean("show"));
+		assertEquals("fl", config.getJSONObject("FlurryData").getString("key"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -53,6 +54,10 @@ public class SampleBookTest {
 			public void runCustomAction(String identifier, List<Object> params) {}
 			public void onActionResult(int result, String name, ReadMode readMode, boolean autoExitMode) {}
 			public void dispose() {}
+			public void sendEvent(String name, ArrayList<Object> params) {}
+			public void onSceneShown(Integer page, String sceneName, ReadMode readMode, boolean hasVoices) {}
+			public void notifySceneEntered() {}
+			public void triggerEvent(String name, ArrayList<String> params) {}
 		});
 		engine.setActivity(activity);
 

@@ -61,7 +61,7 @@ public class NewtonExample {
 			Context ctx = RuntimeEnvironment.getApplication();
 			Newton newton = Newton.init(ctx, "example-secret", false);
 			NewtonHost host = new NewtonHost();
-			print("backend: " + server.url() + ", user token: " + newton.getUserToken());
+			print("backend: " + server.url() + ", user token: " + newton.getStatus().getCurrentUserToken());
 
 			print("== 1. Facebook login");
 			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,7 +77,7 @@ public class NewtonExample {
 			server.answer("/auth/identify/facebook", 200, "{\"session_token\":\"U_session-42\",\"autologin_token\":\"auto-42\"}");
 			flow.startLoginFlow();
 			NewtonHost.runLoginActivity(activity);
-			print("login again:          " + host.next() + ", user token " + newton.getUserToken() + ", stored autologin token " + autologin(ctx));
+			print("login again:          " + host.next() + ", user token " + newton.getStatus().getCurrentUserToken() + ", stored autologin token " + autologin(ctx));
 			try {
 				flow.startLoginFlow();
 				print("second login:         started (wrong)");
@@ -86,7 +86,7 @@ public class NewtonExample {
 			}
 			flow.startLogoutFlow();
 			NewtonHost.runLoginActivity(activity);
-			print("logout:               facebook token " + AccessToken.getCurrentAccessToken() + ", user token " + newton.getUserToken() + ", stored autologin token " + autologin(ctx));
+			print("logout:               facebook token " + AccessToken.getCurrentAccessToken() + ", user token " + newton.getStatus().getCurrentUserToken() + ", stored autologin token " + autologin(ctx));
 
 			print("== 2. Signed calls");
 			NewtonBEConnector connector = NewtonBEConnector.getInstance(ctx, "example-secret", false, new NewtonUtils(ctx));
@@ -102,7 +102,7 @@ public class NewtonExample {
 			print("delete user:          " + host.next());
 
 			print("== 3. Push");
-			connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "registration-1", newton.getUserToken()), host);
+			connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "registration-1", newton.getStatus().getCurrentUserToken()), host);
 			print("push registration:    " + host.next());
 			print("push received event:  " + new PushReceivedEvent(true, newton.getStatus(), "push-7", PushReceivedEvent.PushType.STANDARD).toJson());
 

@@ -46,6 +46,6 @@ public class NewtonHost implements IBasicResponse, IBasicResponseWithData, IMeta
 	@Override public void onSuccess(MetaInfo metaInfo) { outcomes.add("ok " + metaInfo); }
 	@Override public void onSuccess(okhttp3.Response response) { outcomes.add("ok " + response.code()); }
 	@Override public void onFailure(okhttp3.Response response) { outcomes.add("error " + response.code()); }
-	@Override public void onFailure(NewtonError error) { outcomes.add("error " + error.getCode() + " " + error.getMessage()); }
+	@Override public void onFailure(NewtonError error) { outcomes.add("error " + error.getMessage()); }
 	@Override public void onFailure(UserMetaInfoException error) { outcomes.add("error " + error.getMessage()); }
 }

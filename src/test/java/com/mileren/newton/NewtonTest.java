@@ -96,7 +96,7 @@ public class NewtonTest {
 		assertEquals("fb-token", sent.getString("access_token"));
 		assertEquals("facebook", sent.getString("oauther"));
 		assertSigned();
-		assertEquals("U_session", newton.getUserToken());
+		assertEquals("U_session", newton.getStatus().getCurrentUserToken());
 		assertEquals("auto-1", autologinToken());
 
 		try {
@@ -111,7 +111,7 @@ public class NewtonTest {
 		NewtonHost.runLoginActivity(activity);
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertNull(autologinToken());
-		assertTrue(newton.getUserToken().startsWith("A_"));
+		assertTrue(newton.getStatus().getCurrentUserToken().startsWith("A_"));
 	}
 
 	@Test
@@ -123,14 +123,14 @@ public class NewtonTest {
 		LoginManager.answerLoginCancel();
 		flow.startLoginFlow();
 		NewtonHost.runLoginActivity(activity);
-		assertEquals("error 0 Request Canceled by the User", host.next());
+		assertEquals("error Request Canceled by the User", host.next());
 		assertTrue(server.requests.isEmpty());
 
 		LoginManager.answerLoginWithToken("fb-token");
 		flow.startLoginFlow();
 		NewtonHost.runLoginActivity(activity);
-		assertEquals("error 500 {\"error\":\"identify failed\"}", host.next());
-		assertTrue(newton.getUserToken().startsWith("A_"));
+		assertEquals("error {\"error\":\"identify failed\"}", host.next());
+		assertTrue(newton.getStatus().getCurrentUserToken().startsWith("A_"));
 		assertNull(autologinToken());
 	}
 
@@ -147,7 +147,7 @@ public class NewtonTest {
 		connector.loginMsisdnPin(new MsisdnPinRequest("391234567", "1234"), host);
 		assertEquals("ok {\"session_token\":\"U_3\",\"autologin_token\":\"auto-3\"}", host.next());
 		connector.forgotPin(new MsisdnPinRequest("391234567", null), host);
-		assertEquals("error 403 {\"error\":\"USER_NOT_IDENTIFIED\"}", host.next());
+		assertEquals("error {\"error\":\"USER_NOT_IDENTIFIED\"}", host.next());
 		connector.getUserMetaInfo(new GetUserMetaInfoRequest("U_3"), host);
 		assertEquals("ok {\"age\":7}", host.next());
 		connector.deleteUser(new DeleteUserRequest("U_3"), host);
@@ -161,10 +161,10 @@ public class NewtonTest {
 	@Test
 	public void pushRegistrationSendsDeviceFieldsAndPushEventIsJson() throws Exception {
 		server.answer("/client/push/register", 200, "{}");
-		connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "reg-1", newton.getUserToken()), host);
+		connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "reg-1", newton.getStatus().getCurrentUserToken()), host);
 		assertEquals("ok", host.next());
 		JSONObject sent = new JSONObject(server.requests.get(0).bodyText());
-		assertEquals(newton.getUserToken(), sent.getString("user_id"));
+		assertEquals(newton.getStatus().getCurrentUserToken(), sent.getString("user_id"));
 		assertEquals("reg-1", sent.getString("token"));
 		assertEquals("android", sent.getString("os_type"));
 		assertEquals(Build.MODEL, sent.getString("model"));
@@ -178,7 +178,7 @@ public class NewtonTest {
 		assertEquals("rich", event.getString("push_type"));
 		assertEquals("opened", event.getString("push_action"));
 		assertEquals(newton.getStatus().getSessionId(), event.getString("session_id"));
-		assertEquals(newton.getUserToken(), event.getString("user_id"));
+		assertEquals(newton.getStatus().getCurrentUserToken(), event.getString("user_id"));
 	}
 
 	@Test

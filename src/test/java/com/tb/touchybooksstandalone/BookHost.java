@@ -56,6 +56,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -424,8 +425,8 @@ public class BookHost {
 				out.append('\n');
 			}
 		}
-		if (book instanceof PTBaseAppDelegate && ((PTBaseAppDelegate) book).getLastGameEvent() != null) {
-			out.append("game event: ").append(((PTBaseAppDelegate) book).getLastGameEvent()).append('\n');
+		if (gameEvent() != null) {
+			out.append("game event: ").append(gameEvent()).append('\n');
 		}
 		SceneActor scene = SceneManager.getInstance().getCurrentScene();
 		if (scene != null) {
@@ -437,6 +438,17 @@ public class BookHost {
 			sound(out);
 		}
 		return out.toString();
+	}
+
+	/** The last event a mini-game sent the app (its win), as the app logs it; null for none. */
+	public String gameEvent() {
+		String event = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Standalone")) {
+			if (item.msg.startsWith("game event: ")) {
+				event = item.msg.substring("game event: ".length());
+			}
+		}
+		return event;
 	}
 
 	/** The sound line: the music and its volume, then each voice and effect with its volume. */

@@ -12,8 +12,4 @@ public abstract class RemoteSettings {
 	public void load(JSONObject section) {
 		values = section;
 	}
-
-	public JSONObject getValues() {
-		return values;
-	}
 }

@@ -14,7 +14,6 @@ import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.games.pairs.PairCard;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.tb.touchybooksstandalone.BookHost;
-import com.tb.touchybooksstandalone.PTBaseAppDelegate;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import org.cocos2d.nodes.CCLabel;
@@ -70,7 +69,7 @@ public class MiniGamesTest {
 	}
 
 	private String won() {
-		return ((PTBaseAppDelegate) host.book).getLastGameEvent();
+		return host.gameEvent();
 	}
 
 	private static int shown(Actor a) {

@@ -16,7 +16,6 @@ import android.os.Messenger;
 
 public class DownloaderClientMarshaller {
 
-	public static final int NO_DOWNLOAD_REQUIRED = 0;
 	public static final int DOWNLOAD_REQUIRED = 2;
 
 	public static final int MSG_STATE_CHANGED = 10;

@@ -16,10 +16,8 @@ public interface CustomActionHandler {
 	public void runCustomAction(String identifier, List<Object> params);
 	public void onActionResult(int result, String name, ReadMode readMode, boolean autoExitMode);
 	public void dispose();
-
-	/** Engine notices a pack loader may listen to; by default they are ignored. */
-	public default void sendEvent(String name, ArrayList<Object> params) {}
-	public default void onSceneShown(Integer page, String sceneName, ReadMode readMode, boolean hasVoices) {}
-	public default void notifySceneEntered() {}
-	public default void triggerEvent(String name, ArrayList<String> params) {}
+	public void sendEvent(String name, ArrayList<Object> params);
+	public void onSceneShown(Integer page, String sceneName, ReadMode readMode, boolean hasVoices);
+	public void notifySceneEntered();
+	public void triggerEvent(String name, ArrayList<String> params);
 }

@@ -20,7 +20,6 @@ public abstract class DownloaderService extends Service {
 
 	private Messenger client;
 	private int state = IDownloaderClient.STATE_FETCHING_URL;
-	private int flags;
 
 	private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
 		@Override
@@ -36,9 +35,6 @@ public abstract class DownloaderService extends Service {
 			case DownloaderServiceMarshaller.MSG_CONTINUE:
 				askForDownload();
 				break;
-			case DownloaderServiceMarshaller.MSG_SET_FLAGS:
-				flags = msg.arg1;
-				break;
 			}
 		}
 	});
@@ -46,8 +42,6 @@ public abstract class DownloaderService extends Service {
 	public abstract String getPublicKey();
 
 	public abstract byte[] getSALT();
-
-	public abstract String getAlarmReceiverClassName();
 
 	@Override
 	public int onStartCommand(Intent intent, int startFlags, int startId) {
