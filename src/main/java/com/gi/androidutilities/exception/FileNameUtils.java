@@ -21,12 +21,15 @@ public class FileNameUtils {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
-		try (InputStream in = new FileInputStream(path)) {
+		InputStream in = new FileInputStream(path);
+		try {
 			byte[] buffer = new byte[8192];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, read);
 			}
+		} finally {
+			in.close();
 		}
 		StringBuilder hex = new StringBuilder();
 		for (byte b : digest.digest()) {

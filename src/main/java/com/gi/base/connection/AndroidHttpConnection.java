@@ -28,12 +28,15 @@ public class AndroidHttpConnection {
 					return null;
 				}
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				try (InputStream in = connection.getInputStream()) {
+				InputStream in = connection.getInputStream();
+				try {
 					byte[] buffer = new byte[8192];
 					int read;
 					while ((read = in.read(buffer)) != -1) {
 						body.write(buffer, 0, read);
 					}
+				} finally {
+					in.close();
 				}
 				return body.toString("UTF-8");
 			} finally {

@@ -8,15 +8,15 @@ import org.json.JSONObject;
  */
 public class AuthTokenRequest extends Request {
 
-	public AuthTokenRequest(String accessToken, String oauther) {
-		super();
-		json = new JSONObject();
-		try {
-			json.put(ACCESS_TOKEN_PARAM_NAME, accessToken);
-			json.put(OAUTHER_PARAM_NAME, oauther);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			json = null;
-		}
-	}
+    public AuthTokenRequest(String accessToken, String oauther) {
+        super();
+        json = new JSONObject();
+        try {
+            json.put(ACCESS_TOKEN_PARAM_NAME, accessToken);
+            json.put(OAUTHER_PARAM_NAME, oauther);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+    }
 }

@@ -8,15 +8,15 @@ import com.mileren.newton.exceptions.InvalidFlowResponseException;
  */
 public class AuthTokenResponse extends RefreshTokenResponse {
 
-	public AuthTokenResponse(String data) {
-		super(data);
-	}
+    public AuthTokenResponse(String data) {
+        super(data);
+    }
 
-	@Override
-	public void validate() throws InvalidFlowResponseException {
-		super.validate();
-		if (getUoToken() == null) {
-			throw new InvalidFlowResponseException("Invalid or missing autologin token");
-		}
-	}
+    @Override
+    public void validate() throws InvalidFlowResponseException {
+        super.validate();
+        if (getUoToken() == null) {
+            throw new InvalidFlowResponseException("Invalid or missing autologin token");
+        }
+    }
 }

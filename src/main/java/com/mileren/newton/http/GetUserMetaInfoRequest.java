@@ -8,14 +8,14 @@ import org.json.JSONObject;
  */
 public class GetUserMetaInfoRequest extends Request {
 
-	public GetUserMetaInfoRequest(String userToken) {
-		super();
-		json = new JSONObject();
-		try {
-			json.put(USER_TOKEN_PARAM_NAME, userToken);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			json = null;
-		}
-	}
+    public GetUserMetaInfoRequest(String userToken) {
+        super();
+        json = new JSONObject();
+        try {
+            json.put(USER_TOKEN_PARAM_NAME, userToken);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+    }
 }

@@ -8,9 +8,9 @@ import java.io.IOException;
  * Outcome of one HttpClient post: a 2xx reply, another reply, or no reply at all.
  */
 public interface IHttpResponse {
-	void onSuccess(okhttp3.Response response) throws IOException;
+    void onSuccess(okhttp3.Response response) throws IOException;
 
-	void onFailure(okhttp3.Response response) throws IOException;
+    void onFailure(okhttp3.Response response) throws IOException;
 
-	void onFailure(NewtonError error);
+    void onFailure(NewtonError error);
 }

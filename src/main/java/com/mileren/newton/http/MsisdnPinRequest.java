@@ -8,15 +8,15 @@ import org.json.JSONObject;
  */
 public class MsisdnPinRequest extends Request {
 
-	public MsisdnPinRequest(String msisdn, String pin) {
-		super();
-		json = new JSONObject();
-		try {
-			json.put(MSISDN_PARAM_NAME, msisdn);
-			if (pin != null) json.put(PIN_PARAM_NAME, pin);
-		} catch (JSONException e) {
-			e.printStackTrace();
-			json = null;
-		}
-	}
+    public MsisdnPinRequest(String msisdn, String pin) {
+        super();
+        json = new JSONObject();
+        try {
+            json.put(MSISDN_PARAM_NAME, msisdn);
+            if (pin != null) json.put(PIN_PARAM_NAME, pin);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
+    }
 }

@@ -17,22 +17,22 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class RequestSigner {
 
-	public RequestSigner(NewtonUtils utils) {
-	}
+    public RequestSigner(NewtonUtils utils) {
+    }
 
-	/**
-	 * A null body is signed as an empty one, as HttpClient posts it.
-	 */
-	public String sign(Context context, String secret, String url, String body) {
-		try {
-			Mac mac = Mac.getInstance("HmacSHA256");
-			mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-			mac.update(url.getBytes(StandardCharsets.UTF_8));
-			mac.update((byte) '\n');
-			byte[] sig = mac.doFinal((body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
-			return "Newton " + context.getPackageName() + ":" + Base64.encodeToString(sig, Base64.NO_WRAP);
-		} catch (Exception e) {
-			throw new genericException("Cannot sign request: " + e);
-		}
-	}
+    /**
+     * A null body is signed as an empty one, as HttpClient posts it.
+     */
+    public String sign(Context context, String secret, String url, String body) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            mac.update(url.getBytes(StandardCharsets.UTF_8));
+            mac.update((byte) '\n');
+            byte[] sig = mac.doFinal((body == null ? "" : body).getBytes(StandardCharsets.UTF_8));
+            return "Newton " + context.getPackageName() + ":" + Base64.encodeToString(sig, Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new genericException("Cannot sign request: " + e);
+        }
+    }
 }

@@ -29,12 +29,15 @@ public class Downloader {
 				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
 			}
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = connection.getInputStream()) {
+			InputStream in = connection.getInputStream();
+			try {
 				byte[] buffer = new byte[8192];
 				int read;
 				while ((read = in.read(buffer)) != -1) {
 					body.write(buffer, 0, read);
 				}
+			} finally {
+				in.close();
 			}
 			String text = body.toString(charset);
 			return isArray ? new JSONArray(text) : new JSONObject(text);

@@ -13,6 +13,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpResponseException;
@@ -29,10 +30,13 @@ public class JsonHttpClient {
 
 	private static final int TIMEOUT_MS = 20000;
 
-	private static final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-		Thread thread = new Thread(runnable, "PelvarioHttp");
-		thread.setDaemon(true);
-		return thread;
+	private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "PelvarioHttp");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
 
 	/** GET url. The context is not needed and may be null. */
@@ -54,14 +58,17 @@ public class JsonHttpClient {
 			final JsonResponseHandler handler) {
 		Looper looper = Looper.myLooper();
 		final Handler poster = new Handler(looper != null ? looper : Looper.getMainLooper());
-		executor.execute(() -> {
-			Runnable outcome;
-			try {
-				outcome = exchange(method, url, entity, contentType, handler);
-			} catch (IOException e) {
-				outcome = () -> handler.onError(e);
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				Runnable outcome;
+				try {
+					outcome = exchange(method, url, entity, contentType, handler);
+				} catch (IOException e) {
+					outcome = answer(handler, 0, e, null);
+				}
+				poster.post(outcome);
 			}
-			poster.post(outcome);
 		});
 	}
 
@@ -88,16 +95,26 @@ public class JsonHttpClient {
 			final JSONObject json = parse(text);
 
 			if (status >= 200 && status < 300) {
-				if (json != null) return () -> handler.onResponse(status, json);
-				final JSONException error = new JSONException("Reply is not a JSON object: " + text);
-				return () -> handler.onError(error);
+				if (json != null) return answer(handler, status, null, json);
+				return answer(handler, status, new JSONException("Reply is not a JSON object: " + text), null);
 			}
-			final HttpResponseException error = new HttpResponseException(status, connection.getResponseMessage());
-			if (json != null) return () -> handler.onError(error, json);
-			return () -> handler.onError(error);
+			return answer(handler, status, new HttpResponseException(status, connection.getResponseMessage()), json);
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	/** The handler's call: onResponse with the reply without an error, else onError (with the reply if any). */
+	private static Runnable answer(final JsonResponseHandler handler, final int status, final Throwable error,
+			final JSONObject json) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				if (error == null) handler.onResponse(status, json);
+				else if (json != null) handler.onError(error, json);
+				else handler.onError(error);
+			}
+		};
 	}
 
 	private static String read(InputStream in) throws IOException {
