@@ -1,5 +1,6 @@
 package com.mileren.newton.http;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,6 +19,19 @@ public class Request {
 
     public Request() {
         json = null;
+    }
+
+    /**
+     * A body of one value under its name.
+     */
+    protected Request(String name, String value) {
+        json = new JSONObject();
+        try {
+            json.put(name, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            json = null;
+        }
     }
 
 
