@@ -435,7 +435,7 @@ public abstract class PTBaseAppDelegate extends CustomFragmentActivity implement
 		}
 	}
 
-	/** The engine's notices of popped and shown scenes are not used by the app. */
+	/** The engine's scene notices (popped, shown, entered) are not used by the app. */
 	@Override
 	public void sendEvent(String name, ArrayList<Object> params) {
 	}
