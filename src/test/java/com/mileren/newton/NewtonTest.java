@@ -92,7 +92,7 @@ public class NewtonTest {
 		assertEquals("fb-token", sent.getString("access_token"));
 		assertEquals("facebook", sent.getString("oauther"));
 		assertSigned();
-		assertEquals("U_session", newton.getUserToken());
+		assertEquals("U_session", newton.getStatus().getCurrentUserToken());
 		assertEquals("auto-1", autologinToken());
 
 		try {
@@ -107,7 +107,7 @@ public class NewtonTest {
 		NewtonHost.runLoginActivity(activity);
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertNull(autologinToken());
-		assertTrue(newton.getUserToken().startsWith("A_"));
+		assertTrue(newton.getStatus().getCurrentUserToken().startsWith("A_"));
 	}
 
 	@Test
@@ -119,14 +119,14 @@ public class NewtonTest {
 		LoginManager.answerLoginCancel();
 		flow.startLoginFlow();
 		NewtonHost.runLoginActivity(activity);
-		assertEquals("error 0 Request Canceled by the User", host.next());
+		assertEquals("error Request Canceled by the User", host.next());
 		assertTrue(server.requests.isEmpty());
 
 		LoginManager.answerLoginWithToken("fb-token");
 		flow.startLoginFlow();
 		NewtonHost.runLoginActivity(activity);
-		assertEquals("error 500 {\"error\":\"identify failed\"}", host.next());
-		assertTrue(newton.getUserToken().startsWith("A_"));
+		assertEquals("error {\"error\":\"identify failed\"}", host.next());
+		assertTrue(newton.getStatus().getCurrentUserToken().startsWith("A_"));
 		assertNull(autologinToken());
 	}
 
@@ -138,7 +138,7 @@ public class NewtonTest {
 		connector.loginMsisdnPin(new MsisdnPinRequest("391234567", "1234"), host);
 		assertEquals("ok {\"session_token\":\"U_3\",\"autologin_token\":\"auto-3\"}", host.next());
 		connector.forgotPin(new MsisdnPinRequest("391234567", null), host);
-		assertEquals("error 403 {\"error\":\"USER_NOT_IDENTIFIED\"}", host.next());
+		assertEquals("error {\"error\":\"USER_NOT_IDENTIFIED\"}", host.next());
 
 		assertEquals(2, server.requests.size());
 		assertEquals("{\"msisdn\":\"391234567\",\"pin\":\"1234\"}", server.requests.get(0).bodyText());
@@ -148,10 +148,10 @@ public class NewtonTest {
 	@Test
 	public void pushRegistrationSendsDeviceFields() throws Exception {
 		server.answer("/client/push/register", 200, "{}");
-		connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "reg-1", newton.getUserToken()), host);
+		connector.registerPushDevice(new PushRegistrationRequest(new DeviceInfo(ctx), "reg-1", newton.getStatus().getCurrentUserToken()), host);
 		assertEquals("ok", host.next());
 		JSONObject sent = new JSONObject(server.requests.get(0).bodyText());
-		assertEquals(newton.getUserToken(), sent.getString("user_id"));
+		assertEquals(newton.getStatus().getCurrentUserToken(), sent.getString("user_id"));
 		assertEquals("reg-1", sent.getString("token"));
 		assertEquals("android", sent.getString("os_type"));
 		assertEquals(Build.MODEL, sent.getString("model"));

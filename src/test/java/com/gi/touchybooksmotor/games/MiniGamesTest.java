@@ -17,7 +17,6 @@ import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.games.pairs.PairCard;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.tb.touchybooksstandalone.BookHost;
-import com.tb.touchybooksstandalone.PTBaseAppDelegate;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import java.io.File;
@@ -80,7 +79,7 @@ public class MiniGamesTest {
 	}
 
 	private String won() {
-		return ((PTBaseAppDelegate) host.book).getLastGameEvent();
+		return host.gameEvent();
 	}
 
 	private static int shown(Actor a) {
