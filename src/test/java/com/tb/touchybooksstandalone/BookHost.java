@@ -483,8 +483,9 @@ public class BookHost {
 				out.append('\n');
 			}
 		}
-		if (gameEvent() != null) {
-			out.append("game event: ").append(gameEvent()).append('\n');
+		String event = gameEvent();
+		if (event != null) {
+			out.append("game event: ").append(event).append('\n');
 		}
 		long vibrated = shadowOf((android.os.Vibrator) book.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 		if (vibrated > 0) {
