@@ -54,8 +54,8 @@ public class DoubleClickMediation extends BasicMediationEvent implements CustomE
 				listener.onReceivedAd(adView);
 				Log.d("DFP", "dfp banner loaded");
 				// The loaded view is also placed into the shared container directly, besides being
-				// handed to the mediation listener.
-				if (AdsManager.getInstance().container != null) {
+				// handed to the mediation listener, unless mediation has already given it a parent.
+				if (AdsManager.getInstance().container != null && adView.getParent() == null) {
 					try {
 						AdsManager.getInstance().container.removeAllViews();
 						AdsManager.getInstance().container.addView(adView);
