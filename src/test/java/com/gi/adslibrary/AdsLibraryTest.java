@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -225,6 +226,20 @@ public class AdsLibraryTest {
 		AdsHost.Recorder failed = new AdsHost.Recorder();
 		new ChartBoostMediationEvent().requestInterstitialAd(failed, host, "", "{\"id\":\"cb\"}", null, null);
 		assertEquals("[failed]", failed.events.toString());
+
+		// the mediation SDK puts the banner it receives into its own view
+		final FrameLayout adMobView = new FrameLayout(host);
+		AdsHost.Recorder adopting = new AdsHost.Recorder() {
+			@Override
+			public void onReceivedAd(View view) {
+				adMobView.addView(view);
+				super.onReceivedAd(view);
+			}
+		};
+		new FacebookMediationEvent().requestBannerAd(adopting, host, "", "{\"placementid\":\"fb-1\"}", AdSize.BANNER, null, null);
+		idle();
+		assertEquals("[received view]", adopting.events.toString());
+		assertEquals(1, adMobView.getChildCount());
 
 		// cross promotion opens its screen, whose close button dismisses it
 		AdsHost.Recorder inter = new AdsHost.Recorder();
