@@ -226,6 +226,9 @@ public class AdsLibraryTest {
 		AdsHost.Recorder failed = new AdsHost.Recorder();
 		new ChartBoostMediationEvent().requestInterstitialAd(failed, host, "", "{\"id\":\"cb\"}", null, null);
 		assertEquals("[failed]", failed.events.toString());
+		AdsHost.Recorder noPlacement = new AdsHost.Recorder();
+		new InMobiMediationEvent().requestBannerAd(noPlacement, host, "", "{\"publisherid\":\"im\"}", AdSize.BANNER, null, null);
+		assertEquals("[failed]", noPlacement.events.toString());
 
 		// the mediation SDK puts the banner it receives into its own view
 		final FrameLayout adMobView = new FrameLayout(host);

@@ -175,9 +175,15 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 
 		Map<String, String> map = checkParameters(parameter);
 		siteId = map.get(PUBLISHER_ID);
-		// The placement id must be a decimal long. Text that cannot be parsed throws
-		// NumberFormatException here, before any other check runs.
-		placementId = Long.valueOf(map.get(PLACEMENT_ID));
+		// The placement id must be a decimal long. Text that cannot be parsed is reported to
+		// AdMob as no ad, before any other check runs.
+		try {
+			placementId = Long.valueOf(map.get(PLACEMENT_ID));
+		}
+		catch (NumberFormatException e) {
+			listener.onFailedToReceiveAd();
+			return;
+		}
 
 		// Without a publisher id the SDK is not initialised and AdMob is told at once that no ad
 		// came.
@@ -223,8 +229,9 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 				banner.setLayoutParams(params);
 
 				// Keeping the banner inside the bounds of the container.
-				banner.layout(AdsManager.getInstance().container.getLeft() + 30, AdsManager.getInstance().container.getTop(), AdsManager.getInstance().container.getRight() - 30,
-						AdsManager.getInstance().container.getBottom());
+				if (AdsManager.getInstance().container != null)
+					banner.layout(AdsManager.getInstance().container.getLeft() + 30, AdsManager.getInstance().container.getTop(), AdsManager.getInstance().container.getRight() - 30,
+							AdsManager.getInstance().container.getBottom());
 
 				Log.d("SIZE", "imbanner - >" + String.valueOf(banner.getWidth()));
 
@@ -264,8 +271,9 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 				banner.setLayoutParams(params);
 
 				// Keeping the banner inside the bounds of the container.
-				banner.layout(AdsManager.getInstance().container.getLeft() + 30, AdsManager.getInstance().container.getTop(), AdsManager.getInstance().container.getRight() - 30,
-						AdsManager.getInstance().container.getBottom());
+				if (AdsManager.getInstance().container != null)
+					banner.layout(AdsManager.getInstance().container.getLeft() + 30, AdsManager.getInstance().container.getTop(), AdsManager.getInstance().container.getRight() - 30,
+							AdsManager.getInstance().container.getBottom());
 
 				Log.d("SIZE", "imbanner - >" + String.valueOf(banner.getWidth()));
 
