@@ -237,8 +237,8 @@ public class ChartboostProvider extends BaseAdProvider
 	public void clearCachedAd()
 	{
 		super.clearCachedAd();
-		// session is never assigned in this class, so this call depends on it being set elsewhere
-		// before use.
-		this.session.g();
+		// session is never assigned in this class, so the call only runs when it has been set.
+		if (this.session != null)
+			this.session.g();
 	}
 }
