@@ -37,6 +37,10 @@ public class UtilitiesTest {
 		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "a%3D1%26b%26c%3D3"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("{a=1, c=3}", Referrer.last.toString());
+		// a bare percent sign is no escape: the referrer is split as it came
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "a=1&off=50%"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("50%", Referrer.last.get("off"));
 	}
 
 	@Test

@@ -44,7 +44,16 @@ public abstract class BaseBroadcastReceiverReferrer extends BroadcastReceiver {
 			referrerPairs = new HashMap<String, String>();
 			// The whole string is URL-decoded before it is split, so an encoded & or = inside a
 			// value also acts as a separator.
-			final String[] pairs = URLDecoder.decode(referrerString).split("&");
+			String decodedReferrer;
+			try
+			{
+				decodedReferrer = URLDecoder.decode(referrerString);
+			}
+			catch (final IllegalArgumentException e)
+			{
+				decodedReferrer = referrerString;
+			}
+			final String[] pairs = decodedReferrer.split("&");
 			for (final String pair : pairs)
 			{
 				// For "a=b=c", split gives three parts and only "b" is kept as the value of "a"; a
