@@ -47,11 +47,13 @@ public class MediaPlayerManager {
 					mp.release();
 				}
 
-				// When loop is true the cache entry is dropped without stopping or releasing the
-				// cached player.
-				if (loop && instance != null)
+				// When loop is true the completed cached player is dropped from the cache and
+				// released.
+				if (loop && instance != null && instance.equals(mp))
 				{
 					cachedPlayers.remove(sound);
+					mp.stop();
+					mp.release();
 				}
 			}
 		}
@@ -226,13 +228,13 @@ public class MediaPlayerManager {
 			{
 				try
 				{
-					// If creation fails, the error is logged and player stays null, so the prepare
-					// call below throws NullPointerException.
+					// If creation fails, the error is logged and rethrown as an IOException.
 					player = getOrCreatePlayer(ctx, string, assets, loop);
 				}
 				catch (Exception e)
 				{
 					Log.e(MediaPlayerManager.class.getSimpleName(), "Error al precargar un efecto de sonido: " + (string != null ? string : " Es Nulo "));
+					throw new IOException(String.valueOf(e));
 				}
 			}
 
@@ -355,8 +357,11 @@ public class MediaPlayerManager {
 		if (player == null)
 		{
 			player = getPlayer(ctx, string, assets);
-			// Calling prepare() on a freshly created URI player may throw IllegalStateException.
-			player.prepare();
+			// Only asset players still need prepare(); URI players come back prepared.
+			if (assets)
+			{
+				player.prepare();
+			}
 		}
 
 		// Reports 0 when there is no player.

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -45,6 +46,21 @@ public class SoundPoolManagerTest {
 		assertEquals(State.STARTED, player.getState());
 		sounds.stop("beep.wav");
 		assertEquals(State.END, player.getState());
+		sounds.release();
+	}
+
+	/** A long sound from a path: MediaPlayer.create hands back a prepared player, which a device would not prepare twice. */
+	@Test
+	public void longPathSoundIsMeasuredAndPlayed() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(12000, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+			players.add(player);
+		});
+		SoundPoolManager sounds = SoundPoolManager.getInstance();
+		sounds.play(RuntimeEnvironment.getApplication(), "/long.wav", false);
+		assertEquals(State.STARTED, shadowOf(players.get(0)).getState());
 		sounds.release();
 	}
 
