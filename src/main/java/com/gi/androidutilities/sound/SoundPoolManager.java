@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**Represents a helper class for simplifying sound playing.**/
@@ -23,8 +24,8 @@ public class SoundPoolManager {
 			{
 				if (status == 0)
 				{
-					// The sample is played as soon as it finishes loading.
-					playSample(sampleId);
+					// A sample that playLoaded asked for is played as soon as it finishes loading.
+					if (pendingPlays.remove(sampleId)) playSample(sampleId);
 				}
 				else
 				{
@@ -46,10 +47,14 @@ public class SoundPoolManager {
 	/**The stream each sample's last play started, by sample id.**/
 	HashMap<Integer, Integer> streamIds;
 
+	/**The sample ids waiting to be played once loaded.**/
+	HashSet<Integer> pendingPlays;
+
 	private SoundPoolManager ()
 	{
 		soundIds = new HashMap<String, Integer>();
 		streamIds = new HashMap<Integer, Integer>();
+		pendingPlays = new HashSet<Integer>();
 		// Up to 15 streams can play at once.
 		pool = new SoundPool(15, AudioManager.STREAM_MUSIC, 0);
 		// Load-complete callbacks exist only from API level 8; older devices use polling in
@@ -113,6 +118,7 @@ public class SoundPoolManager {
 		if (soundId == null)
 		{
 			soundId = load(ctx, url, assets);
+			if (android.os.Build.VERSION.SDK_INT >= 8) pendingPlays.add(soundId);
 			// On API 8 and above this does nothing, and the load listener starts playback.
 			playWithRetry(soundId);
 		}
