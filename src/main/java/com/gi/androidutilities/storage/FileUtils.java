@@ -48,7 +48,12 @@ public class FileUtils {
 						+ name);
 				// Any IOException here, or in opening the stream, is swallowed by the catch below
 				// and reported only as a null result.
-				file = writeStreamToFile(file, in);
+				try {
+					file = writeStreamToFile(file, in);
+				} catch (final IOException e) {
+					deleteFile(file);
+					throw e;
+				}
 				fileToReturn = file;
 			} else {
 				fileToReturn = null;

@@ -17,8 +17,14 @@ import com.gi.androidutilities.exceptions.EncodingException;
 import com.gi.androidutilities.util.zip.ZipExtractor;
 import com.gi.testsupport.LoopbackServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -44,6 +50,25 @@ public class StorageJobsTest {
 			assertEquals(new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/a.bin"), file);
 			assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 			assertNull(FileUtils.downloadToCache(RuntimeEnvironment.getApplication(), server.url() + "/b.bin", "/dl", "b.bin"));
+		}
+	}
+
+	/** The connection drops part-way through the body: no truncated file is left for later lookups. */
+	@Test
+	public void downloadCutShortLeavesNoFile() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+					}
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\nsome bytes\r\n"
+							.getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException e) {
+				}
+			}).start();
+			assertNull(FileUtils.downloadToExternalStorage("http://127.0.0.1:" + server.getLocalPort() + "/a.bin", "/dl", "a.bin"));
+			assertNull(FileUtils.getExternalFile("/dl", "a.bin"));
 		}
 	}
 
