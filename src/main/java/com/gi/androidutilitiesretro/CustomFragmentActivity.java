@@ -55,6 +55,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity
 	{// dismiss the dialog before the state is saved
 		dismissDialog();
 		resumed = false;
+		super.onSaveInstanceState(outState);
 	}
 
 	public void runWhenResumed(int action)
