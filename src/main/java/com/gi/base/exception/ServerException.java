@@ -12,6 +12,13 @@ public class ServerException extends Exception {
 	 */
 	private ErrorResponse error;
 
+	public ServerException() {
+	}
+
+	public ServerException(ErrorResponse error) {
+		this.error = error;
+	}
+
 	public ErrorResponse getError() {
 		return error;
 	}
