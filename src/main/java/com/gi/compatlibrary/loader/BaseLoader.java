@@ -69,15 +69,15 @@ public abstract class BaseLoader extends AsyncTaskLoader<List<LoadItem>> {
 		if (isReset() && items != null)
 			releaseResources(items);
 
+		List<LoadItem> oldItems = this.items;
 		this.items = items;
 
 		if (isStarted())
 			super.deliverResult(items);
 
-		// The delivered list is passed to releaseResources even after being stored and delivered,
-		// so that hook must not invalidate data still held in items.
-		if (items != null)
-			releaseResources(items);
+		// The replaced list is passed to releaseResources once it is no longer the one held in items.
+		if (oldItems != null && oldItems != items)
+			releaseResources(oldItems);
 
 	}
 
