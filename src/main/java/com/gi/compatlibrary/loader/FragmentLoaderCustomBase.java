@@ -102,6 +102,7 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 				if (items != null) releaseResources(items);
 			}
 
+			List<LoadItem> oldItems = this.items;
 			this.items = items;
 
 			if (isStarted())
@@ -110,9 +111,9 @@ public abstract class FragmentLoaderCustomBase extends CustomFragmentActivity  {
 				super.deliverResult(items);
 			}
 
-			// Runs after delivery too, so releaseResources must leave the list usable by the
-			// adapter.
-			if (items != null) releaseResources(items);
+			// Runs after delivery, releasing the previous list once it is no longer the current
+			// one.
+			if (oldItems != null && oldItems != items) releaseResources(oldItems);
 		}
 
 		@Override
