@@ -55,6 +55,11 @@ public class FileDownloader {
 				markError();
 			}
 
+			// The whole body is sent again when the range is not honoured
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				bytesDownloaded = 0;
+			}
+
 			int size = connection.getContentLength();
 
 			if(isStorageInsufficient(size)) markError();
@@ -115,6 +120,7 @@ public class FileDownloader {
 				int read = stream.read(buffer);
 
 				if (read == -1) {
+					markError();
 					break;
 				}
 					downloadedFile.write(buffer, 0, read);

@@ -20,7 +20,11 @@ import com.gi.testsupport.LoopbackServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -118,6 +122,26 @@ public class DownloadServicesTest {
 		assertEquals(1, received.size());
 		assertEquals("Download_Error", received.get(0).getAction());
 		assertEquals(10L, received.get(0).getLongExtra("publicationId", 0));
+	}
+
+	@Test
+	public void downloadServiceReportsAnErrorWhenTheConnectionEndsBeforeTheFile() throws Exception {
+		// The server announces twice the bytes it sends, then closes the connection
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = socket.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + DATA.length * 2 + "\r\n\r\n")
+							.getBytes(StandardCharsets.US_ASCII));
+					s.getOutputStream().write(DATA);
+				} catch (IOException ignored) {
+				}
+			}).start();
+			run(DownloadService.class, publication(11L, "/pub/11.pdf").putExtra("downloadUrl",
+					"http://127.0.0.1:" + socket.getLocalPort() + "/pub/11.pdf"));
+		}
+		assertEquals(1, received.size());
+		assertEquals("Download_Error", received.get(0).getAction());
 	}
 
 	private Intent item(Class<?> service, long id, String path, String extension) {
