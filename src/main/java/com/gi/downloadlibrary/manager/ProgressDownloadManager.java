@@ -45,9 +45,18 @@ public abstract class ProgressDownloadManager extends CustomFragmentActivity {
 		//Binding service
 		Intent intent = new Intent(this, DownloadService.class);
 		// Bound through the application context, so the binding is not tied to this activity and
-		// is unbound only on disconnect.
+		// is unbound in onStop or on disconnect.
 		getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);					    
 
+	}
+
+	@Override
+	protected void onStop() {
+		if (bound) {
+			getApplicationContext().unbindService(serviceConnection);
+			bound = false;
+		}
+		super.onStop();
 	}
 
 	@Override
