@@ -223,9 +223,12 @@ abstract public class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 			setButtonBackground(primaryButton, getButtonBackground());
 			primaryButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View p1) {
+					// downloaderClient is set only once the service connects, so a tap before that
+					// does nothing.
+					if (null == downloaderClient) {
+						return;
+					}
 					if (paused) {
-						// downloaderClient is set only once the service connects, so tapping
-						// before that has no service to act on.
 						downloaderClient.requestContinueDownload();
 					} else {
 						downloaderClient.requestPauseDownload();
@@ -245,6 +248,9 @@ abstract public class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 			setButtonBackground(cancelButton, getButtonBackground());
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View p1) {
+					if (null == downloaderClient) {
+						return;
+					}
 					// Flag 1 is passed before resuming, so the continued download runs with that
 					// flag set.
 					downloaderClient.setDownloadFlags(1);
