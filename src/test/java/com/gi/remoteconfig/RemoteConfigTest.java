@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import com.gi.remoteconfig.RemoteConfigExample.Host;
 import com.gi.remoteconfig.settings.ConfigLoader;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
@@ -44,5 +46,16 @@ public class RemoteConfigTest {
 		host.ask(2, "Title", "Message").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("positive 1", "negative 2"), host.answers);
+	}
+
+	@Test
+	public void confirmDialogShownAgainAfterTheHostIsRecreatedStillAnswersIt() {
+		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+		controller.get().ask(3, "Title", "Message");
+		Host host = controller.recreate().get();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("confirm3")).getDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("positive 3"), host.answers);
 	}
 }

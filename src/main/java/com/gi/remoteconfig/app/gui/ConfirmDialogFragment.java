@@ -19,6 +19,9 @@ public class ConfirmDialogFragment extends DialogFragment {
 	private DialogInterface.OnClickListener negativeListener;
 	private DialogInterface.OnClickListener positiveListener;
 
+	public ConfirmDialogFragment() {
+	}
+
 	/**
 	 * Listeners are held in fields, not in the bundle, so they are lost if the system recreates
 	 * the fragment; the buttons then fall back to the activity callbacks.
@@ -46,7 +49,7 @@ public class ConfirmDialogFragment extends DialogFragment {
 		int buttonCancel = getArguments().getInt("cancel", -1);
 		int buttonNeutral = getArguments().getInt("neutral", -1);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context != null ? context : getActivity());
 
 		// The dialog cannot be dismissed with back or an outside tap; only a button closes it.
 		builder.setCancelable(false);
