@@ -74,6 +74,8 @@ public abstract class BaseScenes extends Activity implements Startable {
 
 		try {
 			sceneFiles = loadSceneFiles();
+			if (sceneFiles == null)
+				sceneFiles = new HashMap<String, String>();
 			if (sceneFiles != null && sceneFiles.size() > 0) {
 				// Ceiling of size / 6, e.g. 13 files gives 2.17 and so 3 pages.
 				Float numberOfPage = new Float(sceneFiles.size()) / 6f;
