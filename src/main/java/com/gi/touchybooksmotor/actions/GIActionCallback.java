@@ -49,7 +49,8 @@ public class GIActionCallback implements IGIActionCallback{
 		// Parameter 0 names the target actor and parameter 1 gives the active flag.
 		List<Object> params = (List<Object>)this.callbackData;
 		Actor ownerActor = instanceFromCallbackData();
-		ownerActor.setActive(BooleanConverter.toBoolean(params.get(1)));
+		if (ownerActor != null)
+			ownerActor.setActive(BooleanConverter.toBoolean(params.get(1)));
 	}
 
 	@Override
