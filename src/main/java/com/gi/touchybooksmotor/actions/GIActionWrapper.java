@@ -99,7 +99,7 @@ public abstract class  GIActionWrapper implements IGIActionWrapper{
 	
 	
 	public Object copyWithZone() {
-		return this.copyWithOwner(null);
+		return this.copyWithOwner(this.owner);
 	}
 
 	public Object copyWithOwner(Actor ow) {
