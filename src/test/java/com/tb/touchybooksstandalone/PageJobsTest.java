@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.gi.compatlibrary.CompatExample;
+import com.gi.touchybooksmotor.actions.GIActionCallback;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.config.ResourceFacade;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
@@ -20,6 +21,10 @@ import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.managers.SoundItem;
 import com.gi.touchybooksmotor.managers.TBMSoundManager;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -107,6 +112,21 @@ public class PageJobsTest {
 		assertAt(700, 320, "piece");
 		assertEquals(0.5f, node("piece").getScaleX(), 0.01f);
 		assertEquals(1.3f, node("basket").getScaleX(), 0.01f);
+	}
+
+	@Test
+	public void aHighlightListsSceneEntryDoesNotLightAnActorThePieceIsNotOver() {
+		go("page4");
+		ArrayList<HashMap<String, Object>> targets = new ArrayList<HashMap<String, Object>>();
+		for (String actor : new String[] {"scene", "basket"}) {
+			HashMap<String, Object> target = new HashMap<String, Object>();
+			target.put("actor", actor);
+			target.put("action", "glow");
+			targets.add(target);
+		}
+		new GIActionCallback(Arrays.asList("piece", targets)).highlight();
+		host.waitFor(400);
+		assertEquals(1f, node("basket").getScaleX(), 0.01f); // the piece lies at 200,300, away from the basket
 	}
 
 	@Test

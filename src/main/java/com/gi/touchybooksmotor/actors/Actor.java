@@ -203,7 +203,7 @@ public class Actor extends BaseActor {
 	public void removeChildNamed(String sonActorName, boolean cleanFromCache)
 	{
 		Actor son = childByName(sonActorName);
-		removeChild(son, cleanFromCache);
+		if (son != null) removeChild(son, cleanFromCache);
 	}
 	
 	public void removeAllChildren()
@@ -326,7 +326,7 @@ public class Actor extends BaseActor {
 		if (children != null) {		
 			for (Actor actor: children) {
 				// Only direct children are stopped, not deeper descendants.
-				actor.node.stopAllActions();
+				if (actor.node != null) actor.node.stopAllActions();
 			}
 		}		
 	}
@@ -399,21 +399,23 @@ public class Actor extends BaseActor {
 		Actor dropTarget = null;
 		boolean dropping = event.equals("dropEnd");
 		
-		// The first target whose node intersects wins; a "scene" entry only supplies an action and
+		// The first target whose node intersects wins; a "scene" entry points at the scene itself and
 		// later matches can replace it.
 		for(HashMap<String,Object>dropTargetData: dropTargets) {
 		
 			String actorName = (String)dropTargetData.get("actor");
-			dropTarget = scene.childByName(actorName);
-			if (dropTarget != null)
+			Actor candidate = scene.childByName(actorName);
+			if (candidate != null)
 			{					
-				if (dropTarget.node.intersectsNode(this.node))
+				if (candidate.node.intersectsNode(this.node))
 				{
+					dropTarget = candidate;
 					dropTargetActionName = (String)dropTargetData.get("action");				
 					break;
 				}				
 			}	
 			else if (actorName.equals("scene")) {
+				dropTarget = scene;
 				dropTargetActionName = (String)dropTargetData.get("action");
 			}
 		}
@@ -496,7 +498,9 @@ public class Actor extends BaseActor {
 		Iterator<Actor> it = children.iterator();		
 		// Stops at the first child whose z order is not below zOrder, e.g. z orders [0,0,2] and
 		// zOrder 1 give 2.
-		while(it.hasNext() && (it.next().node.getZOrder() < zOrder)) {			
+		while(it.hasNext()) {
+			ActorNode childNode = it.next().node;
+			if (childNode != null && childNode.getZOrder() >= zOrder) break;
 			result++;			
 		}
 		return result;
