@@ -203,7 +203,7 @@ public class CanvasDrawingActor extends Actor {
 					// Map keys use the same "r,g,b" form as the sampled colour; each lists the
 					// region's pixels as "x,y" strings. A colour that names no region fills nothing.
 					String name = String.format("%d,%d,%d", color.r, color.g, color.b);
-					List<String> region = (List<String>) colorsMap.get(name);
+					List<String> region = colorsMap == null ? null : (List<String>) colorsMap.get(name);
 					if (region != null) {
 						CGPoint[] points = new CGPoint[region.size()];
 						for (int i = 0; i < points.length; i++) {
@@ -231,7 +231,7 @@ public class CanvasDrawingActor extends Actor {
 				// nothing.
 				if (4 == input.getState() && strokeSmoothing) {
 					List<CGPoint> pointsArray = activePaths.get(input.getTouchId());
-					if (pointsArray != null) {
+					if (pointsArray != null && brushSize != null) {
 						// Points closer than a quarter of the scaled brush's smaller side count as
 						// the same spot. A 40x20 brush at width 1 gives 5.
 						Float threshold = Math.min(brushSize.width * brushWidth,
