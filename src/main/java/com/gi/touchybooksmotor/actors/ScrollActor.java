@@ -106,7 +106,7 @@ public class ScrollActor extends Actor {
 				long time = Calendar.getInstance().getTimeInMillis() - dragStartTime;
 				List<CGPoint> array = input.getPoints();
 				Integer count = array.size();
-				if (count >= 2) {
+				if (count >= 2 && time > 0) {
 					CGPoint p1 = array.get(count - 2);
 					CGPoint p2 = array.get(count - 1);
 
