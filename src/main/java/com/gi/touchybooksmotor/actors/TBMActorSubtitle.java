@@ -30,8 +30,8 @@ public class TBMActorSubtitle extends Actor {
 	private static final String SUB_APPEAR_ACTION_NAME = "subtitleAppear";
 	private static final String SUB_DISAPPEAR_ACTION_NAME = "subtitleDisappear";
 	
-	private List<Cue> subtitlesInfo;
-	private HashMap<String, String> subtitlesTextures;
+	private List<Cue> subtitlesInfo = new ArrayList<Cue>();
+	private HashMap<String, String> subtitlesTextures = new HashMap<String, String>();
 	
 	private boolean playInLoop;
 	private Float loopDelay;
@@ -55,8 +55,8 @@ public class TBMActorSubtitle extends Actor {
 	public TBMActorSubtitle(String name, HashMap<String, Object> actorData) {
 		super(name, actorData);
 		
-		// If the subtitle file is not found, subtitlesInfo and subtitlesTextures stay null, and
-		// update and textureForSubtitle will then throw once playback starts.
+		// If the subtitle file is not found, subtitlesInfo stays empty, so playback shows
+		// nothing.
 		String resourcePath = ResourceFacade.getInstance().getResourcePath(String.format("%s_subs.srt", name), FacadeTypes.ResourceType.TBMFacadeResourceTypeData);
 		if (resourcePath != null) {
 			SubtitleReader reader = new SubtitleReader(resourcePath);		
@@ -77,8 +77,8 @@ public class TBMActorSubtitle extends Actor {
 		Object dummy = null;
 		if ((dummy = actorData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_PLAY_IN_LOOP)) != null)
 			playInLoop = (Boolean)dummy;
-		// loopDelay has no default; with playInLoop set and no loopDelay configured, update
-		// unboxes null when the loop wait begins.
+		// loopDelay has no default; with playInLoop set and no loopDelay configured, the loop
+		// restarts without waiting.
 		if ((dummy = actorData.get(TBM_ACTOR_SUBTITLE_CONFIG_KEY_LOOP_DELAY)) != null) {
 			if (dummy instanceof String)
 				loopDelay = Float.parseFloat((String)dummy);
@@ -176,7 +176,7 @@ public class TBMActorSubtitle extends Actor {
 		// loopDelay seconds later, e.g. 2.5 gives 2500 ms.
 		if (waitingForLoop) {
 			//Check if need to reset
-			if (elapsed >= loopDelay * 1000.0f) reset();
+			if (loopDelay == null || elapsed >= loopDelay * 1000.0f) reset();
 		}
 		else {
 			//Check timing
