@@ -74,8 +74,8 @@ public class EbookConfig {
 				assert gameTypes.size() > 0 : "No games found";
 				
 				// The known types come from this.games, which is still unset on a first load, so
-				// this check reads a null set then.
-				assert this.getGameTypes().containsAll(gameTypes) : "Unknow games\u00a0 in games list";
+				// this check is skipped then.
+				assert this.getGameTypes() == null || this.getGameTypes().containsAll(gameTypes) : "Unknow games\u00a0 in games list";
 				
 				Iterator<String> it = gameTypes.iterator();
 				while (it.hasNext()) {
