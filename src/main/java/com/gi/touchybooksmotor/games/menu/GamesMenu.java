@@ -57,7 +57,7 @@ public class GamesMenu extends SceneActor {
     
     @Override
     public void prepareForExit() {
-        CCScheduler.sharedScheduler().unschedule("update", this);        
+        CCScheduler.sharedScheduler().unscheduleUpdate(this);        
         super.prepareForExit();
     }
     
