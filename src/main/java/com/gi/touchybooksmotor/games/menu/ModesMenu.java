@@ -62,7 +62,7 @@ public class ModesMenu extends SceneActor {
     public void prepareForExit() {
         // Matches the scheduleUpdate done at the end of onEnter so the menu stops receiving
         // updates after it leaves.
-        CCScheduler.sharedScheduler().unschedule("update", this);
+        CCScheduler.sharedScheduler().unscheduleUpdate(this);
         
         super.prepareForExit();
     }
