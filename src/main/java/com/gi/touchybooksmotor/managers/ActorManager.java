@@ -115,14 +115,17 @@ public class ActorManager implements Readiness
         else
         {
           retVal = (this.currentIndex == 0);
-          targetIndex = this.currentIndex - 1;
+          targetIndex = Math.max(this.currentIndex - 1, 0);
         }
 
         if (!retVal)
         {
-          Actor currentActor = (Actor)this.actors.get(this.names.get(this.currentIndex));
+          if (this.currentIndex >= 0)
+          {
+            Actor currentActor = (Actor)this.actors.get(this.names.get(this.currentIndex));
+            currentActor.runActionNamed("onManageOut");
+          }
           Actor targetActor = (Actor)this.actors.get(this.names.get(targetIndex));
-          currentActor.runActionNamed("onManageOut");
           targetActor.runActionNamed("onManageIn");
           this.currentIndex = targetIndex;
         }
