@@ -75,7 +75,8 @@ public class GISoundManager{
 		if (this.bgMusicEnabled != enabled)
 		{
 			this.bgMusicEnabled = enabled;
-			SoundPlayerManager.getInstance().setVolumes(0f, 0f);
+			float volume = (enabled && transitionState == SM_TRANSITION_STATE_PLAYING) ? 1f : 0f;
+			SoundPlayerManager.getInstance().setVolumes(volume, volume);
 		}
 	}
 	
@@ -252,12 +253,12 @@ public class GISoundManager{
 	public void resumeSound(String fileName)
 	{
 		fileName = changeSoundsAac( fileName );
-		String keySound = fxPlayed.get(fileName);
-		if (keySound != null){
-			if  (SoundPoolManager.getInstance().isSpecialDevice() ) {
-		    	  SoundPoolManager.getInstance().resume( fileName );
-			}
-			else {
+		if  (SoundPoolManager.getInstance().isSpecialDevice() ) {
+	    	  SoundPoolManager.getInstance().resume( fileName );
+		}
+		else {
+			String keySound = fxPlayed.get(fileName);
+			if (keySound != null){
 				SoundPlayerManager.getInstance().resumeEffect(keySound);
 			}
 		}
@@ -346,7 +347,7 @@ public class GISoundManager{
 	
 	public void update(float dt){
 		
-		if (!bgMusicPaused)
+		if (!bgMusicPaused && bgMusicEnabled)
 		{
 			SoundPlayerManager soundPlayer = SoundPlayerManager.getInstance();
 			
