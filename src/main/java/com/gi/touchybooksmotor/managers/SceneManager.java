@@ -147,7 +147,7 @@ public class SceneManager implements ActorTouchListener, SceneNavigator, SceneHo
       }
       else
       {
-        if (gameMap.containsKey(sceneName))
+        if (gameMap != null && gameMap.containsKey(sceneName))
         {
           pushScene(sceneName, transitionName, duration);
         }
