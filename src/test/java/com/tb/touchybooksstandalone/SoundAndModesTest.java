@@ -102,6 +102,19 @@ public class SoundAndModesTest {
 	}
 
 	@Test
+	public void musicAskedBackWhileFadingOutStillLetsTheNextChangeThrough() {
+		page9();
+		String pageMusic = music();
+		host.touch(600, 600); // CCChangeBGMusic to the book's music: page9's starts fading out
+		TBMSoundManager.sharedSoundManager().changeBgMusic(pageMusic); // asked back before it is silent
+		host.waitFor(1500);
+		assertEquals(pageMusic, music());
+		host.touch(600, 600); // the book's music again
+		host.waitFor(2500);
+		assertTrue(music().endsWith("/music.wav") || music().equals("music.wav"));
+	}
+
+	@Test
 	public void soundPausesAndResumesWithTheApp() {
 		page9();
 		host.touch(150, 600);

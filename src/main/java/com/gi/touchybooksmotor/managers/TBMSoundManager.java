@@ -200,7 +200,7 @@ public class TBMSoundManager {
             SoundStatus soundStatus;
             SoundPlayerManager soundPlayerManager = SoundPlayerManager.getInstance();
 
-            for (SoundItem sndItem : fxsChannelsInfo) {
+            for (SoundItem sndItem : new ArrayList<SoundItem>(fxsChannelsInfo)) {
                 soundName = sndItem.getSoundName();
                 soundFile = sndItem.getSoundPath();
                 currentVolume = sndItem.getVolume();
@@ -322,7 +322,7 @@ public class TBMSoundManager {
             SoundStatus soundStatus;
             SoundPlayerManager soundPlayerManager = SoundPlayerManager.getInstance();
 
-            for (SoundItem sndItem : voicesChannelsInfo) {
+            for (SoundItem sndItem : new ArrayList<SoundItem>(voicesChannelsInfo)) {
                 soundName = sndItem.getSoundName();
                 soundFile = sndItem.getSoundPath();
                 currentVolume = sndItem.getVolume();
@@ -681,6 +681,7 @@ public class TBMSoundManager {
                     switch (bgMusicChannelInfo.getStatus()) {
                         case TBMSoundStatusFadeOut:
                         case TBMSoundStatusStopped:
+                            nextBgMusic = null;
                             bgMusicChannelInfo.setFade(volume, bgMusicMaxVolume(), DEFAULT_BG_MUSIC_FADE_RATIO);
                             break;
                     }
