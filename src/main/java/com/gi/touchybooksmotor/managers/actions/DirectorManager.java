@@ -253,10 +253,9 @@ public class DirectorManager {
 			}
 			// Without transition
 			else {
-				// Without a transition the node goes into a bare scene, without the screen scaler
+				// Without a transition the node goes into a scene wrapped by the screen scaler
 				// wrapper.
-				scene =  CCScene.node();
-				scene.addChild(scene2.getNode().getCcNode());
+				scene = ScreenScaler.wrapInScene(scene2.getNode().getCcNode());
 			}
 			director.replaceScene(scene);
 		}
