@@ -71,7 +71,8 @@ public class DrawingNode extends ActorNode {
 		float factor = 1 / ScreenScaler.getScaleFactor();
 		brush.setScale(factor);
 		CGSize slSize = brush.getContentSize();
-		canvas.getSprite().setTextureRect(0, 0, slSize.width, slSize.height, false);
+		if (canvas != null)
+			canvas.getSprite().setTextureRect(0, 0, slSize.width, slSize.height, false);
 		
 		return canvas;
 	}
