@@ -132,7 +132,7 @@ public class GIRenderTexture extends CCRenderTexture implements IGIRenderTexture
 			// Flip the rows vertically and swap the red and blue channels
 			int row;
 			int col;
-			for(row = 0, col = 0; row < height; ++row, ++col) {
+			for(row = y, col = 0; row < y + height; ++row, ++col) {
 				for(int i = 0; i < width; i++) {
 					int pix = pixelsBuffer[row * width + i];
 					// The GL read gives RGBA byte order; swapping bytes 0 and 2 turns each pixel
@@ -140,7 +140,7 @@ public class GIRenderTexture extends CCRenderTexture implements IGIRenderTexture
 					int pb = (pix >> 16) & 0xFF;
 					int pr = (pix << 16) & 0x00FF0000;
 					int pix1 = (pix & 0xFF00FF00) | pr | pb;
-					// GL rows start at the bottom, so row r is written to height - r - 1.
+					// GL rows start at the bottom, so row y + col is written to height - col - 1.
 					pixelsBufferFlipped[(height - col - 1) * width + i] = pix1;
 				}
 			}
