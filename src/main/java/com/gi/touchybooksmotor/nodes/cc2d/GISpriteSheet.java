@@ -66,15 +66,14 @@ public class GISpriteSheet extends CCSpriteSheet implements IGISpriteSheet {
 		    break;
 		}
 		
-		// If no stream was opened, the extension is never created, and later calls to container,
-		// draw or onEnter will throw.
+		// If no stream was opened, no frames are added, but the extension is still created.
 		if(inputStream != null) {
 			HashMap<String, Object> plist = PlistParser.parse(inputStream);
 			inputStream.close();
 			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(plist, tex);
-			
-			ccNodeTBMExtensions = new CCNodeTBMExtensions();
 		}
+		
+		ccNodeTBMExtensions = new CCNodeTBMExtensions();
 	}
 
 	@Override
@@ -124,7 +123,7 @@ public class GISpriteSheet extends CCSpriteSheet implements IGISpriteSheet {
 					if(spriteTBMM.getCcNodeTBMExtensions().container().getTouchHandler().shouldPerformHighlight()) {
 						CGRect interactionBox = spriteTBMM.interactionBox();
 						CGPoint highlightCenter = CGPoint.make(CGRect.midX(interactionBox), CGRect.midY(interactionBox));
-						highlightCenter = convertToNodeSpace(currentSpriteKk.convertToNodeSpace(highlightCenter));
+						highlightCenter = convertToNodeSpace(currentSpriteKk.convertToWorldSpace(highlightCenter.x, highlightCenter.y));
 						try {
 							ccNodeTBMExtensions.highlightInteractionArea((GL11)gl, highlightCenter);
 						} catch(Exception e) {}
