@@ -20,6 +20,7 @@ import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.managers.SoundItem;
 import com.gi.touchybooksmotor.managers.TBMSoundManager;
+import com.gi.touchybooksmotor.scene.SceneLoader;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
 
 import java.util.ArrayList;
@@ -148,6 +149,25 @@ public class PageJobsTest {
 		float spin = node("spinner").getRotation();
 		host.waitFor(500);
 		assertEquals(spin, node("spinner").getRotation(), 0.01f); // repeat-forever stopped
+	}
+
+	@Test
+	public void anImportedAnimationThatBeginsWithAnImportIsExpandedToo() {
+		HashMap<String, Object> move = new HashMap<String, Object>();
+		move.put("type", "CCMoveBy");
+		move.put("duration", "0.2");
+		move.put("parameters", new ArrayList<Object>(Arrays.asList("0,20")));
+		HashMap<String, Object> globals = new HashMap<String, Object>();
+		globals.put("bounce", new ArrayList<Object>(Arrays.asList(move)));
+		globals.put("bounceAgain", new ArrayList<Object>(Arrays.asList("import_animation:bounce")));
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("globalAnimations", globals);
+		SceneLoader.getInstance().setData(data);
+		ArrayList<Object> touch = new ArrayList<Object>(Arrays.asList("import_animation:bounceAgain"));
+		HashMap<String, Object> animations = new HashMap<String, Object>();
+		animations.put("touch", touch);
+		SceneLoader.getInstance().addActions("touch", animations, SceneManager.getInstance().getCurrentScene().childByName("sun"));
+		assertEquals(Arrays.asList(move), touch);
 	}
 
 	/** Touches at x,600 and lets the scene's transition end. */

@@ -421,8 +421,10 @@ public class SceneLoader {
                                     actionsArray.remove(i);
                                     // Growing count by childs-1 makes the loop also visit the
                                     // inserted items, so nested imports are expanded too; after
-                                    // remove(i), index i holds the first inserted item.
+                                    // remove(i), index i holds the first inserted item, so i
+                                    // steps back to revisit it.
                                     count += (childs - 1);
+                                    i--;
                                 } else {
                                     Log.e(this.getClass().getSimpleName(),
                                             "Global animation "
