@@ -229,7 +229,7 @@ public class SoundPlayerManager {
 	
 	/**
 	 * A new player is prepared before starting. A cached one is rewound with seekTo(0) and
-	 * restarted. If creation fails, player stays null and start throws NullPointerException.
+	 * restarted. If creation fails, the error is logged and thrown to the caller as an IOException.
 	 */
 	public String playEffectWithVolumes(Context context, String path, ResourceLocation location, float leftVolume, float rightVolume, Boolean looping) throws IOException {
 		// This first lookup is unlocked. getEffectPlayer repeats it under the lock.
@@ -241,6 +241,7 @@ public class SoundPlayerManager {
 					player = getEffectPlayer(context, path, location, looping);
 				} catch (Exception e) {
 					Log.e(SoundPlayerManager.class.getSimpleName(), "Error al precargar un efecto de sonido: " + (path != null ? path : " Es Nulo "));
+					throw new IOException(e.toString());
 				}
 			}
 			
