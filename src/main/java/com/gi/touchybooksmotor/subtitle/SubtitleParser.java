@@ -39,6 +39,7 @@ public class SubtitleParser {
 		if (null != ioException || null == stream) {
 			Log.w(getClass().getSimpleName(), String.format("Error opening srt file %s: %s", filePath, ioException != null ? ioException.getMessage() : "no stream"));
 		} else {
+			try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF8"));
 			String tmpLine;
 			int lineNumber = 0;
@@ -118,6 +119,9 @@ public class SubtitleParser {
 				}
 
 				lineNumber++;
+			}
+			} finally {
+				stream.close();
 			}
 		}
 
