@@ -94,8 +94,11 @@ public class SubtitleReader {
 		String read = "";
 
 		// Each block is an index line, a "start --> end" time line, then text lines up to a blank
-		// line. Blank lines before an index make parseInt throw.
+		// line. Blank lines before an index are skipped.
 		while (null != (read = r.readLine())) {
+			if (read.trim().equals("")) {
+				continue;
+			}
 			Integer index = Integer.parseInt(read);
 			// read current line
 			String time = r.readLine();
