@@ -291,7 +291,7 @@ public class TextureLoader {
 	 */
 	public static CCTexture2D loadExpansionTexture(String path) {
 		CCTexture2D tex = new CCTexture2D();
-		InputStream is;
+		InputStream is = null;
 		try {
 			Context ctx = TouchyEngine.getInstance().getContext();
 			is = ExpansionFileReader.INSTANCE.openFromExpansion(ctx, path);
@@ -306,6 +306,14 @@ public class TextureLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return tex;
 	}
