@@ -24,6 +24,7 @@ public class ForgotFlowError extends NewtonError {
 			put("INVALID_BHANDLE",ForgotFlowErrorType.INVALID_BHANDLE);
 			put("EXPIRED_BHANDLE",ForgotFlowErrorType.EXPIRED_BHANDLE);
 			put("WRONG_INPUT_REALM",ForgotFlowErrorType.WRONG_INPUT_REALM);
+			put("WRONG_BUID",ForgotFlowErrorType.WRONG_BUID);
 			put("DB_ERROR",ForgotFlowErrorType.DB_ERROR);
 			put("WRONG_PAYMENT_DATA",ForgotFlowErrorType.WRONG_PAYMENT_DATA);
 			put("WRONG_PAYMENT_STATE",ForgotFlowErrorType.WRONG_PAYMENT_STATE);
