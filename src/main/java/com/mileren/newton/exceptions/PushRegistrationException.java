@@ -7,6 +7,7 @@ public class PushRegistrationException extends Throwable {
 	private int googlePlayCode=0;
 	private String  message=null;
 	public PushRegistrationException(int code,String string) {
+		super(string);
 		message=string;
 		this.googlePlayCode=code;
 	}
