@@ -34,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +161,16 @@ public class NewtonTest {
 		assertEquals("phone", sent.getString("device_type"));
 		assertEquals(145, sent.getInt("newton_build"));
 		assertSigned();
+	}
+
+	@Test
+	public void subscribeRedirectionPostsHtmlReplyAsOneJsonString() throws Exception {
+		byte[] html = "<html><body>Subscription page of the operator, long enough to wrap</body></html>".getBytes(StandardCharsets.UTF_8);
+		server.answer("/auth/msisdn/subscribe", 200, "text/html; charset=utf-8", html);
+		server.answer("/auth/msisdn/body-recognition", 200, "{\"msisdn\":\"391234567\"}");
+		connector.subscribeUrlRedirection("222015", host);
+		assertEquals("ok {\"msisdn\":\"391234567\"}", host.next());
+		assertEquals("{\"mno_response\":\"" + Base64.getUrlEncoder().encodeToString(html) + "\"}", server.requests.get(1).bodyText());
 	}
 
 	@Test
