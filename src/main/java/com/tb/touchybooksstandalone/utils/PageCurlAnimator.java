@@ -192,7 +192,7 @@ public class PageCurlAnimator {
 	
 	/**
 	 * Does nothing for a null view; when removeParent is true the view's parent is removed from
-	 * pCont. Errors during removal are ignored.
+	 * pCont, or the view itself when pCont is its parent. Errors during removal are ignored.
 	 */
 	private static void removeViewOnUiThread(final ViewGroup pCont, final View view, final boolean removeParent){
 		if (view != null){
@@ -201,7 +201,7 @@ public class PageCurlAnimator {
 				@Override
 				public void run() {
 					try{
-						if (removeParent && view.getParent() != null){
+						if (removeParent && view.getParent() != null && view.getParent() != pCont){
 							pCont.removeView((View)view.getParent());
 						}
 						else{
