@@ -3,6 +3,7 @@ package com.gi.adslibrary.mediation;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.facebook.ads.Ad;
@@ -99,6 +100,9 @@ public class FacebookMediationEventPremium extends BasicMediationEvent implement
 
 				@Override
 				public void onAdLoaded(Ad ad) {
+					if (adView.getParent() instanceof ViewGroup) {
+						((ViewGroup) adView.getParent()).removeView(adView);
+					}
 					listener.onReceivedAd(adView);
 				}
 
