@@ -317,7 +317,13 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 
 		Map<String, String> map = checkParameters(parameter);
 		siteId = map.get(PUBLISHER_ID);
-		placementId = Long.valueOf(map.get(PLACEMENT_ID));
+		try {
+			placementId = Long.valueOf(map.get(PLACEMENT_ID));
+		}
+		catch (NumberFormatException e) {
+			listener.onFailedToReceiveAd();
+			return;
+		}
 
 		InMobiSdk.init(activity, siteId);
 
