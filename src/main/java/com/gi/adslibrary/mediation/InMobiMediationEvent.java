@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -92,6 +93,9 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 		@Override
 		public void onAdLoadSucceeded(InMobiBanner arg0) {
 
+			if (arg0.getParent() instanceof ViewGroup) {
+				((ViewGroup) arg0.getParent()).removeView(arg0);
+			}
 			bannerListener.onReceivedAd(arg0);
 		}
 
