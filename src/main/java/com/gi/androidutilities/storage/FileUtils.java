@@ -85,7 +85,12 @@ public class FileUtils {
 					file.mkdirs();
 				}
 				file = new File(context.getCacheDir().getAbsolutePath() + filePath + File.separator + name);
-				file = writeStreamToFile(file, in);
+				try {
+					file = writeStreamToFile(file, in);
+				} catch (final IOException e) {
+					deleteFile(file);
+					throw e;
+				}
 				fileToReturn = file;
 			} else {
 				fileToReturn = null;
