@@ -170,7 +170,7 @@ public class GIActionCallback implements IGIActionCallback{
 		Actor actor = instanceFromCallbackData();
 		// A null flag skips the removal entirely.
 		Object removeFromCache = params.get(1);
-		if(removeFromCache != null)
+		if(actor != null && removeFromCache != null)
 			actor.removeFromParentCleaningFromCache((Boolean) removeFromCache);
 	}
 
@@ -263,14 +263,16 @@ public class GIActionCallback implements IGIActionCallback{
 	public void dropEnd() {
         Actor actor = instanceFromCallbackData();
         List<Object> params = (List<Object>) this.callbackData;
-        actor.searchTargetAndRunAction((ArrayList<HashMap<String,Object>>)(params.get(1)), "dropEnd");
+        if (actor != null)
+            actor.searchTargetAndRunAction((ArrayList<HashMap<String,Object>>)(params.get(1)), "dropEnd");
 	}
 
 	@Override
 	public void highlight() {
         Actor actor = instanceFromCallbackData();
         List<Object> params = (List<Object>)this.callbackData;
-        actor.searchTargetAndRunAction((ArrayList<HashMap<String,Object>>) params.get(1), "dragging");
+        if (actor != null)
+            actor.searchTargetAndRunAction((ArrayList<HashMap<String,Object>>) params.get(1), "dragging");
 	}
 
 	@Override
@@ -279,6 +281,8 @@ public class GIActionCallback implements IGIActionCallback{
 		Actor actor = instanceFromCallbackData();
 		// The zMax keyword moves the actor to the top with Integer.MAX_VALUE; any other value must
 		// be an integer string.
+		if(actor == null)
+			return;
 		if(params.get(1).equals(ConfigKeys.kZMaxKey))
 			actor.sendAtZIndex(Integer.MAX_VALUE);
 		else
@@ -302,7 +306,8 @@ public class GIActionCallback implements IGIActionCallback{
 		Actor actor = instanceFromCallbackData();
 		// The last element is taken as the texture, so a target-only list uses the target name as
 		// the filename.
-		actor.changeTexture((String)params.get(params.size() - 1));
+		if(actor != null)
+			actor.changeTexture((String)params.get(params.size() - 1));
 	}
 
 	@Override
@@ -353,6 +358,8 @@ public class GIActionCallback implements IGIActionCallback{
 		String methodName = (String) params.get(1);
 
         Actor ownerActor = instanceFromCallbackData();
+		if (ownerActor == null)
+			return;
 
 		try {
 			// Argument types come from the runtime classes, so only public methods whose parameter
