@@ -95,6 +95,7 @@ public class SubtitleReader {
 
 		// Each block is an index line, a "start --> end" time line, then text lines up to a blank
 		// line. Blank lines before an index are skipped.
+		try {
 		while (null != (read = r.readLine())) {
 			if (read.trim().equals("")) {
 				continue;
@@ -113,10 +114,9 @@ public class SubtitleReader {
 
 			list.add(new Cue(index, startTime, endTime, text.trim()));
 		}
-
-		// Only closed once the whole file is read; any exception in the loop leaves the stream
-		// open.
-		is.close();
+		} finally {
+			is.close();
+		}
 		return list;
 	}
 
