@@ -267,7 +267,10 @@ public class ResourceFacade implements CompatibilityChecks {
 					
 					try {
 						
-						result = ExpansionFileReader.INSTANCE.openFromExpansion(TouchyEngine.getInstance().getActivity(), pathName) != null;
+						InputStream expansionStream = ExpansionFileReader.INSTANCE.openFromExpansion(TouchyEngine.getInstance().getActivity(), pathName);
+						result = expansionStream != null;
+						if (expansionStream != null)
+							expansionStream.close();
 					}
 					catch (IOException e) {
 						e.printStackTrace();
