@@ -452,7 +452,7 @@ public class SoundPlayerManager {
 	
 	/**
 	 * Cleans up when an effect finishes. A player that has been replaced in the map is stopped and
-	 * released. For a looping effect the map entry is dropped without releasing it.
+	 * released. For a looping effect the completed player is dropped from the map and released.
 	 */
 	public class EffectCompletionListener implements MediaPlayer.OnCompletionListener {
 
@@ -472,8 +472,10 @@ public class SoundPlayerManager {
 					mp.stop();
 					mp.release();
 				}
-				if (this.looping && player != null) {
+				if (this.looping && player != null && player.equals(mp)) {
 					effectPlayers.remove(soundKey);
+					mp.stop();
+					mp.release();
 				}
 			}
 		}
