@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.gi.compatlibrary.CompatExample;
+import com.gi.touchybooksmotor.actions.GIActionCallback;
 import com.gi.touchybooksmotor.actors.Actor;
 import com.gi.touchybooksmotor.config.ResourceFacade;
 import com.gi.touchybooksmotor.facade.FacadeTypes.ReadMode;
@@ -19,7 +20,12 @@ import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.managers.SceneManager;
 import com.gi.touchybooksmotor.managers.SoundItem;
 import com.gi.touchybooksmotor.managers.TBMSoundManager;
+import com.gi.touchybooksmotor.scene.SceneLoader;
 import com.tb.touchybooksstandalone.launchers.OthersFreeLauncher;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
@@ -110,6 +116,21 @@ public class PageJobsTest {
 	}
 
 	@Test
+	public void aHighlightListsSceneEntryDoesNotLightAnActorThePieceIsNotOver() {
+		go("page4");
+		ArrayList<HashMap<String, Object>> targets = new ArrayList<HashMap<String, Object>>();
+		for (String actor : new String[] {"scene", "basket"}) {
+			HashMap<String, Object> target = new HashMap<String, Object>();
+			target.put("actor", actor);
+			target.put("action", "glow");
+			targets.add(target);
+		}
+		new GIActionCallback(Arrays.asList("piece", targets)).highlight();
+		host.waitFor(400);
+		assertEquals(1f, node("basket").getScaleX(), 0.01f); // the piece lies at 200,300, away from the basket
+	}
+
+	@Test
 	public void actionTypesRunFromTheirPlistNames() {
 		go("page5");
 		host.waitFor(3000);
@@ -128,6 +149,25 @@ public class PageJobsTest {
 		float spin = node("spinner").getRotation();
 		host.waitFor(500);
 		assertEquals(spin, node("spinner").getRotation(), 0.01f); // repeat-forever stopped
+	}
+
+	@Test
+	public void anImportedAnimationThatBeginsWithAnImportIsExpandedToo() {
+		HashMap<String, Object> move = new HashMap<String, Object>();
+		move.put("type", "CCMoveBy");
+		move.put("duration", "0.2");
+		move.put("parameters", new ArrayList<Object>(Arrays.asList("0,20")));
+		HashMap<String, Object> globals = new HashMap<String, Object>();
+		globals.put("bounce", new ArrayList<Object>(Arrays.asList(move)));
+		globals.put("bounceAgain", new ArrayList<Object>(Arrays.asList("import_animation:bounce")));
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("globalAnimations", globals);
+		SceneLoader.getInstance().setData(data);
+		ArrayList<Object> touch = new ArrayList<Object>(Arrays.asList("import_animation:bounceAgain"));
+		HashMap<String, Object> animations = new HashMap<String, Object>();
+		animations.put("touch", touch);
+		SceneLoader.getInstance().addActions("touch", animations, SceneManager.getInstance().getCurrentScene().childByName("sun"));
+		assertEquals(Arrays.asList(move), touch);
 	}
 
 	/** Touches at x,600 and lets the scene's transition end. */

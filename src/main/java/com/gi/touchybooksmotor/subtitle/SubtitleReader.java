@@ -94,8 +94,12 @@ public class SubtitleReader {
 		String read = "";
 
 		// Each block is an index line, a "start --> end" time line, then text lines up to a blank
-		// line. Blank lines before an index make parseInt throw.
+		// line. Blank lines before an index are skipped.
+		try {
 		while (null != (read = r.readLine())) {
+			if (read.trim().equals("")) {
+				continue;
+			}
 			Integer index = Integer.parseInt(read);
 			// read current line
 			String time = r.readLine();
@@ -110,10 +114,9 @@ public class SubtitleReader {
 
 			list.add(new Cue(index, startTime, endTime, text.trim()));
 		}
-
-		// Only closed once the whole file is read; any exception in the loop leaves the stream
-		// open.
-		is.close();
+		} finally {
+			is.close();
+		}
 		return list;
 	}
 
