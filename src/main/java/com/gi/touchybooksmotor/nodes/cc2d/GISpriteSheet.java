@@ -116,14 +116,14 @@ public class GISpriteSheet extends CCSpriteSheet implements IGISpriteSheet {
 		// the loop.
 		if(ccNodeTBMExtensions.needsHighlight()) {
 			for(int i = (children.size()-1); i >= 0; i--) {
-				CCSprite currentSpriteKk = children.get(i);
-				if(currentSpriteKk instanceof GISprite) {
-					GISprite spriteTBMM = (GISprite) currentSpriteKk;
+				CCSprite currentSprite = children.get(i);
+				if(currentSprite instanceof GISprite) {
+					GISprite spriteTBM = (GISprite) currentSprite;
 					// Throws if a child GISprite has no container.
-					if(spriteTBMM.getCcNodeTBMExtensions().container().getTouchHandler().shouldPerformHighlight()) {
-						CGRect interactionBox = spriteTBMM.interactionBox();
+					if(spriteTBM.getCcNodeTBMExtensions().container().getTouchHandler().shouldPerformHighlight()) {
+						CGRect interactionBox = spriteTBM.interactionBox();
 						CGPoint highlightCenter = CGPoint.make(CGRect.midX(interactionBox), CGRect.midY(interactionBox));
-						highlightCenter = convertToNodeSpace(currentSpriteKk.convertToWorldSpace(highlightCenter.x, highlightCenter.y));
+						highlightCenter = convertToNodeSpace(currentSprite.convertToWorldSpace(highlightCenter.x, highlightCenter.y));
 						try {
 							ccNodeTBMExtensions.highlightInteractionArea((GL11)gl, highlightCenter);
 						} catch(Exception e) {}
