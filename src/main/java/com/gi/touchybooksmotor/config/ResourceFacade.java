@@ -198,7 +198,7 @@ public class ResourceFacade implements CompatibilityChecks {
 				
 				result = this.getPathInStorage(name, f, storage);
 				
-				if (this.exists2(result, storage)) {
+				if (this.exists(result, storage)) {
 					
 					if (storage == ResourceLocation.In_assets) {
 						if (this.assetsPath == null || this.assetsPath.equals("") || this.assetsPath.contains(f))
@@ -217,7 +217,7 @@ public class ResourceFacade implements CompatibilityChecks {
 					if (storage != ResourceLocation.In_assets)
 						continue;
 					result = this.buildPath(name, f, storage, false);
-					if (!this.exists2(result, storage))
+					if (!this.exists(result, storage))
 						continue;
 					if (this.assetsPath == null || this.assetsPath.equals("") || this.assetsPath.contains(f))
 						return result;
@@ -234,7 +234,7 @@ public class ResourceFacade implements CompatibilityChecks {
 	}
 	
 	@SuppressWarnings("resource")
-	public boolean exists2(String pathName, ResourceLocation storage) {
+	public boolean exists(String pathName, ResourceLocation storage) {
 		boolean result = false;
 		
 		if (pathName != null) {
@@ -292,7 +292,7 @@ public class ResourceFacade implements CompatibilityChecks {
 	}
 	
 	/**
-	 * Like exists2 but for folders: an asset folder counts only when it lists at least one entry;
+	 * Like exists but for folders: an asset folder counts only when it lists at least one entry;
 	 * expansion folders are probed with a trailing separator.
 	 */
 	public boolean hasFiles(String path, ResourceLocation storage) {

@@ -80,22 +80,22 @@ public class TextureLoader {
 			switch (TouchyEngine.getInstance().getStorage()) {
 			case In_assets:
 				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-				if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
+				if (rf.exists(imagePath, ResourceLocation.In_assets)) {
 					result = spriteFromAssets(imagePath);
 				} else {
 					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-					if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
+					if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
 						result = spriteFromExternalStorage(imagePath);
 					} else {
 						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-						if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
+						if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
 							result = spriteFromExpansionFiles(imagePath);
 						} else {
 							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage,
 									ResourceLocation.In_resources);
 							// The resource check takes the bare sprite name rather than imagePath,
 							// because drawables are looked up by name, not by a file path.
-							if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
+							if (rf.exists(spriteName, ResourceLocation.In_resources)) {
 								// The resource variant may carry the "_hd" suffix, so the name
 								// that exists and the name loaded can differ.
 								result = spriteFromResources(resolveImageName(spriteName));
@@ -107,19 +107,19 @@ public class TextureLoader {
 
 			case In_external_storage:
 				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-				if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
+				if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
 					result = spriteFromExternalStorage(imagePath);
 				} else {
 					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-					if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
+					if (rf.exists(imagePath, ResourceLocation.In_assets)) {
 						result = spriteFromAssets(imagePath);
 					} else {
 						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-						if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
+						if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
 							result = spriteFromExpansionFiles(imagePath);
 						} else {
 							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
-							if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
+							if (rf.exists(spriteName, ResourceLocation.In_resources)) {
 								result = spriteFromResources(resolveImageName(spriteName));
 							}
 						}
@@ -129,19 +129,19 @@ public class TextureLoader {
 
 			case In_expansion_files:
 				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-				if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
+				if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
 					result = spriteFromExpansionFiles(imagePath);
 				} else {
 					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-					if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
+					if (rf.exists(imagePath, ResourceLocation.In_assets)) {
 						result = spriteFromAssets(imagePath);
 					} else {
 						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-						if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
+						if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
 							result = spriteFromExternalStorage(imagePath);
 						} else {
 							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
-							if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
+							if (rf.exists(spriteName, ResourceLocation.In_resources)) {
 								result = spriteFromResources(resolveImageName(spriteName));
 							}
 						}
@@ -151,19 +151,19 @@ public class TextureLoader {
 
 			case In_resources:
 				imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_resources);
-				if (rf.exists2(spriteName, ResourceLocation.In_resources)) {
+				if (rf.exists(spriteName, ResourceLocation.In_resources)) {
 					result = spriteFromResources(resolveImageName(spriteName));
 				} else {
 					imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_assets);
-					if (rf.exists2(imagePath, ResourceLocation.In_assets)) {
+					if (rf.exists(imagePath, ResourceLocation.In_assets)) {
 						result = spriteFromAssets(imagePath);
 					} else {
 						imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_external_storage);
-						if (rf.exists2(imagePath, ResourceLocation.In_external_storage)) {
+						if (rf.exists(imagePath, ResourceLocation.In_external_storage)) {
 							result = spriteFromExternalStorage(imagePath);
 						} else {
 							imagePath = rf.getResourcePathIn(rf.withExtension(spriteName, "png"), ResourceType.TBMFacadeResourceTypeImage, ResourceLocation.In_expansion_files);
-							if (rf.exists2(imagePath, ResourceLocation.In_expansion_files)) {
+							if (rf.exists(imagePath, ResourceLocation.In_expansion_files)) {
 								result = spriteFromExpansionFiles(imagePath);
 							}
 						}
