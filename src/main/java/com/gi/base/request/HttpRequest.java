@@ -270,7 +270,7 @@ public abstract class HttpRequest {
 
 		HttpClient httpClient = new DefaultHttpClient(createHttpParams());
 
-		return (Response) httpClient.execute(get, createResponseHandler());
+		return httpClient.execute(get, createResponseHandler());
 	}
 
 	private ResponseHandler<Response> createResponseHandler(){

@@ -108,7 +108,7 @@ public class GIActionAnimate extends GIActionWrapper {
 			case In_expansion_files:
 				try {
 					CCTexture2D texture = TextureLoader.loadExpansionTexture(ResourceFacade.getInstance().replaceExtension(path, "png"));
-					InputStream istr = (InputStream) ExpansionFileReader.INSTANCE.openFromExpansion(
+					InputStream istr = ExpansionFileReader.INSTANCE.openFromExpansion(
 							TouchyEngine.getInstance().getActivity(),
 							path);
 					HashMap<String, Object> dict = PlistParser.parse(istr);

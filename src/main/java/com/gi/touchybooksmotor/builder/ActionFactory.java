@@ -77,7 +77,7 @@ public class ActionFactory {
 		
 		HashMap<String, Object> data = null;
 		if(action instanceof String){
-			data = (HashMap<String, Object>) SceneLoader.getInstance().getImportedDefinition((String)action);
+			data = SceneLoader.getInstance().getImportedDefinition((String)action);
 		}
 		else{
 			data = (HashMap<String, Object>) action;

@@ -148,7 +148,7 @@ public class SceneFactory implements com.gi.touchybooksmotor.managers.SceneFacto
 		
 		try {
 			
-			String itClassPath = (String)this.classPaths.get(classType);
+			String itClassPath = this.classPaths.get(classType);
 			
 			if (itClassPath != null)
 				classSelected = Class.forName(itClassPath);

@@ -142,12 +142,12 @@ public class ShareHelper {
 		CGPoint canvasFramePos = textureNode.convertToWorldSpace(canvasNode.getPosition());
 		
 		// Adjust position.			
-		CGPoint position = CGPoint.make(((float)canvasFramePos.x * scale),
-				((float)canvasFramePos.y * scale));
+		CGPoint position = CGPoint.make((canvasFramePos.x * scale),
+				(canvasFramePos.y * scale));
 		
 		// Adjust size.
-		CGSize frameSize = CGSize.make(((float)canvasSize.width * scale),
-				(float)canvasSize.height * scale);
+		CGSize frameSize = CGSize.make((canvasSize.width * scale),
+				canvasSize.height * scale);
 		
 		// Get the origin point.
 		float x = position.x - canvasNode.getAnchorPoint().x * frameSize.width;

@@ -64,7 +64,7 @@ public class TBMSceneGamePairs extends MiniGame {
 			// Picks one remaining index; the images of card i go to card j, so every card ends up
 			// with exactly one image pair.
 			int step = getRandom(indices.size() - 1);
-			int j = (Integer) indices.get(step);
+			int j = indices.get(step);
 			this.cards.get(j).setFrontImage(frontImages.get(i));
 			this.cards.get(j).setBackImage(backImages.get(i), true);
 			indices.remove(new Integer(j));
