@@ -47,8 +47,6 @@ public class Chartboost {
 					cached.add(location);
 					delegate.didCacheInterstitial(location);
 				} else {
-					// The library's delegates use either name of the error type.
-					delegate.didFailToLoadInterstitial(location, com.chartboost.sdk.c.a.b.NO_AD_FOUND);
 					delegate.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND);
 				}
 			}

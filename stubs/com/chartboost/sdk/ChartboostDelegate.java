@@ -19,9 +19,6 @@ public class ChartboostDelegate {
 	public void didCacheInterstitial(String location) {
 	}
 
-	public void didFailToLoadInterstitial(String location, com.chartboost.sdk.c.a.b error) {
-	}
-
 	public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 	}
 
@@ -45,7 +42,7 @@ public class ChartboostDelegate {
 	public void didCacheMoreApps(String location) {
 	}
 
-	public void didFailToLoadMoreApps(String location, com.chartboost.sdk.c.a.b error) {
+	public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) {
 	}
 
 	public void didDismissMoreApps(String location) {
@@ -60,9 +57,6 @@ public class ChartboostDelegate {
 	public void didDisplayMoreApps(String location) {
 	}
 
-	public void didFailToRecordClick(String location, com.chartboost.sdk.c.a.a_2 error) {
-	}
-
 	public void didFailToRecordClick(String location, CBError.CBClickError error) {
 	}
 
@@ -73,7 +67,7 @@ public class ChartboostDelegate {
 	public void didCacheRewardedVideo(String location) {
 	}
 
-	public void didFailToLoadRewardedVideo(String location, com.chartboost.sdk.c.a.b error) {
+	public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
 	}
 
 	public void didDismissRewardedVideo(String location) {

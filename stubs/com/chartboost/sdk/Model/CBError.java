@@ -1,5 +1,4 @@
-// Stand-in for Chartboost's CBError (outside SDK): the load and click error types under their
-// other names, which the ads library also uses.
+// Stand-in for Chartboost's CBError (outside SDK): the load and click error types.
 package com.chartboost.sdk.Model;
 
 public class CBError {

@@ -81,7 +81,7 @@ public class ChartboostProvider extends BaseAdProvider
 				}
 
 				@Override
-				public void didFailToLoadInterstitial(String location, com.chartboost.sdk.c.a.b error)
+				public void didFailToLoadInterstitial(String location, com.chartboost.sdk.Model.CBError.CBImpressionError error)
 				{
 					Log.i(tag, "DID FAIL TO LOAD INTERSTITIAL '" + (location != null ? location : "null") + " Error: " + error.name());
 				}
@@ -123,7 +123,7 @@ public class ChartboostProvider extends BaseAdProvider
 				}
 
 				@Override
-				public void didFailToLoadMoreApps(String location, com.chartboost.sdk.c.a.b error)
+				public void didFailToLoadMoreApps(String location, com.chartboost.sdk.Model.CBError.CBImpressionError error)
 				{
 					Log.i(tag, "DID FAIL TO LOAD MOREAPPS " + (location != null ? location : "null") + " Error: " + error.name());
 				}
@@ -149,7 +149,7 @@ public class ChartboostProvider extends BaseAdProvider
 				}
 
 				@Override
-				public void didFailToRecordClick(String location, com.chartboost.sdk.c.a.a_2 error) {
+				public void didFailToRecordClick(String location, com.chartboost.sdk.Model.CBError.CBClickError error) {
 					Log.i(tag, "DID FAILED TO RECORD CLICK " + (location != null ? location : "null") + ", error: " + error.name());
 				}
 				
@@ -165,7 +165,7 @@ public class ChartboostProvider extends BaseAdProvider
 				}
 
 				@Override
-				public void didFailToLoadRewardedVideo(String location, com.chartboost.sdk.c.a.b error) {
+				public void didFailToLoadRewardedVideo(String location, com.chartboost.sdk.Model.CBError.CBImpressionError error) {
 					Log.i(tag, String.format("DID FAIL TO LOAD REWARDED VIDEO: '%s', Error:  %s",
 							(location != null ? location : "null"), error.name()));
 				}
