@@ -76,7 +76,7 @@ public class PublicationMenuItem {
 				ih = (parent.getBottom() - parent.getTop()) * 133 / defaultHeight;
 			}
 			
-			lockView.setImageResource(Resources2.Drawables.lockIcon);
+			lockView.setImageResource(Resources.Drawables.lockIcon);
 			lockView.setBackgroundColor(0xFF0000);
 			FrameLayout.LayoutParams lockIconParams = new FrameLayout.LayoutParams(iw, ih, Gravity.RIGHT);
 			
@@ -136,7 +136,7 @@ public class PublicationMenuItem {
 			if (iconResource != null) {
 				bannerView.setImageResource(iconResource);
 			} else {
-				bannerView.setImageResource(Resources2.Drawables.defaultIcon);
+				bannerView.setImageResource(Resources.Drawables.defaultIcon);
 			}
 			
 			bannerView.setBackgroundColor(0xFF0000);

@@ -42,6 +42,9 @@ public final class Resources {
 		public static final int tab_exit = R.drawable.tab_exit;
 		public static final int tab_back = R.drawable.tab_back;
 		public static final int scene_placeholder = R.drawable.scene_placeholder;
+		// the book's menu icon and banner
+		public static final int lockIcon = R.drawable.lock_icon;
+		public static final int defaultIcon = R.drawable.default_icon;
 	}
 
 	public static final class Strings {
