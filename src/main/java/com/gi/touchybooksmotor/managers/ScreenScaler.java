@@ -75,7 +75,7 @@ public class ScreenScaler
   }
 
   /**
-   * Ratios are source over target, so points from the source size come out in target units: iPhone
+   * Ratios are source over target, so points in target units come out in source units: iPhone
    * to iPad gives 480/1024 = 0.46875 and 320/768 ≈ 0.4167. Both names must already be registered
    * or the lookup yields null and the division throws.
    */
