@@ -13,6 +13,8 @@ import android.os.Environment;
 
 import com.gi.compatlibrary.CompatExample;
 import com.gi.touchybooksmotor.actors.Actor;
+import com.gi.touchybooksmotor.actors.CanvasDrawingActor.DrawingMode;
+import com.gi.touchybooksmotor.games.drawing.DrawingController;
 import com.gi.touchybooksmotor.facade.TouchyEngine;
 import com.gi.touchybooksmotor.games.pairs.PairCard;
 import com.gi.touchybooksmotor.managers.SceneManager;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each game of the sample book's games, reached by name from the book app and played to its end. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,5 +231,19 @@ public class MiniGamesTest {
 		assertEquals(200, painted.getWidth());
 		assertTrue(Color.green(blank.getPixel(98, 58)) > 200);
 		assertTrue(Color.red(painted.getPixel(98, 58)) > 200 && Color.green(painted.getPixel(98, 58)) < 60);
+	}
+
+	/** The tool rules: each mode actor is found by its mode, no mode selects nothing, and without a rubber a colour keeps fill mode. */
+	@Test
+	public void colouringToolsKeepTheModeTheUserPicks() {
+		host.goTo("game_colouring");
+		DrawingController controller = (DrawingController) SceneManager.getInstance().getCurrentScene();
+		assertEquals(actor("mode_fill"), controller.findDrawingModeActor(DrawingMode.TBMActorCanvasDrawingModeFill));
+		assertEquals(actor("mode_brush"), controller.findDrawingModeActor(DrawingMode.TBMActorCanvasDrawingModeBrush));
+		controller.selectDrawingMode(null);
+		ReflectionHelpers.setField(controller, "rubberBrushActor", null);
+		touch("mode_fill");
+		touch("green");
+		assertEquals(DrawingMode.TBMActorCanvasDrawingModeFill, ReflectionHelpers.getField(actor("canvas"), "drawingMode"));
 	}
 }

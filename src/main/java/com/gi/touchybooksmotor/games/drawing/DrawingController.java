@@ -57,7 +57,7 @@ public class DrawingController extends MiniGame {
 	public void onEnter() {
 		super.onEnter();
 		// Runs after super.onEnter so the canvas is already set; with no mode actor registered,
-		// selectDrawingMode receives null and throws.
+		// selectDrawingMode receives null and selects nothing.
 		this.selectDrawingMode(this.defaultDrawingModeActor);
 		this.selectBrushScale(this.brushScaleActor);
 	}
@@ -104,14 +104,13 @@ public class DrawingController extends MiniGame {
 				this.whiteColorActor = colorActor;
 			}
 		} else if (actor instanceof DrawingModeActor){
-			// Once a default mode exists, later mode actors are not added, so findDrawingModeActor
-			// only sees actors up to and including the default.
+			// Every mode actor is listed, so findDrawingModeActor sees them all.
 			if (this.defaultDrawingModeActor == null){
 				if (this.defaultDrawingMode == null || this.defaultDrawingMode.equalsIgnoreCase(actor.getName())){
 					this.defaultDrawingModeActor = (DrawingModeActor)actor;
 				}
-				this.drawingModeActors.add((DrawingModeActor)actor);
 			}
+			this.drawingModeActors.add((DrawingModeActor)actor);
 		} else if (actor instanceof ScaledBrushActor){
 			if(this.brushScaleActor == null && (this.defaultBrushScale == null || this.defaultBrushScale.equalsIgnoreCase(actor.getName()))){
 				this.brushScaleActor = (ScaledBrushActor)actor;
@@ -132,12 +131,10 @@ public class DrawingController extends MiniGame {
 	}
 	
 	public void selectDrawingMode(DrawingModeActor drawingModeActor){
-		// Dereferences the argument before the null check, so a null actor throws here.
-		DrawingMode mode = CanvasDrawingActor.parseDrawingMode(drawingModeActor.getDrawingModeName());
-		
 		if (this.selectedDrawingModeActor == drawingModeActor || drawingModeActor == null){
 			return;
 		}
+		DrawingMode mode = CanvasDrawingActor.parseDrawingMode(drawingModeActor.getDrawingModeName());
 		
 		if (this.selectedDrawingModeActor != null){
 			this.selectedDrawingModeActor.runActionNamed("deselect");
@@ -198,7 +195,7 @@ public class DrawingController extends MiniGame {
 			}
 			
 			// Picking a non-white color leaves the rubber and returns to the default brush.
-			if ((this.selectedColorActor != this.whiteColorActor) && (this.selectedBrushActor == this.rubberBrushActor)){
+			if ((this.selectedColorActor != this.whiteColorActor) && this.rubberBrushActor != null && (this.selectedBrushActor == this.rubberBrushActor)){
 				this.selectBrush(this.defaultBrushActor);
 			}
 		}
@@ -237,7 +234,7 @@ public class DrawingController extends MiniGame {
 			// default color.
 			if ((this.selectedBrushActor == this.rubberBrushActor) && (this.selectedColorActor != this.whiteColorActor)){
 				this.selectColor(this.whiteColorActor);
-			} else if ((previousBrushActor == this.rubberBrushActor) && (this.selectedColorActor == this.whiteColorActor)){
+			} else if (this.rubberBrushActor != null && (previousBrushActor == this.rubberBrushActor) && (this.selectedColorActor == this.whiteColorActor)){
 				this.selectColor(this.defaultColorActor);
 			}
 		}
