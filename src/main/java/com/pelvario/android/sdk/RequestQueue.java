@@ -56,6 +56,7 @@ public class RequestQueue {
     static int retryCount = 0;
     static int currentRequestId = 0;
     static String currentMethod = "";
+    static String currentData = "";
     private SessionManager pelvarioClient;
 
     public RequestQueue(Context _context) {
@@ -98,6 +99,7 @@ public class RequestQueue {
             // to the request sent last.
             currentRequestId = currentQueuedRequest.getId();
             currentMethod = currentQueuedRequest.getMethod();
+            currentData = currentQueuedRequest.getData();
 
             if (currentQueuedRequest.getType().equalsIgnoreCase("GET")) {
 
@@ -325,7 +327,7 @@ public class RequestQueue {
 
         if (callBy.equals(ApiMethod.ContentAppByUUID)) pelvarioClient.onContentAppResponse(statusCode, response);
         else if (callBy.equals(ApiMethod.PlayerByUUID)) pelvarioClient.onPlayerResponse(statusCode, response);
-        else if (callBy.equals(ApiMethod.TutorByID)) pelvarioClient.onTutorResponse(statusCode, response, "callBY");
+        else if (callBy.equals(ApiMethod.TutorByID)) pelvarioClient.onTutorResponse(statusCode, response, currentData);
         else if (callBy.equals(ApiMethod.Logout)) pelvarioClient.onLogoutResponse(statusCode, response);
         else if (callBy.equals(ApiMethod.RefreshPlayers)) pelvarioClient.onPlayerListResponse(statusCode, response);
         else if (callBy.equals(ApiMethod.CreateGameplay)) pelvarioClient.onGameplayCreated(statusCode, response);
@@ -352,7 +354,7 @@ public class RequestQueue {
 
         if (callBy.equals(ApiMethod.ContentAppByUUID)) pelvarioClient.onContentAppError(error, response);
         else if (callBy.equals(ApiMethod.PlayerByUUID)) pelvarioClient.onPlayerError(error, response);
-        else if (callBy.equals(ApiMethod.TutorByID)) pelvarioClient.onTutorError(error, response, "callBY");
+        else if (callBy.equals(ApiMethod.TutorByID)) pelvarioClient.onTutorError(error, response, currentData);
         else if (callBy.equals(ApiMethod.Logout)) pelvarioClient.onLogoutError(error, response);
         else if (callBy.equals(ApiMethod.RefreshPlayers)) pelvarioClient.onPlayerListError(error, response);
         else if (callBy.equals(ApiMethod.CreateGameplay)) pelvarioClient.onGameplayCreateError(error, response);

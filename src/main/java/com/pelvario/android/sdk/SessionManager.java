@@ -647,9 +647,9 @@ public class SessionManager {
 	
 	private void requestTutor(int tutorId, String nextAction) {
 		String endpoint = tutorPath + tutorId;
-		// nextAction is not stored with the request, so the tutor callbacks cannot receive it from
-		// this call.
-		getRequest(buildUrl(endpoint), ApiMethod.TutorByID);
+		// nextAction is stored as the request's data and handed back to the tutor callbacks.
+		requestManager.saveRequest(buildUrl(endpoint), "GET", nextAction, ApiMethod.TutorByID);
+		requestManager.processQueue();
 	}
 
 	// Extra callbacks to other functions----------------
