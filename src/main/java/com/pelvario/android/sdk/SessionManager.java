@@ -802,11 +802,9 @@ public class SessionManager {
 	
 	void onGameplayCreateError(Throwable error, JSONObject errorResponse) {
 		String message = "Error CreateGameplay: Exception when connecting the server. Please, try again later.";
+		restoreParentGameplay();
 		try {
 			HttpResponseException httpError  = (HttpResponseException) error;
-			// Restoring happens only when the cast succeeds. A non-HTTP error skips
-			// restoreParentGameplay, so the new gameplayUuid stays active.
-			restoreParentGameplay();
 			switch(httpError.getStatusCode())
 			{
 			case 401:

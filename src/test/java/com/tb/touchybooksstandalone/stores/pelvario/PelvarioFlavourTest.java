@@ -154,6 +154,17 @@ public class PelvarioFlavourTest {
 	}
 
 	@Test
+	public void aGameplayThatFailsToOpenWithoutAnHttpStatusCanBeOpenedAgain() throws Exception {
+		server = PelvarioService.start(200);
+		server.answer("/api/v1/gameplay/uuid/", 201, "text/plain", "created".getBytes());
+		host = new BookHost(PelvarioGoogleLauncher.class);
+		assertTrue(host.await(() -> ShadowLog.getLogsForTag("LearnKitSDK").stream()
+				.anyMatch(l -> l.msg.startsWith("Error CreateGameplay")), 5000));
+		SessionManager.getInstance(host.book).openGameplay();
+		assertTrue(host.await(() -> requests().lastIndexOf("POST /api/v1/gameplay/uuid/") > 6, 5000));
+	}
+
+	@Test
 	public void samsungAppliesTheLocaleOfAFourthPackageSegment() throws Exception {
 		launch(PelvarioSamsungLauncher.class, 200);
 		// com.tb.touchybooksstandalone: three segments, the locale stays
