@@ -79,13 +79,27 @@ public abstract class HomeCollection extends FragmentLoaderCustomBase {
 		private Activity activity;
 
 		/**
-		 * The arguments are held only in fields, so a fragment recreated by the system through a
-		 * no-arg constructor would not have them.
+		 * The system recreates the fragment through this constructor after a rotation or process
+		 * death; onAttach then takes the arguments from the activity.
 		 */
+		public HomeCollectionFragment() {
+		}
+		
 		public HomeCollectionFragment(int imageResId, Class<?> targetActivity) {
 			
 			this.imageResId= imageResId;
 			this.targetActivity= targetActivity;
+		}
+		
+		@Override
+		public void onAttach(Activity activity) {
+			super.onAttach(activity);
+			HomeCollection home= (HomeCollection) activity;
+			if (targetActivity== null) {
+				imageResId= home.getPromoImageId();
+				targetActivity= home.getTargetActivity();
+			}
+			home.fragment= this;
 		}
 		
 		@Override

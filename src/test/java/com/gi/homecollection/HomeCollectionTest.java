@@ -2,6 +2,7 @@ package com.gi.homecollection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +130,18 @@ public class HomeCollectionTest {
 		assertFalse(HomeCollectionHost.playing(fragment));
 		home.onWindowFocusChanged(true);
 		assertTrue(HomeCollectionHost.playing(fragment));
+	}
+
+	@Test
+	public void collectionRecreatedByTheSystemKeepsItsPromoAndMusic() throws Exception {
+		final ActivityController<CollectionHome> controller = openFromSplash();
+		controller.recreate();
+		final CollectionHome home = controller.get();
+		final HomeCollection.HomeCollectionFragment fragment = (HomeCollection.HomeCollectionFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertNotNull(((ImageView) home.findViewById(R.id.promo_image)).getDrawable());
+		assertTrue(HomeCollectionHost.playing(fragment));
+		home.onWindowFocusChanged(false);
+		assertFalse(HomeCollectionHost.playing(fragment));
 	}
 
 	@Test
