@@ -229,6 +229,10 @@ public class AdsLibraryTest {
 		AdsHost.Recorder noPlacement = new AdsHost.Recorder();
 		new InMobiMediationEvent().requestBannerAd(noPlacement, host, "", "{\"publisherid\":\"im\"}", AdSize.BANNER, null, null);
 		assertEquals("[failed]", noPlacement.events.toString());
+		AdsHost.Recorder notJson = new AdsHost.Recorder();
+		new InMobiMediationEvent().requestBannerAd(notJson, host, "", "im", AdSize.BANNER, null, null);
+		new InMobiMediationEvent().requestInterstitialAd(notJson, host, "", "im", null, null);
+		assertEquals("[failed, failed]", notJson.events.toString());
 
 		// the mediation SDK puts the banner it receives into its own view
 		final FrameLayout adMobView = new FrameLayout(host);

@@ -178,6 +178,10 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 		long placementId;
 
 		Map<String, String> map = checkParameters(parameter);
+		if (map == null) {
+			listener.onFailedToReceiveAd();
+			return;
+		}
 		siteId = map.get(PUBLISHER_ID);
 		// The placement id must be a decimal long. Text that cannot be parsed is reported to
 		// AdMob as no ad, before any other check runs.
@@ -320,6 +324,10 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 		long placementId;
 
 		Map<String, String> map = checkParameters(parameter);
+		if (map == null) {
+			listener.onFailedToReceiveAd();
+			return;
+		}
 		siteId = map.get(PUBLISHER_ID);
 		try {
 			placementId = Long.valueOf(map.get(PLACEMENT_ID));
